@@ -1,0 +1,58 @@
+/*
+ * Relays a server response to the callback held in PaySdk.pendingCallback: success with the raw
+ * response on code 1, failure otherwise. Every path checks pendingCallback for null first, so a
+ * reply with no pending callback is dropped.
+ */
+package com.zenvono.pay;
+
+import com.zenvono.commonapi.net.RequestCallback;
+import com.zenvono.pay.utils.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AbTestConfigCallback implements RequestCallback {
+    @Override
+    public final void beginOnNetWork() {
+
+    }
+
+    @Override
+    public final void failedOnError(int errCode, String errMsg) {
+        if (PaySdk.pendingCallback != null) {
+            // Passes the network error code on, together with a fixed message string.
+            PaySdk.pendingCallback.failedOnError(errCode, "errMsg");
+        }
+    }
+
+    @Override
+    public final void succeedOnResult(Object o) {
+
+        String response = (String) o;
+        LogUtil.i("ZenvoNoPaySDK", "ABTestConfig" + response);
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int code = jsonObject.getInt("code");
+            // Only code 1 counts as success, and the whole unparsed response string is handed on,
+            // so the pending callback has to parse it itself.
+            if (code == 1) {
+                if (PaySdk.pendingCallback != null) {
+                    PaySdk.pendingCallback.succeedOnResult(response);
+                }
+
+            } else {
+                if (PaySdk.pendingCallback != null) {
+                    // Any other code is passed on as the error code; for example, code 0 arrives
+                    // as failedOnError(0, "fail").
+                    PaySdk.pendingCallback.failedOnError(code, "fail");
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Unparseable JSON or a missing "code" is reported as code 0.
+            if (PaySdk.pendingCallback != null) {
+                PaySdk.pendingCallback.failedOnError(0, "fail");
+            }
+        }
+    }
+}

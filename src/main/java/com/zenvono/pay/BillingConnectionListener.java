@@ -1,0 +1,34 @@
+/*
+ * Logs how the Play Billing client connection turned out. Setup success and failure and later
+ * disconnection are each written to the log with tag "i0", with the response code and debug
+ * message on failure. Nothing else is changed.
+ */
+package com.zenvono.pay;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.zenvono.pay.utils.LogUtil;
+
+public final class BillingConnectionListener implements BillingClientStateListener {
+   @Override
+   public final void onBillingSetupFinished(BillingResult billingResult) {
+      int responseCode = billingResult.getResponseCode();
+      // Response code 0 is BillingResponseCode.OK; every other code is logged as a failed
+      // connection.
+      if (responseCode == 0) {
+         BillingClient client = BillingManager.client;
+         LogUtil.i("i0", "BillingClient 连接成功");
+      } else {
+         BillingClient client = BillingManager.client;
+         LogUtil.e("i0", "BillingClient 连接失败 code=" + responseCode + " msg=" + billingResult.getDebugMessage());
+      }
+
+   }
+
+   @Override
+   public final void onBillingServiceDisconnected() {
+      BillingClient client = BillingManager.client;
+      LogUtil.w("i0", "BillingClient 连接断开，等待自动重连");
+   }
+}

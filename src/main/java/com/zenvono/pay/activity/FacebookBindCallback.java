@@ -1,0 +1,99 @@
+/*
+ * Handles the reply to the Facebook bind request, keeping the Facebook id and access token it was
+ * made with. Loading shows while the request runs and is hidden on every outcome. With stat 1, a
+ * true result logs bind events to Firebase, the Facebook logger and Adjust, returns a
+ * facebook_bind result, tells the listener and finishes; a false result shows the link tip dialog.
+ * Other stats show the reply as a toast and finish.
+ */
+package com.zenvono.pay.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import request.BaseRequestCallback;
+import app.sdk.support.StatsUtil;
+
+import com.zenvono.pay.ListenerProxy;
+import com.zenvono.pay.utils.LogUtil;
+import com.zenvono.stats.AdjustStats;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FacebookBindCallback extends BaseRequestCallback {
+
+    public final FacebookLoginActivity activity;
+    public final String facebookId;
+    public final String accessToken;
+
+    public FacebookBindCallback(FacebookLoginActivity activity,
+                         FacebookLoginActivity activity1, String fbId, String accessToken) {
+        super(activity1);
+        this.activity = activity;
+        this.facebookId = fbId;
+        this.accessToken = accessToken;
+    }
+
+    @Override
+    public final void beginOnNetWork() {
+        LogUtil.i(TAG, "开始请求绑定facebook账号");
+        activity.showLoading();
+    }
+
+    @Override
+    public final void failedOnError(int i, String errMsg) {
+        activity.dismissLoading();
+    }
+
+    @Override
+    public final void succeedOnResponse(int stat, String response) {
+        activity.dismissLoading();
+        LogUtil.i(TAG, "绑定facebook账号成功");
+        if (stat == 1) {
+            // try block for result json
+            boolean result;
+            try {
+                JSONObject reply = new JSONObject(response);
+                // A reply without a result key only hides loading again and leaves the activity
+                // open.
+                if (!reply.has("result")) {
+                    activity.dismissLoading();
+                } else {
+                    result = reply.getBoolean("result");
+                    if (result) {
+                        String openId = facebookId;
+                        Bundle logBundle = StatsUtil.createEventBundle();
+                        logBundle.putString("a23", openId);
+                        LogUtil.e("StatisticaUtil", "a23");
+                        StatsUtil.getFirebaseAnalytics().logEvent("a23", logBundle);
+                        StatsUtil.getFacebookLogger().logEvent("a23", logBundle);
+                        AdjustStats.getInstance().fbBind(openId);
+                        Intent bindIntent = new Intent();
+                        bindIntent.putExtra("facebook_bind", true);
+                        // -1 is Activity.RESULT_OK, so the caller sees success with
+                        // facebook_bind=true in the intent.
+                        activity.setResult(-1, bindIntent);
+                        ListenerProxy loginManager = activity.loginManager;
+                        // The result is set and the activity finishes even when no listener is
+                        // registered.
+                        if (loginManager != null) {
+                            loginManager.listener.onBindAccountSuccess("facebook");
+                        }
+                        activity.finish();
+                    } else {
+                        // A false result keeps the activity open and passes the stored id and
+                        // token to the tip dialog.
+                        activity.showLinkTipDialog(facebookId, accessToken);
+                    }
+                }
+            } catch (JSONException e) {
+                // A malformed body is only printed; loading is already hidden and the activity
+                // stays open.
+                e.printStackTrace();
+            }
+        } else {
+            activity.showShortToast(response);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,269 @@
+/*
+ * Draws a badge image that attaches itself to a target view and can be shown, hidden or toggled,
+ * with or without a fade. All constructors reach the five-argument one, whose init stores the
+ * target and tab index and rebuilds the fade animations. If there is a target, init then grafts
+ * the badge next to it with applyTo; with no target it shows the badge at once. The public show,
+ * hide and toggle overloads all funnel into three private methods that take an animate flag and an
+ * animation. The isShown field is kept in step with visibility by those methods.
+ */
+package com.zenvono.pay.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TabWidget;
+
+import app.sdk.support.DensityUtil;
+
+@SuppressLint("AppCompatCustomView")
+public class RedPointView extends ImageView {
+   private static final int DEFAULT_BADGE_COLOR = Color.RED;
+    private static final int DEFAULT_MARGIN_DIP = 12;
+    private static final int DEFAULT_POSITION = 2;
+    private static final int DEFAULT_TEXT_COLOR = Color.WHITE;
+    /**
+     * These fields are static, so each new instance's init replaces the animations that every
+     * instance uses.
+     */
+    private static Animation fadeIn = null;
+    private static Animation fadeOut = null;
+    public static final int POSITION_BOTTOM_LEFT = 3;
+    public static final int POSITION_BOTTOM_RIGHT = 4;
+    public static final int POSITION_TOP_LEFT = 1;
+    public static final int POSITION_TOP_RIGHT = 2;
+    private Drawable badgeBg;
+    private int badgeColor;
+    private int badgePosition;
+    private Context context;
+    /**
+     * Overrides the View meaning of isShown: it reflects only the last show or hide call, not
+     * whether ancestors are visible.
+     */
+    private boolean isShown;
+    private int rightBadgeMargin;
+    private View target;
+    private int targetTabIndex;
+    private int topBadgeMargin;
+
+    /**
+     * Picks one of three placements. For a TabWidget the badge goes in a new wrapper inside the
+     * tab at targetTabIndex. If the target's parent is a RelativeLayout, the badge joins that
+     * parent aligned to the target's top. Otherwise the target is wrapped in a new RelativeLayout.
+     * Only the first and last branches start the badge hidden.
+     */
+    private void applyTo(View view) {
+        ViewGroup.LayoutParams layoutParams3 = view.getLayoutParams();
+        ViewParent parent = view.getParent();
+        RelativeLayout relativeLayout = new RelativeLayout(this.context);
+        if (view instanceof TabWidget) {
+            // target is replaced by the tab child, and the cast needs that child to be a
+            // ViewGroup.
+            this.target = ((TabWidget) view).getChildTabViewAt(this.targetTabIndex);
+            ((ViewGroup) this.target).addView(relativeLayout, new ViewGroup.LayoutParams(-2, -2));
+            setVisibility(View.GONE);
+            relativeLayout.addView(this);
+        } else if (parent instanceof RelativeLayout) {
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+            // Rule 6 is ALIGN_TOP relative to the target's id.
+            layoutParams4.addRule(6, view.getId());
+            ((RelativeLayout) parent).addView(this, layoutParams4);
+        } else {
+            // Wrap the target in a RelativeLayout so the badge can sit on its top-right corner
+            ViewGroup viewGroup = (ViewGroup) parent;
+            // The target's index and original layout params are reused so the wrapper takes its
+            // exact slot in the parent.
+            int indexOfChild = viewGroup.indexOfChild(view);
+            viewGroup.removeView(view);
+            viewGroup.addView(relativeLayout, indexOfChild, layoutParams3);
+            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
+            // Rule 13 centres the target in the wrapper.
+            layoutParams5.addRule(13);
+            relativeLayout.addView(view, layoutParams5);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+            // ALIGN_TOP plus ALIGN_RIGHT with the target place the badge over its top-right
+            // corner, offset by 1 dp.
+            layoutParams2.addRule(6, view.getId());
+            layoutParams2.addRule(7, view.getId());
+            int dp2px = DensityUtil.dp2px(getContext(), 1.0f);
+            layoutParams2.setMargins(dp2px, dp2px, 0, 0);
+            setPadding(dp2px, 0, 0, 0);
+            setVisibility(View.GONE);
+            relativeLayout.addView(this, layoutParams2);
+            viewGroup.invalidate();
+        }
+    }
+
+    private int dipToPixels(int i) {
+        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, e.g. 12 at density 2.0 gives 24 pixels.
+        return (int) TypedValue.applyDimension(1, (float) i, getResources().getDisplayMetrics());
+    }
+
+    private void init(Context context2, View view, int i) {
+        this.context = context2;
+        this.target = view;
+        this.targetTabIndex = i;
+        // 2 is POSITION_TOP_RIGHT.
+        this.badgePosition = 2;
+        this.badgeColor = DEFAULT_BADGE_COLOR;
+        fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(200);
+        fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setDuration(200);
+        this.isShown = false;
+        if (this.target != null) {
+            applyTo(this.target);
+        } else {
+            show();
+        }
+    }
+
+    public int getBadgeBackgroundColor() {
+        return this.badgeColor;
+    }
+
+    public int getBadgePosition() {
+        return this.badgePosition;
+    }
+
+    public int getRightBadgeMargin() {
+        return this.rightBadgeMargin;
+    }
+
+    public View getTarget() {
+        return this.target;
+    }
+
+    public int getTopBadgeMargin() {
+        return this.topBadgeMargin;
+    }
+
+    public void hide() {
+        hide(false, (Animation) null);
+    }
+
+    @Override
+    public boolean isShown() {
+        return this.isShown;
+    }
+
+    public void setBadgeBackgroundColor(int i) {
+        this.badgeColor = i;
+    }
+
+    public void setBadgePosition(int i) {
+        this.badgePosition = i;
+    }
+
+    public void setRightBadgeMargin(int i) {
+        this.rightBadgeMargin = i;
+    }
+
+    public void setTopBadgeMargin(int i) {
+        this.topBadgeMargin = i;
+    }
+
+    public void show() {
+        show(false, (Animation) null);
+    }
+
+    public void toggle() {
+        toggle(false, (Animation) null, (Animation) null);
+    }
+
+    public RedPointView(Context context2) {
+        this(context2, (AttributeSet) null, 16842884);
+    }
+
+    public RedPointView(Context context2, AttributeSet attributeSet) {
+        this(context2, attributeSet, 16842884);
+    }
+
+    public RedPointView(Context context2, View view) {
+        // The tab index 0 only matters if the target passed is a TabWidget, since only applyTo's
+        // TabWidget branch reads it.
+        this(context2, (AttributeSet) null, 16842884, view, 0);
+    }
+
+    public void hide(boolean z) {
+        hide(z, fadeOut);
+    }
+
+    public void show(boolean z) {
+        show(z, fadeIn);
+    }
+
+    public void toggle(boolean z) {
+        toggle(z, fadeIn, fadeOut);
+    }
+
+    public RedPointView(Context context2, TabWidget tabWidget, int i) {
+        this(context2, (AttributeSet) null, 16842884, tabWidget, i);
+    }
+
+    public void hide(Animation animation) {
+        hide(true, animation);
+    }
+
+    public void show(Animation animation) {
+        show(true, animation);
+    }
+
+    public void toggle(Animation animation, Animation animation2) {
+        toggle(true, animation, animation2);
+    }
+
+    private void hide(boolean z, Animation animation) {
+        // Visibility is set to GONE before the fade-out starts, and isShown is cleared whether or
+        // not it animates.
+        setVisibility(View.GONE);
+        if (z) {
+            startAnimation(animation);
+        }
+        this.isShown = false;
+    }
+
+    private void show(boolean z, Animation animation) {
+        // The image is reapplied on every show, so a changed badgeBg appears on the next show.
+        setImageDrawable(this.badgeBg);
+        if (z) {
+            startAnimation(animation);
+        }
+        setVisibility(View.VISIBLE);
+        this.isShown = true;
+    }
+
+    public RedPointView(Context context2, AttributeSet attributeSet, int i) {
+        this(context2, attributeSet, i, (View) null, 0);
+    }
+
+    public RedPointView(Context context2, AttributeSet attributeSet, int i, View view, int i2) {
+        super(context2, attributeSet, i);
+        init(context2, view, i2);
+    }
+
+    /**
+     * Animates only when asked and the chosen animation is non-null, e.g. toggle(true, null,
+     * fadeOut) on a hidden badge shows it without a fade.
+     */
+    private void toggle(boolean z, Animation animation, Animation animation2) {
+        if (this.isShown) {
+            hide(z && animation2 != null, animation2);
+        } else {
+            show(z && animation != null, animation);
+        }
+    }
+}
