@@ -1,6 +1,6 @@
 package account;
 
-import config.DeviceIds;
+import netutil.DeviceInfo;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,8 +11,9 @@ import com.zenvono.pay.ZenvoNoSDK;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.AppIds;
-import http.HttpClient;
+import api.ApiClient;
+import api.ApiUrls;
+import netutil.NetworkHelper;
 
 public final class AccountApi {
     // 初始化
@@ -53,7 +54,7 @@ public final class AccountApi {
     public void getAbTests(Context context, String params, RequestCallback callback) {
         // The caller's string goes out as the single "params" value, with the stored attribution
         // added beside it.
-        HttpClient.request(context, "api/account/abtest/list", attributionParams(params), callback);
+        ApiClient.request(context, "api/account/abtest/list", attributionParams(params), callback);
     }
 
 
@@ -61,7 +62,7 @@ public final class AccountApi {
      * 获取地区信息
      */
     public void getAreas(Context context, RequestCallback callback) {
-        HttpClient.request(context, "api/app/area", emptyParams(), callback);
+        ApiClient.request(context, "api/app/area", emptyParams(), callback);
     }
 
     /**
@@ -84,21 +85,21 @@ public final class AccountApi {
      * 注销账号
      */
     public void deleteAccount(Context context, RequestCallback callback) {
-        HttpClient.request(context, "api/user/account_delete", emptyParams(), callback);
+        ApiClient.request(context, "api/user/account_delete", emptyParams(), callback);
     }
 
     /**
      * 获取用户名字
      */
     public void getUserNames(Context context, String listToken, RequestCallback callback) {
-        HttpClient.request(context, "api/account/get_user_names", userNamesParams(listToken), callback);
+        ApiClient.request(context, "api/account/get_user_names", userNamesParams(listToken), callback);
     }
 
     /**
      * 用户名登录
      */
     public void login(Context context, String username, String password, RequestCallback callback) {
-        HttpClient.request(context, "api/account/login", loginParams(username, password), callback);
+        ApiClient.request(context, "api/account/login", loginParams(username, password), callback);
     }
 
     /**
@@ -106,7 +107,7 @@ public final class AccountApi {
      */
     public void setAdConfig(Context context, RequestCallback callback) {
         // Sends a request with no parameters; nothing is stored on this object.
-        HttpClient.request(context, "api/user/set/ad", emptyParams(), callback);
+        ApiClient.request(context, "api/user/set/ad", emptyParams(), callback);
     }
 
     /**
@@ -114,28 +115,28 @@ public final class AccountApi {
      */
     public void tokenLogin(Context context, String token, RequestCallback callback) {
         // Uses the token argument, not the stored token field.
-        HttpClient.request(context, "api/account/token/login", tokenParams(token), callback);
+        ApiClient.request(context, "api/account/token/login", tokenParams(token), callback);
     }
 
     /**
      * 注册
      */
     public void register(Context context, String username, String password, RequestCallback callback) {
-        HttpClient.request(context, "api/account/register", registerParams(username, password), callback);
+        ApiClient.request(context, "api/account/register", registerParams(username, password), callback);
     }
 
     /**
      * 重新设置密码
      */
     public void resetPassword(Context context, String password, RequestCallback callback) {
-        HttpClient.request(context, "api/user/token_reset_password", resetPasswordParams(password), callback);
+        ApiClient.request(context, "api/user/token_reset_password", resetPasswordParams(password), callback);
     }
 
     /**
      * 通过旧密码重制新密码
      */
     public void resetPasswordByOld(Context context, String oldPassword, String newPassword, RequestCallback callback) {
-        HttpClient.request(context, "api/user/by_oldpassword_reset",
+        ApiClient.request(context, "api/user/by_oldpassword_reset",
                 changePasswordParams(oldPassword, newPassword), callback);
     }
 
@@ -143,14 +144,14 @@ public final class AccountApi {
      * 分享
      */
     public void inviteShare(Context context, String roleId, RequestCallback callback) {
-        HttpClient.request(context, "api/user/share/invite", inviteParams(roleId), callback);
+        ApiClient.request(context, "api/user/share/invite", inviteParams(roleId), callback);
     }
 
     /**
      * 游客登录
      */
     public void guestLogin(Context context, String password, RequestCallback callback) {
-        HttpClient.request(context, "api/account/guest/login", guestLoginParams(password), callback);
+        ApiClient.request(context, "api/account/guest/login", guestLoginParams(password), callback);
     }
 
     /**
@@ -159,34 +160,34 @@ public final class AccountApi {
     public void reportError(Context context, int httpcode, String api, String info, RequestCallback callback) {
         // Goes through requestUrl with a full address instead of a relative path like the other
         // calls.
-        HttpClient.requestUrl(context, "https://errors.example/error-statistics", errorParams(httpcode, api, info), 0, callback);
+        ApiClient.requestUrl(context, ApiUrls.getUrl("error-statistics"), errorParams(httpcode, api, info), 0, callback);
     }
 
     /**
      * 获取用户绑定帐号的信息
      */
     public void getBindList(Context context, RequestCallback callback) {
-        HttpClient.request(context, "api/user/bind_list", emptyParams(), callback);
+        ApiClient.request(context, "api/user/bind_list", emptyParams(), callback);
     }
 
     // 发送验证邮件
     public void sendEmail(Context context, String email, RequestCallback callback) {
-        HttpClient.request(context, "api/user/email/send", emailParams(email), callback);
+        ApiClient.request(context, "api/user/email/send", emailParams(email), callback);
     }
 
     // 绑定邮箱
     public void bindEmail(Context context, String code, String email, RequestCallback callback) {
-        HttpClient.request(context, "api/user/email/bind", bindEmailParams(code, email), callback);
+        ApiClient.request(context, "api/user/email/bind", bindEmailParams(code, email), callback);
     }
 
     // oauth 登录
     public void oauthLogin(Context context, String type, String openId, String email, RequestCallback callback) {
-        HttpClient.request(context, "api/account/oauth/login", oauthParams(type, openId, email), callback);
+        ApiClient.request(context, "api/account/oauth/login", oauthParams(type, openId, email), callback);
     }
 
     // 绑定 oauth
     public void bindOauth(Context context, String type, String openId, String email, String forced, RequestCallback callback) {
-        HttpClient.request(context, "api/user/bind_oauth", bindOauthParams(type, openId, email, forced), callback);
+        ApiClient.request(context, "api/user/bind_oauth", bindOauthParams(type, openId, email, forced), callback);
     }
 
     /**
@@ -199,7 +200,7 @@ public final class AccountApi {
     // oauth 登录 Token
     public void oauthLoginWithToken(Context context, String type, String accessToken, String openId, String email, String tokenExpires, RequestCallback callback) {
         // Same endpoint as oauthLogin, but also sends access_token and token_expires.
-        HttpClient.request(context, "api/account/oauth/login", oauthTokenParams(type, accessToken, openId, email, tokenExpires), callback);
+        ApiClient.request(context, "api/account/oauth/login", oauthTokenParams(type, accessToken, openId, email, tokenExpires), callback);
     }
 
     // 安装上报
@@ -207,33 +208,75 @@ public final class AccountApi {
                               String serverClickTimestamp, String serverInstallTimestamp, RequestCallback callback) {
         // The two server timestamps come after clickTimestamp in the order serverClick, then
         // serverInstall, so callers must keep that order.
-        HttpClient.request(context, "api/app/ins", installParams(code, version, playInstant,
+        ApiClient.request(context, "api/app/ins", installParams(code, version, playInstant,
                 beginTimestamp, clickTimestamp, serverClickTimestamp, serverInstallTimestamp), callback);
     }
 
     // 用户点击数据上报
     public void reportUsersClick(Context context, String openId, Map params, String type, RequestCallback callback) {
-        HttpClient.request(context, "api/account/users_click",
+        ApiClient.request(context, "api/account/users_click",
                 usersClickParams(openId, params, type), callback);
     }
 
     // 获取username
     public void getUsername(Context context, RequestCallback callback) {
-        HttpClient.request(context, "api/account/username", usernameParams(), callback);
+        ApiClient.request(context, "api/account/username", usernameParams(), callback);
     }
 
     // 推送key
     public void setPushKey(Context context, String key, RequestCallback callback) {
-        HttpClient.request(context, "api/user/push/set_key", pushKeyParams(key), callback);
+        ApiClient.request(context, "api/user/push/set_key", pushKeyParams(key), callback);
+    }
+
+    // Google Play 订单校验
+    public void verifyOrder(Context context, String orderId, String purchaseToken, RequestCallback callback) {
+        ApiClient.request(context, "api/pay/googleplay/request", verifyOrderParams(orderId, purchaseToken), callback);
+    }
+
+    // Google Play 订阅通知
+    public void verifySubscription(Context context, String message, String orderId, RequestCallback callback) {
+        ApiClient.request(context, "pay_callback/googlepay?rid=" + NetworkHelper.requestId + "&pid=" + NetworkHelper.platformId,
+                verifySubscriptionParams(message, orderId), callback);
+    }
+
+    // 初始化
+    public static void initApp(Context context, RequestCallback callback) {
+        ApiClient.request(context, "api/app/initialize", initAppParams(), callback);
+    }
+
+    // 订单校验参数
+    public static Map verifyOrderParams(String orderId, String purchaseToken) {
+        Map params = new HashMap();
+        params.put("order_id", orderId);
+        params.put("token", purchaseToken);
+        return params;
+    }
+
+    // 订阅通知参数
+    public static Map verifySubscriptionParams(String message, String orderId) {
+        Map params = new HashMap();
+        params.put("message", message);
+        params.put("sn", orderId);
+        params.put("rid", NetworkHelper.requestId);
+        params.put("pid", NetworkHelper.platformId);
+        return params;
+    }
+
+    // 初始化参数
+    public static Map initAppParams() {
+        Map params = new HashMap();
+        params.put("app_version", DeviceInfo.appVersion);
+        params.put("device_info", "{}");
+        return params;
     }
 
 
     // 获取用户名参数
     public static Map usernameParams() {
         Map params = new HashMap();
-        // DeviceIds values are read at call time, so they must be set before this runs.
-        params.put("app_version", DeviceIds.appVersion);
-        params.put("_imei", DeviceIds.imei);
+        // DeviceInfo values are read at call time, so they must be set before this runs.
+        params.put("app_version", DeviceInfo.appVersion);
+        params.put("_imei", DeviceInfo.deviceId);
         return params;
     }
 
@@ -270,7 +313,7 @@ public final class AccountApi {
         params.put("username", username);
         params.put("password", password);
         // Registration sends the device _imei; loginParams does not.
-        params.put("_imei", DeviceIds.imei);
+        params.put("_imei", DeviceInfo.deviceId);
         return params;
     }
 
@@ -281,7 +324,7 @@ public final class AccountApi {
         // "404".
         params.put("error_type", "10000");
         params.put("http_code", String.valueOf(httpcode));
-        params.put("pid", AppIds.pid);
+        params.put("pid", NetworkHelper.platformId);
         params.put("api_url", api);
         params.put("error_info", info);
         // The open id is taken from the SDK at the moment the error is reported.
@@ -431,7 +474,7 @@ public final class AccountApi {
      */
     public static Map guestLoginParams(String customAccount) {
         Map params = new HashMap();
-        params.put("_imei", DeviceIds.imei);
+        params.put("_imei", DeviceInfo.deviceId);
         // The password key is left out entirely when the value is null or empty. guestLogin passes
         // its password argument in here.
         if (!TextUtils.isEmpty(customAccount)) {

@@ -1,11 +1,11 @@
 package netutil;
 
-import encoding.UrlEncoder;
+import java.net.URLEncoder;
 
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import attribution.ReportHolder;
+import account.AccountApi;
 import com.zenvono.pay.PaySdk;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -121,7 +121,7 @@ public abstract class NetworkHelper {
         paramsToBeSigned.put("_imei", DeviceInfo.deviceId);
         paramsToBeSigned.put("_os", "0");
 
-        ReportHolder sessionHolder = ReportHolder.SessionHolder;
+        AccountApi sessionHolder = AccountApi.instance;
 
         if (!TextUtils.isEmpty(sessionHolder.token)) {
             paramsToBeSigned.put("_token", sessionHolder.token);
@@ -139,8 +139,8 @@ public abstract class NetworkHelper {
             if (TextUtils.isEmpty(value)) {
                 value  = "";
             }
-            requestBody.append(key + "=" + UrlEncoder.encode(value) + "&");
-            signText.append(key + "=" + UrlEncoder.encode(value) + "&");
+            requestBody.append(key + "=" + URLEncoder.encode(value, "utf-8") + "&");
+            signText.append(key + "=" + URLEncoder.encode(value, "utf-8") + "&");
         }
 
         signText.append("key=" + merchantKey);

@@ -4,7 +4,7 @@
  */
 package ads.rewarded;
 
-import net.BaseRequestCallback;
+import callback.BaseRequestCallback;
 
 import android.app.Activity;
 

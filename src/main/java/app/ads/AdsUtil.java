@@ -17,9 +17,9 @@ import java.util.Map;
 import account.AccountApi;
 import app.analytics.AnalyticsUtil;
 import app.analytics.MessageUtil;
-import app.analytics.PrefsUtil;
+import app.sdk.support.CountPrefs;
 import app.analytics.PurchaseChecker;
-import network.ApiCallback;
+import callback.BaseRequestCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public abstract class AdsUtil {
     String defaultStr = "[\"a1\", \"a2\", \"a3\", \"i1\", \"f1\", \"f2\", \"f3\"]";
     ArrayList<String> listAdsPlayRules = new ArrayList<>();
 
-    String playRules = PrefsUtil.getString(activity,"play_rules",defaultStr);
+    String playRules = CountPrefs.getString(activity,"play_rules",defaultStr);
     try {
       JSONArray jsonArray = new JSONArray(playRules);
       for (int i = 0; i < jsonArray.length(); i++) {
@@ -64,7 +64,7 @@ public abstract class AdsUtil {
    * 请求广告接口
    */
   public static void requestAdConfig(){
-    AccountApi.getInstance().setAdConfig(currentActivity, new ApiCallback(currentActivity) {
+    AccountApi.getInstance().setAdConfig(currentActivity, new BaseRequestCallback(currentActivity) {
       @Override
       public void beginOnNetWork() {
       }
@@ -101,8 +101,8 @@ public abstract class AdsUtil {
             JSONObject jsonObjSw = jsonObject.optJSONObject("sw");
             facebookSwitch = jsonObjSw.getInt("s1");  //facebook开关
             admobSwitch = jsonObjSw.getInt("s2"); //admob开关
-            PrefsUtil.putInt(currentActivity, "sw_s1", facebookSwitch);
-            PrefsUtil.putInt(currentActivity, "sw_s2", admobSwitch);
+            CountPrefs.putInt(currentActivity, "sw_s1", facebookSwitch);
+            CountPrefs.putInt(currentActivity, "sw_s2", admobSwitch);
           }
 
           LogUtil.d(TAG, "succeedOnResponse ---sw" + jsonObject.optJSONObject("sw"));
@@ -111,7 +111,7 @@ public abstract class AdsUtil {
           //播放顺序
           if (jsonObject.has("play_rules")) {
             String play_rules = jsonObject.getString("play_rules");
-            PrefsUtil.putString(currentActivity, "play_rules", play_rules);
+            CountPrefs.putString(currentActivity, "play_rules", play_rules);
           }
 
           LogUtil.d(TAG, "succeedOnResponse ---play_rules" + jsonObject.getJSONArray("play_rules"));
@@ -177,10 +177,10 @@ public abstract class AdsUtil {
 
     if (PaySdk.getInstance().getCurrentUser() != null){
       //累计点击
-      int clickTotal = PrefsUtil.getInt(activity, "reward_click_total", 0);
+      int clickTotal = CountPrefs.getInt(activity, "reward_click_total", 0);
       clickTotal +=1;
       LogUtil.e(TAG,"测试---- 按钮点击累计---"+clickTotal);
-      PrefsUtil.putInt(activity,"reward_click_total",clickTotal);
+      CountPrefs.putInt(activity,"reward_click_total",clickTotal);
 
       //Analyics打点
       AnalyticsUtil.trackRewardVideoClick(activity,PaySdk.getInstance().getCurrentUser(),clickTotal);
@@ -250,7 +250,7 @@ public abstract class AdsUtil {
    * @param ad_click_type
    */
   public static void reportAdClick(Activity activity, String userId, Map muParams,String ad_click_type){
-    AccountApi.getInstance().reportUsersClick(activity, userId,muParams, ad_click_type, new ApiCallback(currentActivity) {
+    AccountApi.getInstance().reportUsersClick(activity, userId,muParams, ad_click_type, new BaseRequestCallback(currentActivity) {
       @Override
       public void beginOnNetWork() {
 
@@ -279,8 +279,8 @@ public abstract class AdsUtil {
    */
   public static void initAdsSdk(Activity activity) {
     currentActivity = activity;
-    facebookSwitch = PrefsUtil.getInt(activity, "sw_s1", 1);
-    admobSwitch = PrefsUtil.getInt(activity, "sw_s2", 1);
+    facebookSwitch = CountPrefs.getInt(activity, "sw_s1", 1);
+    admobSwitch = CountPrefs.getInt(activity, "sw_s2", 1);
 
     LogUtil.e(TAG, "initAdsSdk---facebook: " + facebookSwitch + ";admob:" + admobSwitch);
 

@@ -24,9 +24,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.AdsUtil;
-import app.api.AccountApi;
-import app.net.ApiCallback;
-import app.user.UserInfo;
+import account.AccountApi;
+import callback.BaseRequestCallback;
+import app.model.UserInfo;
+import app.sdk.support.CountPrefs;
 import app.userdb.UserDao;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public abstract class AnalyticsUtil {
      * requestDataWithCallback.
      */
     public static void requestData(final Activity ac) {
-        AccountApi.getInstance().requestData(ac, new ApiCallback(ac) {
+        AccountApi.getInstance().getBindList(ac, new BaseRequestCallback(ac) {
 
             @Override
             public void beginOnNetWork() {
@@ -557,7 +558,7 @@ public abstract class AnalyticsUtil {
             return;
         }
         // Each callback below checks requestCallback for null before using it.
-        AccountApi.getInstance().requestShareInvite(activity, roleId, new ApiCallback(activity) {
+        AccountApi.getInstance().inviteShare(activity, roleId, new BaseRequestCallback(activity) {
             @Override
             public void beginOnNetWork() {
                 LogUtil.i(TAG, "开始分享邀请....");
@@ -631,7 +632,7 @@ public abstract class AnalyticsUtil {
      */
     public static void updateConsent(Activity activity, final boolean eeaMode, boolean eeaWhiteUrl) {
         // Marks consent as stored whenever this runs, whatever eeaMode is.
-        PrefsUtil.putBoolean(activity, "isEEAStorage", true);
+        CountPrefs.putBoolean(activity, "isEEAStorage", true);
         Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentSettings = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
         AdjustThirdPartySharing adjustThirdPartySharing = new AdjustThirdPartySharing(null);
 
@@ -779,8 +780,8 @@ public abstract class AnalyticsUtil {
         switch (rvclick) {
             case 1:
 
-                if (PrefsUtil.getInt(activity, "rvclick_1", 0) == 0) {
-                    PrefsUtil.putInt(activity, "rvclick_1", 1);
+                if (CountPrefs.getInt(activity, "rvclick_1", 0) == 0) {
+                    CountPrefs.putInt(activity, "rvclick_1", 1);
 
                     LogUtil.e(tag, "打点---- rvclick_1-----");
                     getFirebaseAnalytics().logEvent("a25", bundle);
@@ -792,8 +793,8 @@ public abstract class AnalyticsUtil {
                 break;
             case 3:
 
-                if (PrefsUtil.getInt(activity, "rvclick_3", 0) == 0) {
-                    PrefsUtil.putInt(activity, "rvclick_3", 1);
+                if (CountPrefs.getInt(activity, "rvclick_3", 0) == 0) {
+                    CountPrefs.putInt(activity, "rvclick_3", 1);
 
                     LogUtil.e(tag, "打点---- rvclick_3-----");
                     getFirebaseAnalytics().logEvent("a26", bundle);
@@ -805,8 +806,8 @@ public abstract class AnalyticsUtil {
                 break;
             case 5:
 
-                if (PrefsUtil.getInt(activity, "rvclick_5", 0) == 0) {
-                    PrefsUtil.putInt(activity, "rvclick_5", 1);
+                if (CountPrefs.getInt(activity, "rvclick_5", 0) == 0) {
+                    CountPrefs.putInt(activity, "rvclick_5", 1);
 
                     LogUtil.e(tag, "打点---- rvclick_5-----");
                     getFirebaseAnalytics().logEvent("a27", bundle);
@@ -819,8 +820,8 @@ public abstract class AnalyticsUtil {
 
             case 7:
 
-                if (PrefsUtil.getInt(activity, "rvclick_7", 0) == 0) {
-                    PrefsUtil.putInt(activity, "rvclick_7", 1);
+                if (CountPrefs.getInt(activity, "rvclick_7", 0) == 0) {
+                    CountPrefs.putInt(activity, "rvclick_7", 1);
 
                     LogUtil.e(tag, "打点---- rvclick_7-----");
 
@@ -834,8 +835,8 @@ public abstract class AnalyticsUtil {
 
             case 10:
 
-                if (PrefsUtil.getInt(activity, "rvclick_10", 0) == 0) {
-                    PrefsUtil.putInt(activity, "rvclick_10", 1);
+                if (CountPrefs.getInt(activity, "rvclick_10", 0) == 0) {
+                    CountPrefs.putInt(activity, "rvclick_10", 1);
 
                     LogUtil.e(tag, "打点---- rvclick_10-----");
                     getFirebaseAnalytics().logEvent("a29", bundle);
@@ -847,8 +848,8 @@ public abstract class AnalyticsUtil {
                 break;
             case 15:
 
-                if (PrefsUtil.getInt(activity, "rvclick_15", 0) == 0) {
-                    PrefsUtil.putInt(activity, "rvclick_15", 1);
+                if (CountPrefs.getInt(activity, "rvclick_15", 0) == 0) {
+                    CountPrefs.putInt(activity, "rvclick_15", 1);
 
                     LogUtil.e(tag, "打点---- rvclick_15-----");
                     getFirebaseAnalytics().logEvent("a30", bundle);
@@ -874,7 +875,7 @@ public abstract class AnalyticsUtil {
     public static void v_info(Context context) {
 
         //仅在尚未上报过安装信息时查询
-        if ((initFlag = PrefsUtil.getInt(context, "initIns", 0)) == 0) {
+        if ((initFlag = CountPrefs.getInt(context, "initIns", 0)) == 0) {
             InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
@@ -958,9 +959,9 @@ public abstract class AnalyticsUtil {
                                          String install_begin_timestamp_server_seconds) {
 
 
-        AccountApi.getInstance().reportInitInstall(context, install_referrer, installVersion, google_play_instant, install_begin_timestamp_seconds,
+        AccountApi.getInstance().installReport(context, install_referrer, installVersion, google_play_instant, install_begin_timestamp_seconds,
                 referrer_click_timestamp_seconds, referrer_click_timestamp_server_seconds,
-                install_begin_timestamp_server_seconds, new ApiCallback(context) {
+                install_begin_timestamp_server_seconds, new BaseRequestCallback(context) {
             @Override
             public void beginOnNetWork() {
 
@@ -976,7 +977,7 @@ public abstract class AnalyticsUtil {
                 LogUtil.e(TAG, "--------------："+msg);
                 // Writing "initIns" here is what stops v_info from querying and reporting the
                 // install again.
-                PrefsUtil.putInt(currentActivity,"initIns",1);
+                CountPrefs.putInt(currentActivity,"initIns",1);
 
 
             }
@@ -985,7 +986,7 @@ public abstract class AnalyticsUtil {
 
 
     public static void fetchFirePushKey(final Context context, String push_token) {
-        AccountApi.getInstance().getFirePushKey(context, push_token, new RequestCallback() {
+        AccountApi.getInstance().setPushKey(context, push_token, new RequestCallback() {
             @Override
             public void beginOnNetWork() {
 

@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.analytics.ResourceUtil;
+import app.sdk.support.ResourceLookup;
 
 import com.zenvono.pay.utils.LogUtil;
 
@@ -17,7 +17,7 @@ public abstract class BaseDialog extends Dialog {
     public static List openDialogs = new ArrayList();
 
     public BaseDialog(Context context) {
-        super(context, ResourceUtil.getStyleResource(context, "anfan_dialog"));
+        super(context, ResourceLookup.getStyleResource(context, "anfan_dialog"));
         // Held weakly so this list alone never keeps a dialog alive; entries whose dialog is gone
         // are skipped by dismissAll.
         openDialogs.add(new WeakReference(this));

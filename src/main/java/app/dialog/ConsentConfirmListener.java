@@ -18,7 +18,7 @@ public final class ConsentConfirmListener implements ConfirmListener
     @Override
     public final void OnAffirmListener()
     {
-        ConfirmCallback callback = dialog.callback;
+        ConfirmCallback callback = dialog.agreeListener;
         if (callback != null)
         {
             callback.onConfirm();

@@ -11,7 +11,7 @@ import com.zenvono.pay.activity.RegisterActivity;
 
 public final class ConsentDialog2 extends ConfirmDialog
 {
-    public ConfirmCallback callback;
+    public ConfirmCallback agreeListener;
 
 
     public ConsentDialog2(RegisterActivity activity)

@@ -136,7 +136,7 @@ public final class ForcedExitDialog extends Dialog implements View.OnClickListen
         PaySdk paySdk = PaySdk.instance;
 
         FloatMenu floatMenu = FloatMenu.getInstance();
-        PopupWindow popupWindow = floatMenu.popupWindow;
+        PopupWindow popupWindow = floatMenu.menuWindow;
         if (popupWindow != null)
         {
             popupWindow.dismiss();
@@ -150,11 +150,11 @@ public final class ForcedExitDialog extends Dialog implements View.OnClickListen
 
         if (FloatBallManager.instance == null)
         {
-            // The float ball manager is created on demand so that hide can be called even when
+            // The float ball manager is created on demand so that stopTimer can be called even when
             // none exists yet.
             FloatBallManager.instance = new FloatBallManager();
         }
-        FloatBallManager.instance.hide();
+        FloatBallManager.instance.stopTimer();
 
         // This class extends Dialog rather than TrackedDialog, so it is not in the registry and
         // stays open through dismissAll.
@@ -163,9 +163,9 @@ public final class ForcedExitDialog extends Dialog implements View.OnClickListen
         UserInfo userInfo = paySdk.userInfo;
         if (userInfo != null)
         {
-            // Clearing loginState comes last and marks the session as ended once the other UI has
+            // Clearing status comes last and marks the session as ended once the other UI has
             // been closed.
-            userInfo.loginState = 0;
+            userInfo.status = 0;
         }
     }
 }

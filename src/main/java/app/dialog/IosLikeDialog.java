@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zenvono.pay.view.LoadingDialog;
-
 import app.sdk.support.ActivityUtil;
 import app.sdk.support.DensityUtil;
 import app.sdk.support.EndTimeHolder;

@@ -1,13 +1,13 @@
 /*
  * Serializable account record, filled from a JSON object by parse and printed by toString. parse
- * also copies the token into SessionHolder.instance. Six keys are required; the rest are read only
+ * also copies the token into AccountApi.instance. Six keys are required; the rest are read only
  * when present.
  */
 package app.model;
 
 import java.io.Serializable;
 
-import session.SessionHolder;
+import account.AccountApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,6 +19,8 @@ public final class UserInfo implements Serializable {
     public boolean isSubAccount;
     public int isGuest;
     public int status;
+    /** 1 while this stored account is the signed-in one (the user table's online column). */
+    public int online;
     public UserRole role;
     public String subNickname;
     public int actionType;
@@ -72,7 +74,7 @@ public final class UserInfo implements Serializable {
             userInfo.token = json.getString("token");
             // The session token is set before the other reads, so it stays updated even when a
             // later failure makes parse return null.
-            SessionHolder.instance.sessionToken = userInfo.token;
+            AccountApi.instance.token = userInfo.token;
             userInfo.username = json.getString("username");
             userInfo.mobile = json.getString("mobile");
             userInfo.avatar = json.getString("avatar");
@@ -135,5 +137,53 @@ public final class UserInfo implements Serializable {
             return null;
         }
         return userInfo;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUcid() {
+        return uid;
+    }
+
+    public String getUserId() {
+        return uid;
+    }
+
+    public String getName() {
+        return username;
+    }
+
+    public String getUserName() {
+        return username;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getForeignToken() {
+        return token;
+    }
+
+    public String getAccountId() {
+        return openid;
+    }
+
+    public int getLoginType() {
+        return actionType;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public int getIsGuest() {
+        return isGuest;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.BaseRequestCallback;
+import callback.BaseRequestCallback;
 
 public final class AccountResponseHandler extends BaseRequestCallback
 {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.io.IOException;
 
-import util.FileUtil;
+import app.sdk.support.CacheDirs;
 
 /**
  * 自定义数据库路径
@@ -25,24 +25,24 @@ public class SdCardContext extends ContextWrapper {
     }
 
     /**
-     * Resolves the name to a file in FileUtil.DB_DIR and creates an empty file if it does not
+     * Resolves the name to a file in CacheDirs.rootDir and creates an empty file if it does not
      * exist yet. Returns null when the file neither exists nor can be created.
      */
     @Override
     public File getDatabasePath(String name) {
         // 数据库目录不存在时先创建目录
-        if (!FileUtil.DB_DIR.exists()) {
-            // The folders are built under the app's external files dir, and only when DB_DIR is
+        if (CacheDirs.rootDir == null || !CacheDirs.rootDir.exists()) {
+            // The folders are built under the app's external files dir, and only when rootDir is
             // missing.
             File[] dirs = new File[3];
             File rootDir = new File(getExternalFilesDir(null), "anfengdatabase");
             dirs[0] = rootDir;
             dirs[1] = new File(rootDir, "download");
             dirs[2] = new File(rootDir, "cache");
-            FileUtil.createDirs(dirs);
+            CacheDirs.createDirs(dirs);
         }
 
-        String dbDir = FileUtil.DB_DIR.getPath();
+        String dbDir = CacheDirs.rootDir.getPath();
         String dbPath = dbDir + "/" + name;//数据库路径
         // Reset here so a success for an earlier name cannot carry over to this one.
         fileReady = false;

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.zenvono.pay.utils.LogUtil;
 
-import api.AccountApi;
+import account.AccountApi;
 
-import callback.ApiCallback;
+import callback.BaseRequestCallback;
 
-import model.UserInfo;
+import app.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -165,7 +165,7 @@ public class UserDao {
         // The response is expected to be a JSON object mapping foreign_token to name, and the
         // names are applied to the current users list. Each match is saved through saveUser, which
         // also refreshes logintime, sets online to 1 and marks all other uids offline.
-        AccountApi.getApi().getUserNames(context, tokenJson, new ApiCallback(context) {
+        AccountApi.getInstance().getUserNames(context, tokenJson, new BaseRequestCallback(context) {
             @Override
             public void succeedOnResponse(int apiCode, String apiResponse) {
                 if (apiCode == 1) {
@@ -180,7 +180,7 @@ public class UserDao {
 
                                 // An empty name leaves the stored name unchanged.
                                 if (((UserInfo) users.get(i)).getForeignToken().equals(key) && !value.isEmpty()) {
-                                    ((UserInfo) users.get(i)).name = value;
+                                    ((UserInfo) users.get(i)).username = value;
                                     LogUtil.i(TAG, "...key:" + key + "...value:" + value);
                                     saveUser(((UserInfo) users.get(i)));
                                 }

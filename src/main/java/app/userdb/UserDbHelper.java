@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.zenvono.pay.utils.LogUtil;
 
-import config.AppConfig;
+import app.config.DbConfig;
 
 /**
  * Schema version stays at 1. Columns added later are patched in by onOpen on every open, so older
@@ -19,7 +19,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
     // 版本号
     public static int version = 1;
-    public static String dbName = AppConfig.DB_NAME;
+    public static String dbName = DbConfig.DB_NAME;
 
     public UserDbHelper(Context context) {
         // The file location comes from the context given here. UserDao passes an SdCardContext.

@@ -22,7 +22,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.adjust.sdk.Adjust;
 import com.zenvono.pay.utils.ImmersiveHelper;
-import com.google.android.gms.ads.internal.util.k_2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -509,7 +508,7 @@ public class Main extends Cocos2dxActivity {
             // to the copy do nothing until setAttributes.
             if (Build.VERSION.SDK_INT >= 28) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
-                k_2.a(lp, 1);
+                lp.layoutInDisplayCutoutMode = 1;
                 getWindow().setAttributes(lp);
             }
 

@@ -12,7 +12,7 @@ import com.zenvono.stats.AdjustStats;
 
 import ads.rewarded.RewardedAdManager;
 import app.dialog.ConsentDialog;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 public final class AgreeClickListener implements View.OnClickListener {
     public final Activity activity;
@@ -26,7 +26,7 @@ public final class AgreeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Both flags are true here, whereas DisagreeClickListener passes false for the first one.
-        StatsUtil.updateConsentStorage(activity, true, true);
+        AnalyticsUtil.updateConsent(activity, true, true);
         if (RewardedAdManager.getInstance().rewardedAd == null) {
             PaySdk.showConsentForm(activity);
         }

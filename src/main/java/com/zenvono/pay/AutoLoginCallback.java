@@ -1,6 +1,6 @@
 /*
  * Completes a token auto-login. On code 1 with parsable user data, it stores the user on
- * PaySdk.instance and in AccountStore and, when a listener exists, starts the float ball and
+ * PaySdk.instance and in UserDao and, when a listener exists, starts the float ball and
  * reports success. Any failure reports the error, notifies the listener and then opens
  * LoginActivity. Unlike the guest login, it assigns only PaySdk.instance.userInfo and sends no
  * registration event.
@@ -16,8 +16,8 @@ import com.zenvono.pay.utils.LogUtil;
 import api.ApiUrls;
 import callback.BaseRequestCallback;
 import app.model.UserInfo;
-import app.storage.AccountStore;
-import app.sdk.support.StatsUtil;
+import app.userdb.UserDao;
+import app.analytics.AnalyticsUtil;
 
 public final class AutoLoginCallback extends BaseRequestCallback {
     public final PaySdk sdk;
@@ -37,7 +37,7 @@ public final class AutoLoginCallback extends BaseRequestCallback {
     @Override
     public final void failedOnError(int errCode, String errMsg) {
         LogUtil.e(TAG, "autoLogin---登录失败code：" + errCode + ";msg:" + errMsg);
-        StatsUtil.reportError(activity, errCode, ApiUrls.getUrl("api/account/token/login"), "登录失败 msg:" + errMsg);
+        AnalyticsUtil.reportError(activity, errCode, ApiUrls.getUrl("api/account/token/login"), "登录失败 msg:" + errMsg);
         if (sdk.listener != null) {
             sdk.listener.listener.onLoginFailure(errMsg);
         }
@@ -56,11 +56,11 @@ public final class AutoLoginCallback extends BaseRequestCallback {
                 PaySdk instance = PaySdk.instance;
                 userInfo.status = 1;
                 instance.userInfo = userInfo;
-                StatsUtil.logRemovedAccount(userInfo);
-                AccountStore.getInstance(activity).saveUser(userInfo);
+                AnalyticsUtil.trackRemovalLogin(userInfo);
+                UserDao.getInstance(activity).saveUser(userInfo);
                 if (sdk.listener != null) {
                     instance.startFloatBall();
-                    StatsUtil.logAppInstanceId(activity, userInfo);
+                    AnalyticsUtil.trackLoginSuccess(activity, userInfo);
                     sdk.listener.listener.onLoginSuccess(userInfo.openid, userInfo.token, userInfo.country2Code);
                 }
             } else {

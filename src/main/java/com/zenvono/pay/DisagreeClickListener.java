@@ -12,7 +12,7 @@ import com.zenvono.stats.AdjustStats;
 
 import ads.rewarded.RewardedAdManager;
 import app.dialog.ConsentDialog;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 public final class DisagreeClickListener implements View.OnClickListener {
     public final Activity activity;
@@ -26,7 +26,7 @@ public final class DisagreeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Same as AgreeClickListener except for this first flag and the AdjustStats call.
-        StatsUtil.updateConsentStorage(activity, false, true);
+        AnalyticsUtil.updateConsent(activity, false, true);
         if (RewardedAdManager.getInstance().rewardedAd == null) {
             PaySdk.showConsentForm(activity);
         }

@@ -8,9 +8,9 @@ import com.zenvono.stats.AdjustStats;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import store.OnlineTimeStore;
-import util.PrefsUtil;
-import util.StatsLogger;
+import app.userdb.UserDao;
+import app.sdk.support.CountPrefs;
+import app.analytics.AnalyticsUtil;
 
 /**
  * Drives the online-time heartbeat and reports milestone events for time spent online.
@@ -86,41 +86,41 @@ public class FloatBallMgr {
             timer = null;
         }
         LogUtil.e("FloatBallMgr", "count--2:--" + heartbeatCount);
-        PrefsUtil.putInt(ZenvoNoPaySdk.getContext(), "count", heartbeatCount);
+        CountPrefs.putInt(ZenvoNoPaySdk.getContext(), "count", heartbeatCount);
 
     }
 
     /**
      * The limits are strict, so the 1-minute event needs count 2. Each milestone is checked per
-     * current user through OnlineTimeStore, and the user is looked up again on every check.
+     * current user through UserDao, and the user is looked up again on every check.
      */
     public final void reportOnlineMinutes(int count){
         if(count>1){
-            if(!OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).isOneMinuteLogged(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).shouldLogOneMinute(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    StatsLogger.logOnlineOneMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewForOneUser(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewForOne(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayOneMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
                 }
             }
         }
         if(count>5){
-            if(!OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).isFiveMinutesLogged(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).shouldLogFiveMinutes(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    StatsLogger.logOnlineFiveMinutes(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewFor5(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewFor5(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayFiveMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
                 }
             }
 
         }
         if(count>10){
-            if(!OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).isTenMinutesLogged(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).shouldLogTenMinutes(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    StatsLogger.logOnlineTenMinutes(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewFor10(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewFor10(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayTenMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
                 }
             }
         }
         if(count>30){
-            if(!OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).isThirtyMinutesLogged(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(OnlineTimeStore.getInstance(ZenvoNoPaySdk.getContext()).shouldLogThirtyMinutes(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    StatsLogger.logOnlineThirtyMinutes(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewFor30(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewFor30(ZenvoNoPaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayThirtyMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
                 }
             }
         }
@@ -134,72 +134,72 @@ public class FloatBallMgr {
         if(count>1){
             // These flags live in shared prefs, not per user, so each milestone fires at most once
             // per install until the keys are cleared.
-            if (PrefsUtil.getInt(context, "count_1", 0) == 0) {
-                PrefsUtil.putInt(context,"count_1",1);
+            if (CountPrefs.getInt(context, "count_1", 0) == 0) {
+                CountPrefs.putInt(context,"count_1",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_1-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
             }
         }
         // count rises by one per tick, so each milestone fires on tick N+1. For example, count_2
         // fires at count 3, about 2 minutes in.
         if(count>2){
-            if (PrefsUtil.getInt(context, "count_2", 0) == 0) {
-                PrefsUtil.putInt(context,"count_2",1);
+            if (CountPrefs.getInt(context, "count_2", 0) == 0) {
+                CountPrefs.putInt(context,"count_2",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_2-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
             }
         }
 
         if(count>3){
-            if (PrefsUtil.getInt(context, "count_3", 0) == 0) {
-                PrefsUtil.putInt(context,"count_3",1);
+            if (CountPrefs.getInt(context, "count_3", 0) == 0) {
+                CountPrefs.putInt(context,"count_3",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_3-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
             }
         }
         if(count>5){
-            if (PrefsUtil.getInt(context, "count_5", 0) == 0) {
-                PrefsUtil.putInt(context,"count_5",1);
+            if (CountPrefs.getInt(context, "count_5", 0) == 0) {
+                CountPrefs.putInt(context,"count_5",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_5-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(),"a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(),"a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
             }
         }
 
         if(count>10){
-            if (PrefsUtil.getInt(context, "count_10", 0) == 0) {
-                PrefsUtil.putInt(context,"count_10",1);
+            if (CountPrefs.getInt(context, "count_10", 0) == 0) {
+                CountPrefs.putInt(context,"count_10",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_10-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
             }
         }
 
         if(count>15){
-            if (PrefsUtil.getInt(context, "count_15", 0) == 0) {
-                PrefsUtil.putInt(context,"count_15",1);
+            if (CountPrefs.getInt(context, "count_15", 0) == 0) {
+                CountPrefs.putInt(context,"count_15",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_15-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
             }
         }
         if(count>20){
-            if (PrefsUtil.getInt(context, "count_20", 0) == 0) {
-                PrefsUtil.putInt(context,"count_20",1);
+            if (CountPrefs.getInt(context, "count_20", 0) == 0) {
+                CountPrefs.putInt(context,"count_20",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_20-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
             }
         }
         if(count>30){
-            if (PrefsUtil.getInt(context, "count_30", 0) == 0) {
-                PrefsUtil.putInt(context,"count_30",1);
+            if (CountPrefs.getInt(context, "count_30", 0) == 0) {
+                CountPrefs.putInt(context,"count_30",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_30-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
             }
         }
 
         if(count>60){
-            if (PrefsUtil.getInt(context, "count_60", 0) == 0) {
-                PrefsUtil.putInt(context,"count_60",1);
+            if (CountPrefs.getInt(context, "count_60", 0) == 0) {
+                CountPrefs.putInt(context,"count_60",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_60-----");
-                StatsLogger.logOnlineDuration(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
+                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Completes a guest login request. A code of 1 with parsable user data makes that user current on
- * PaySdk.instance and saves it in AccountStore. When a listener exists, it also starts the float
+ * PaySdk.instance and saves it in UserDao. When a listener exists, it also starts the float
  * ball, logs analytics and reports login success. Every other outcome goes through failedOnError,
  * which reports the error and calls onLoginFailure when a listener is set.
  */
@@ -15,13 +15,13 @@ import com.zenvono.stats.AdjustStats;
 import api.ApiUrls;
 import callback.BaseRequestCallback;
 import app.model.UserInfo;
-import app.storage.AccountStore;
-import app.sdk.support.StatsUtil;
+import app.userdb.UserDao;
+import app.analytics.AnalyticsUtil;
 
 public final class GuestLoginCallback extends BaseRequestCallback {
     public final PaySdk sdk;
     /**
-     * Activity used for error reports and for AccountStore; it is the third constructor argument.
+     * Activity used for error reports and for UserDao; it is the third constructor argument.
      */
     public final Activity activity;
 
@@ -39,7 +39,7 @@ public final class GuestLoginCallback extends BaseRequestCallback {
     @Override
     public final void failedOnError(int errCode, String errMsg) {
         LogUtil.i(TAG, "touristLogin---failedOnError:" + errMsg + ";errCode:" + errCode);
-        StatsUtil.reportError(activity, errCode, ApiUrls.getUrl("api/account/guest/login"), errMsg);
+        AnalyticsUtil.reportError(activity, errCode, ApiUrls.getUrl("api/account/guest/login"), errMsg);
         if (sdk.listener != null) {
             sdk.listener.listener.onLoginFailure(errMsg);
         }
@@ -57,26 +57,26 @@ public final class GuestLoginCallback extends BaseRequestCallback {
                 userInfo.status = 1;
                 // Status 1 is set on the object before it is stored on the instance and saved.
                 instance.userInfo = userInfo;
-                StatsUtil.logRemovedAccount(sdk.userInfo);
-                AccountStore.getInstance(activity).saveUser(sdk.userInfo);
+                AnalyticsUtil.trackRemovalLogin(sdk.userInfo);
+                UserDao.getInstance(activity).saveUser(sdk.userInfo);
                 // Without a listener the user is still saved, but the float ball, analytics and
                 // success callback are skipped.
                 if (sdk.listener != null) {
                     instance.startFloatBall();
                     // Only actionType 1 triggers the "a6" event, and the same bundle carrying
-                    // openid and username goes to both StatsUtil loggers and then to
+                    // openid and username goes to both AnalyticsUtil loggers and then to
                     // AdjustStats.onekeyRegis.
                     if (sdk.userInfo.actionType == 1) {
                         // 发送GA；一键注册
-                        Bundle bundle = StatsUtil.createEventBundle();
+                        Bundle bundle = AnalyticsUtil.buildBaseBundle();
                         bundle.putString("item_id", sdk.userInfo.openid);
                         bundle.putString("item_name", sdk.userInfo.username);
                         LogUtil.e("StatisticaUtil", "a6");
-                        StatsUtil.getFirebaseAnalytics().b("a6", bundle);
-                        StatsUtil.getFacebookLogger().c("a6", bundle);
+                        AnalyticsUtil.getFirebaseAnalytics().logEvent("a6", bundle);
+                        AnalyticsUtil.getFacebookLogger().logEvent("a6", bundle);
                         AdjustStats.getInstance().onekeyRegis(sdk.userInfo);
                     }
-                    StatsUtil.logAppInstanceId(activity, sdk.userInfo);
+                    AnalyticsUtil.trackLoginSuccess(activity, sdk.userInfo);
                     sdk.listener.listener.onLoginSuccess(sdk.userInfo.openid, sdk.userInfo.token, sdk.userInfo.country2Code);
                     FloatMenu.getInstance().showTip("GarriMex");
                 }

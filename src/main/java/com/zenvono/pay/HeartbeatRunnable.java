@@ -3,9 +3,9 @@
  * and reports them to analytics. The only state is heartbeatCount, which grows by one per run and
  * is never reset here, so every run re-checks every threshold and relies on stored flags to fire
  * each milestone once. The 1, 5, 10 and 30 milestones are flag columns on the current user's row
- * in the "user" table, reached through AccountStore; Firebase, Facebook and AdjustStats events are
+ * in the "user" table, reached through UserDao; Firebase, Facebook and AdjustStats events are
  * sent only after the flag write touched a row. A second set of milestones is guarded by
- * CountPrefs keys, which are not tied to a user, and is reported through StatsUtil.logStayTime.
+ * CountPrefs keys, which are not tied to a user, and is reported through AnalyticsUtil.trackStayTotalMinute.
  */
 package com.zenvono.pay;
 
@@ -18,8 +18,8 @@ import android.text.TextUtils;
 
 import app.model.UserInfo;
 import app.sdk.support.CountPrefs;
-import app.sdk.support.StatsUtil;
-import app.storage.AccountStore;
+import app.analytics.AnalyticsUtil;
+import app.userdb.UserDao;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.stats.AdjustStats;
 
@@ -64,12 +64,12 @@ public final class HeartbeatRunnable implements Runnable {
         int count = heartbeatCount;
         // 1分钟的逻辑
         if (count > 1) {
-            AccountStore store = AccountStore.getInstance(PaySdk.getApplication());
+            UserDao store = UserDao.getInstance(PaySdk.getApplication());
             PaySdk sdk = PaySdk.instance;
             // Skips the whole write and report when the store says the one-minute milestone is
             // already recorded for this user.
-            if (!store.isOneMinuteRecorded(sdk.userInfo)) {
-                AccountStore accountStore = AccountStore.getInstance(PaySdk.getApplication());
+            if (!store.isNewForOneUser(sdk.userInfo)) {
+                UserDao accountStore = UserDao.getInstance(PaySdk.getApplication());
                 UserInfo user = sdk.userInfo;
                 boolean updated = false;
                 // The opened handle is stored on the store before use; if opening fails or the uid
@@ -94,7 +94,7 @@ public final class HeartbeatRunnable implements Runnable {
                         // Runs even after an exception, ending the transaction (rolled back if not
                         // marked successful) and closing the database.
                         accountStore.database.endTransaction();
-                        accountStore.closeDatabase();
+                        accountStore.releaseDatabase();
                     }
                 }
                 // Events follow a successful write, so a failed write leaves the milestone
@@ -103,15 +103,15 @@ public final class HeartbeatRunnable implements Runnable {
                     // 我们需要上报数据
                     UserInfo userInfo = PaySdk.instance.userInfo;
                     // firebase
-                    Bundle bundle = StatsUtil.createEventBundle();
+                    Bundle bundle = AnalyticsUtil.buildBaseBundle();
                     // Both analytics events carry the user's openid and username in this one
                     // bundle.
                     bundle.putString("item_id", userInfo.openid);
                     bundle.putString("item_name", userInfo.username);
                     LogUtil.e("StatisticaUtil", "a10");
-                    StatsUtil.getFirebaseAnalytics().logEvent("a10", bundle);
+                    AnalyticsUtil.getFirebaseAnalytics().logEvent("a10", bundle);
                     // facebook
-                    StatsUtil.getFacebookLogger().logEvent("a10", bundle);
+                    AnalyticsUtil.getFacebookLogger().logEvent("a10", bundle);
                     // adjust
                     AdjustStats.getInstance().stayOneMinute(userInfo);
                 }
@@ -119,11 +119,11 @@ public final class HeartbeatRunnable implements Runnable {
         }
         // 5分钟的逻辑
         if (count > 5) {
-            AccountStore store = AccountStore.getInstance(PaySdk.getApplication());
+            UserDao store = UserDao.getInstance(PaySdk.getApplication());
             PaySdk sdk = PaySdk.instance;
             // Same sequence as the one-minute block, using the isnewfor5 column and the a9 event.
-            if (!store.isFiveMinuteRecorded(sdk.userInfo)) {
-                AccountStore accountStore = AccountStore.getInstance(PaySdk.getApplication());
+            if (!store.isNewFor5(sdk.userInfo)) {
+                UserDao accountStore = UserDao.getInstance(PaySdk.getApplication());
                 UserInfo user = sdk.userInfo;
                 boolean updated = false;
                 if ((accountStore.database = accountStore.openDatabase()) != null && !TextUtils.isEmpty(user.uid)) {
@@ -139,20 +139,20 @@ public final class HeartbeatRunnable implements Runnable {
                         LogUtil.e("UserDao", e);
                     } finally {
                         accountStore.database.endTransaction();
-                        accountStore.closeDatabase();
+                        accountStore.releaseDatabase();
                     }
                 }
                 if (updated) {
                     // 我们需要上报数据
                     UserInfo userInfo = PaySdk.instance.userInfo;
                     // fireBase
-                    Bundle bundle = StatsUtil.createEventBundle();
+                    Bundle bundle = AnalyticsUtil.buildBaseBundle();
                     bundle.putString("item_id", userInfo.openid);
                     bundle.putString("item_name", userInfo.username);
                     LogUtil.e("StatisticaUtil", "a9");
-                    StatsUtil.getFirebaseAnalytics().logEvent("a9", bundle);
+                    AnalyticsUtil.getFirebaseAnalytics().logEvent("a9", bundle);
                     // facebook
-                    StatsUtil.getFacebookLogger().logEvent("a9", bundle);
+                    AnalyticsUtil.getFacebookLogger().logEvent("a9", bundle);
                     // adjust
                     AdjustStats.getInstance().stayFiveMinute(userInfo);
                 }
@@ -160,7 +160,7 @@ public final class HeartbeatRunnable implements Runnable {
         }
         // 10分钟的逻辑
         if (count > 10) {
-            AccountStore store = AccountStore.getInstance(PaySdk.getApplication());
+            UserDao store = UserDao.getInstance(PaySdk.getApplication());
             PaySdk sdk = PaySdk.instance;
             UserInfo user = sdk.userInfo;
             // Unlike the first two blocks, the recorded check is done inline: the user row is read
@@ -186,12 +186,12 @@ public final class HeartbeatRunnable implements Runnable {
                     }
                     // The database is closed after the read, and the write below opens its own
                     // handle, so each step opens and closes separately.
-                    store.closeDatabase();
+                    store.releaseDatabase();
                 }
                 recorded = TextUtils.equals(value, "1");
             }
             if (!recorded) {
-                AccountStore accountStore = AccountStore.getInstance(PaySdk.getApplication());
+                UserDao accountStore = UserDao.getInstance(PaySdk.getApplication());
                 UserInfo current = sdk.userInfo;
                 // This write uses no transaction; an exception leaves update at 0, so no events
                 // are sent.
@@ -207,19 +207,19 @@ public final class HeartbeatRunnable implements Runnable {
                     } catch (Exception e) {
                         LogUtil.e("UserDao", e);
                     } finally {
-                        accountStore.closeDatabase();
+                        accountStore.releaseDatabase();
                     }
                     if (update > 0) {
                         // 我们需要上报数据
                         UserInfo userInfo = sdk.userInfo;
                         // fireBase
-                        Bundle bundle = StatsUtil.createEventBundle();
+                        Bundle bundle = AnalyticsUtil.buildBaseBundle();
                         bundle.putString("item_id", userInfo.openid);
                         bundle.putString("item_name", userInfo.username);
                         LogUtil.e("StatisticaUtil", "a11");
-                        StatsUtil.getFirebaseAnalytics().logEvent("a11", bundle);
+                        AnalyticsUtil.getFirebaseAnalytics().logEvent("a11", bundle);
                         // facebook
-                        StatsUtil.getFacebookLogger().logEvent("a11", bundle);
+                        AnalyticsUtil.getFacebookLogger().logEvent("a11", bundle);
                         // adjust
                         AdjustStats.getInstance().stayTenMinute(userInfo);
                     }
@@ -228,7 +228,7 @@ public final class HeartbeatRunnable implements Runnable {
         }
         // 30分钟的逻辑
         if (count > 30) {
-            AccountStore store = AccountStore.getInstance(PaySdk.getApplication());
+            UserDao store = UserDao.getInstance(PaySdk.getApplication());
             PaySdk sdk = PaySdk.instance;
             UserInfo user = sdk.userInfo;
             // Same read-then-write sequence as the 10-minute block, using the isnewfor30 column
@@ -250,12 +250,12 @@ public final class HeartbeatRunnable implements Runnable {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    store.closeDatabase();
+                    store.releaseDatabase();
                 }
                 recorded = TextUtils.equals(value, "1");
             }
             if (!recorded) {
-                AccountStore accountStore = AccountStore.getInstance(PaySdk.getApplication());
+                UserDao accountStore = UserDao.getInstance(PaySdk.getApplication());
                 UserInfo current = sdk.userInfo;
                 if ((accountStore.database = accountStore.openDatabase()) != null && !TextUtils.isEmpty(current.uid)) {
                     int update = 0;
@@ -267,19 +267,19 @@ public final class HeartbeatRunnable implements Runnable {
                     } catch (Exception e) {
                         LogUtil.e("UserDao", e);
                     } finally {
-                        accountStore.closeDatabase();
+                        accountStore.releaseDatabase();
                     }
                     if (update > 0) {
                         // 我们需要上报数据
                         UserInfo userInfo = sdk.userInfo;
                         // fireBase
-                        Bundle bundle = StatsUtil.createEventBundle();
+                        Bundle bundle = AnalyticsUtil.buildBaseBundle();
                         bundle.putString("item_id", userInfo.openid);
                         bundle.putString("item_name", userInfo.username);
                         LogUtil.e("StatisticaUtil", "a12");
-                        StatsUtil.getFirebaseAnalytics().logEvent("a12", bundle);
+                        AnalyticsUtil.getFirebaseAnalytics().logEvent("a12", bundle);
                         // facebook
-                        StatsUtil.getFacebookLogger().logEvent("a12", bundle);
+                        AnalyticsUtil.getFacebookLogger().logEvent("a12", bundle);
                         // adjust
                         AdjustStats.getInstance().stayThirtyMinute(userInfo);
                     }
@@ -296,50 +296,50 @@ public final class HeartbeatRunnable implements Runnable {
         if (count > 1 && CountPrefs.getCount(app, "count_1") == 0) {
             CountPrefs.setCount(app, "count_1", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_1-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
         }
         if (count > 2 && CountPrefs.getCount(app, "count_2") == 0) {
             CountPrefs.setCount(app, "count_2", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_2-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
         }
         if (count > 3 && CountPrefs.getCount(app, "count_3") == 0) {
             CountPrefs.setCount(app, "count_3", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_3-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
         }
         // Thresholds here are 1, 2, 3, 5, 10, 15, 20, 30 and 60 runs, each mapped to its own event
         // name and Adjust parameter.
         if (count > 5 && CountPrefs.getCount(app, "count_5") == 0) {
             CountPrefs.setCount(app, "count_5", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_5-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
         }
         if (count > 10 && CountPrefs.getCount(app, "count_10") == 0) {
             CountPrefs.setCount(app, "count_10", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_10-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
         }
         if (count > 15 && CountPrefs.getCount(app, "count_15") == 0) {
             CountPrefs.setCount(app, "count_15", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_15-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
         }
         if (count > 20 && CountPrefs.getCount(app, "count_20") == 0) {
             CountPrefs.setCount(app, "count_20", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_20-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
         }
         if (count > 30 && CountPrefs.getCount(app, "count_30") == 0) {
             CountPrefs.setCount(app, "count_30", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_30-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
         }
         // The highest threshold; from the 61st run on nothing new fires in this second set.
         if (count > 60 && CountPrefs.getCount(app, "count_60") == 0) {
             CountPrefs.setCount(app, "count_60", 1);
             LogUtil.e("FloatBallMgr", "打点---- count_60-----");
-            StatsUtil.logStayTime(PaySdk.instance.userInfo, "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
+            AnalyticsUtil.trackStayTotalMinute(PaySdk.instance.userInfo, "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
         }
     }
 }

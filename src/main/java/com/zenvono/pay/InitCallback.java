@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import api.ApiUrls;
 import callback.BaseRequestCallback;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 public final class InitCallback extends BaseRequestCallback {
     /**
@@ -40,7 +40,7 @@ public final class InitCallback extends BaseRequestCallback {
     @Override
     public final void failedOnError(int errCode, String errMsg) {
         LogUtil.e(TAG, "init ---fail:" + errCode);
-        StatsUtil.reportError(activity, errCode, ApiUrls.getUrl("api/app/initialize"), errMsg);
+        AnalyticsUtil.reportError(activity, errCode, ApiUrls.getUrl("api/app/initialize"), errMsg);
         // Reached for both network failures and parse failures.
         initHandler.handleInitResult(false);
     }

@@ -3,7 +3,7 @@
  * request runs, then fills the shared OrderInfo from the JSON reply. When the reply marks the
  * order as in-app, it opens GamePayNoScreenActivity to carry on the payment. A non-success code is
  * shown as a toast and passed to the game's listener as a payment failure. Network errors and
- * in-app successes are both reported to StatsUtil under the order endpoint URL.
+ * in-app successes are both reported to AnalyticsUtil under the order endpoint URL.
  */
 package com.zenvono.pay;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import callback.BaseRequestCallback;
 import api.ApiUrls;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 public final class OrderCreateCallback extends BaseRequestCallback {
    public final PaySdk sdk;
@@ -60,7 +60,7 @@ public final class OrderCreateCallback extends BaseRequestCallback {
    public final void failedOnError(int errorCode, String msg) {
       LogUtil.i(TAG, "error.... " + msg);
       LogUtil.e("xiaoming", "failedOnError: " + msg);
-      StatsUtil.reportError(this.activity, errorCode, ApiUrls.buildUrl("api/pay/order/new"), msg);
+      AnalyticsUtil.reportError(this.activity, errorCode, ApiUrls.buildUrl("api/pay/order/new"), msg);
       if (!this.activity.isFinishing() && this.loadingDialog.isShowing()) {
          this.loadingDialog.dismiss();
       }
@@ -92,7 +92,7 @@ public final class OrderCreateCallback extends BaseRequestCallback {
                navigateToChargeIntent.putExtra("orderInfo", this.orderInfo);
                navigateToChargeIntent.putExtra("orderResponse", content);
                this.activity.startActivity(navigateToChargeIntent);
-               StatsUtil.reportError(this.activity, 9999, ApiUrls.buildUrl("api/pay/order/new"), "创建订单成功");
+               AnalyticsUtil.reportError(this.activity, 9999, ApiUrls.buildUrl("api/pay/order/new"), "创建订单成功");
             }
          } else {
             Toast.makeText(this.activity, content, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 /*
  * Handles the server's reply to the purchase-verification request that OrderVerifyTask sends. On a
- * failure, or a reply whose code is not 1, it only logs and reports through StatsUtil. A code of 1
+ * failure, or a reply whose code is not 1, it only logs and reports through AnalyticsUtil. A code of 1
  * consumes the task's purchase through the shared BillingManager client, so BillingManager must
  * already hold a client when the reply arrives.
  */
@@ -14,7 +14,7 @@ import com.zenvono.pay.utils.LogUtil;
 import org.json.JSONObject;
 
 import api.ApiUrls;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 public final class OrderVerifyCallback implements RequestCallback {
     /**
@@ -34,7 +34,7 @@ public final class OrderVerifyCallback implements RequestCallback {
     public final void failedOnError(int errCode, String errMsg) {
         LogUtil.d("ZenvoNoPaySDK", "验证订单失败:errCode:" + errCode + ";errMsg:" + errMsg);
         // The error is reported against the same endpoint path that OrderVerifyTask requested.
-        StatsUtil.reportError(PaySdk.currentActivity, errCode, ApiUrls.getUrl("api/pay/googleplay/request"), errMsg);
+        AnalyticsUtil.reportError(PaySdk.currentActivity, errCode, ApiUrls.getUrl("api/pay/googleplay/request"), errMsg);
     }
 
     @Override
@@ -61,13 +61,13 @@ public final class OrderVerifyCallback implements RequestCallback {
                     // method does not wait for it.
                     BillingManager.client.consumeAsync(params, consumeResponseHandler);
                 }
-                StatsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单成功");
+                AnalyticsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单成功");
             } else {
                 LogUtil.d("ZenvoNoPaySDK", "payResultTserver succeedOnResult: 验证订单失败");
-                StatsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单失败");
+                AnalyticsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单失败");
             }
         } catch (Exception e) {
-            StatsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
+            AnalyticsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
             e.printStackTrace();
         }
     }

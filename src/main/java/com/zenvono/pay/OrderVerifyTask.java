@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import api.ApiClient;
 import api.ApiUrls;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 public final class OrderVerifyTask implements Runnable {
     public final Purchase purchase;
@@ -35,7 +35,7 @@ public final class OrderVerifyTask implements Runnable {
         } catch (Exception e) {
             // Any exception, including the null identifier case, is reported with code 9999 and
             // the exception message.
-            StatsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), e.getMessage());
+            AnalyticsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.getUrl(""), e.getMessage());
             e.printStackTrace();
         }
     }

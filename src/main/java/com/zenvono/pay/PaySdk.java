@@ -55,15 +55,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
+import api.ApiUrls;
 import ads.rewarded.AdsUtils;
 import ads.rewarded.RewardedAdManager;
 import app.dialog.ConsentDialog;
 import app.dialog.TrackedDialog;
 import app.model.UserInfo;
-import app.storage.AccountStore;
+import app.userdb.UserDao;
 import app.sdk.support.CacheDirs;
 import app.sdk.support.ResourceLookup;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 import netutil.DeviceInfo;
 import netutil.NetworkHelper;
 
@@ -156,11 +157,11 @@ public final class PaySdk {
          parameters.put("role_faction", roleFaction);
       }
       long level = roleLevel;
-      Bundle messageBundle = StatsUtil.createEventBundle();
+      Bundle messageBundle = AnalyticsUtil.buildBaseBundle();
       messageBundle.putString("character", roleName);
       messageBundle.putLong("level", level);
-      StatsUtil.getFirebaseAnalytics().logEvent("level_up", messageBundle);
-      StatsUtil.getFacebookLogger().logEvent("level_up", messageBundle);
+      AnalyticsUtil.getFirebaseAnalytics().logEvent("level_up", messageBundle);
+      AnalyticsUtil.getFacebookLogger().logEvent("level_up", messageBundle);
 
       AdjustStats.getInstance().initLevelUp(zoneId, zoneName, roleId, level, roleName);
       // Passes both the static currentActivity and the caller's activity. The callback uses the
@@ -243,15 +244,15 @@ public final class PaySdk {
 
    /**
     * Completion handler for the consent form. It logs any form error and continues only when
-    * consentInformation.b() returns true. consentShown is switched atomically, so AdsUtils.initAds
+    * consentInformation.canRequestAds() returns true. consentShown is switched atomically, so AdsUtils.initAds
     * runs at most once per process, whichever of this method and showConsentForm reaches it first.
     */
-   public static void handleConsentResult(j3.c_2 consentInformation, Activity activity, j3.e_2 formError) {
+   public static void handleConsentResult(com.google.android.ump.ConsentInformation consentInformation, Activity activity, com.google.android.ump.FormError formError) {
       if (formError != null) {
-         LogUtil.e("ZenvoNoPaySDK", String.format("%s: %s", formError.a(), formError.b()));
+         LogUtil.e("ZenvoNoPaySDK", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
       }
 
-      if (!consentInformation.b()) {
+      if (!consentInformation.canRequestAds()) {
          return;
       }
 
@@ -262,24 +263,24 @@ public final class PaySdk {
 
    /**
     * Requests a consent information update. When that succeeds, it loads and shows the form, whose
-    * result goes to handleConsentResult. The b() check at the end runs right away, without waiting
+    * result goes to handleConsentResult. The canRequestAds() check at the end runs right away, without waiting
     * for those callbacks, so ads can start here before the form appears.
     */
    public static void showConsentForm(final Activity activity) {
-      j3.d_2 params = new j3.d_2.a_2()
-            .b(false)
-            .a();
+      com.google.android.ump.ConsentRequestParameters params = new com.google.android.ump.ConsentRequestParameters.Builder()
+            .setTagForUnderAgeOfConsent(false)
+            .build();
 
-      final j3.c_2 consentInformation = j3.f_2.a(activity);
-      consentInformation.a(
+      final com.google.android.ump.ConsentInformation consentInformation = com.google.android.ump.UserMessagingPlatform.getConsentInformation(activity);
+      consentInformation.requestConsentInfoUpdate(
             activity, params,
             () -> {
                LogUtil.e("ZenvoNoPaySDK", "openId:Load and show the consent form");
-               j3.f_2.b(activity, loadedForm -> PaySdk.handleConsentResult(consentInformation, activity, loadedForm));
+               com.google.android.ump.UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, loadedForm -> PaySdk.handleConsentResult(consentInformation, activity, loadedForm));
             },
-            formError -> LogUtil.e("ZenvoNoPaySDK", String.format("%s: %s", formError.a(), formError.b())));
+            formError -> LogUtil.e("ZenvoNoPaySDK", String.format("%s: %s", formError.getErrorCode(), formError.getMessage())));
 
-      if (consentInformation.b()) {
+      if (consentInformation.canRequestAds()) {
          if (!consentShown.getAndSet(true)) {
             AdsUtils.initAds(activity);
          }
@@ -292,8 +293,8 @@ public final class PaySdk {
    public static final AtomicBoolean consentShown = new AtomicBoolean(false);
 
    /**
-    * Reads the game's manifest meta-data into NetworkHelper and cpInfo and publishes the ids to
-    * EventCoreProxy as shared event data. If there is no meta-data bundle, nothing is set.
+    * Reads the game's manifest meta-data into ApiUrls, NetworkHelper and cpInfo and publishes the
+    * ids to EventCoreProxy as shared event data. If there is no meta-data bundle, nothing is set.
     * AF_APPID is read with getInt, so a missing key gives "0". AF_CHANNELID is read with
     * get().toString(), so any stored type is accepted.
     */
@@ -301,6 +302,7 @@ public final class PaySdk {
       Bundle bundle = activity.getPackageManager()
             .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
       if (bundle != null) {
+         ApiUrls.baseUrl = bundle.getString("ZENVONO_API_URL");
          NetworkHelper.platformId = String.valueOf(bundle.getInt("AF_APPID"));
          NetworkHelper.merchantKey = bundle.getString("AF_APPKEY");
          LogUtil.e("ZenvoNoPaySDK", "读取厂商的配置项meta:id" + NetworkHelper.platformId);
@@ -402,7 +404,7 @@ public final class PaySdk {
    public final void logout(Context activity) {
       if (userInfo != null) {
          userInfo.status = 0;
-         AccountStore app = AccountStore.getInstance(activity);
+         UserDao app = UserDao.getInstance(activity);
          String uid = userInfo.uid;
          // The database is opened here and closed in finally, so a failed update still releases
          // it. An SQLException is logged, not thrown.
@@ -422,7 +424,7 @@ public final class PaySdk {
             } catch (SQLException e) {
                LogUtil.e("UserDao", e);
             } finally {
-               app.close();
+               app.releaseDatabase();
             }
          }
       }
@@ -455,19 +457,19 @@ public final class PaySdk {
    public static void requestReview(Activity activity) {
       // Requests review info and, in the completion listener, launches the review flow with it.
       // The flow's outcome is only logged, so the caller gets no result.
-      com.google.android.play.core.review.b_2 manager = com.google.android.play.core.review.c_2.a(activity);
-      Task<ReviewInfo> request = manager.b();
-      request.b(task -> {
-         if (task.p()) {
-            ReviewInfo reviewInfo = task.l();
+      com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(activity);
+      Task<ReviewInfo> request = manager.requestReviewFlow();
+      request.addOnCompleteListener(task -> {
+         if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
 
-            Task<Void> flow = manager.a(activity, reviewInfo);
-            flow.b(successTask -> {
-               LogUtil.i("ZenvoNoPaySDK", "" + successTask.o());
+            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+            flow.addOnCompleteListener(successTask -> {
+               LogUtil.i("ZenvoNoPaySDK", "" + successTask.isComplete());
             });
          } else {
-            com.google.android.play.core.review.a_2 reviewException = (com.google.android.play.core.review.a_2) task.k();
-            reviewException.c();
+            com.google.android.play.core.review.ReviewException reviewException = (com.google.android.play.core.review.ReviewException) task.getException();
+            reviewException.getErrorCode();
          }
       });
    }
@@ -476,7 +478,7 @@ public final class PaySdk {
 
    /**
     * In an EU country with isShowPopu false, this shows the custom consent dialog, and its buttons
-    * decide what follows. Otherwise it calls StatsUtil.updateConsentStorage(activity, true, false)
+    * decide what follows. Otherwise it calls AnalyticsUtil.updateConsent(activity, true, false)
     * when isShowPopu is false and moves on to the consent form.
     */
    public static void showPrivacyPolicy(final Activity activity, boolean isShowPopu) {
@@ -498,7 +500,7 @@ public final class PaySdk {
          btn_disagree.setOnClickListener(new DisagreeClickListener(activity, dialog));
       } else {
          if (!isShowPopu) {
-            StatsUtil.updateConsentStorage(activity, true, false);
+            AnalyticsUtil.updateConsent(activity, true, false);
             LogUtil.i("..........", "55555555555555");
          }
          LogUtil.i("..........", "66666666666666666");
@@ -518,13 +520,13 @@ public final class PaySdk {
     */
    public static void init3(Application application) {
       PaySdk.application = application;
-      StatsUtil.application = application;
-      StatsUtil.firebaseAnalytics = FirebaseAnalytics.getInstance(application);
-      com.facebook.appevents.o_2.a(application);
+      AnalyticsUtil.application = application;
+      AnalyticsUtil.firebaseAnalytics = FirebaseAnalytics.getInstance(application);
+      com.facebook.appevents.AppEventsLogger.activateApp(application);
       AdjustStats.getInstance().init(application);
       File rootDir = CacheDirs.rootDir;
       if (rootDir == null || !rootDir.exists()) {
-         CacheDirs.initDirectories();
+         CacheDirs.initDirectories(application);
       }
       isRtlLayout = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
 

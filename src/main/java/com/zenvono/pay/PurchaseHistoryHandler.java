@@ -5,7 +5,7 @@ import com.android.billingclient.api.Purchase;
 import com.zenvono.pay.utils.LogUtil;
 
 import api.ApiUrls;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,15 +29,15 @@ public final class PurchaseHistoryHandler implements PurchasesQueryCallback {
         String product = (String)productIterator.next();
         if (product.contains("registration")) {
           LogUtil.i("ZenvoNoPaySDK", "-----------registration:" + product);
-          StatsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.forAccount(purchase.getAccountIdentifiers().getObfuscatedAccountId()), "消耗预注册订单registration==" + product);
+          AnalyticsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.forAccount(purchase.getAccountIdentifiers().getObfuscatedAccountId()), "消耗预注册订单registration==" + product);
 
         } else if (purchase.getPurchaseState() == 1) {
-          StatsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.forAccount("" + purchase.getAccountIdentifiers().getObfuscatedAccountId()), "消耗掉单订单purchase:" + purchase.toString());
+          AnalyticsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.forAccount("" + purchase.getAccountIdentifiers().getObfuscatedAccountId()), "消耗掉单订单purchase:" + purchase.toString());
           PaySdk.currentActivity.runOnUiThread(new OrderVerifyTask(purchase));
         } else {
           // Pending or unspecified purchases are reported with their state and not processed
           // further.
-          StatsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.forAccount("" + purchase.getAccountIdentifiers().getObfuscatedAccountId()), "无消耗权限" + purchase.getPurchaseState());
+          AnalyticsUtil.reportError(PaySdk.currentActivity, 9999, ApiUrls.forAccount("" + purchase.getAccountIdentifiers().getObfuscatedAccountId()), "无消耗权限" + purchase.getPurchaseState());
           LogUtil.i("ZenvoNoPaySDK", "无消耗权限");
         }
       }

@@ -2,7 +2,7 @@
  * Processes the reply to a role report. On success it copies the server's display flags into
  * PaySdk statics, saves the role and zone ids to CountPrefs and builds the float menu. It then
  * shows tips for a new role or for unread help messages and starts an asynchronous query of the
- * player's in-app purchases. Failures are only logged and reported to StatsUtil with the report
+ * player's in-app purchases. Failures are only logged and reported to AnalyticsUtil with the report
  * endpoint.
  */
 package com.zenvono.pay;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 
 import callback.BaseRequestCallback;
 import api.ApiUrls;
-import app.model.Role;
+import app.model.UserRole;
 import app.model.UserInfo;
 import app.sdk.support.CountPrefs;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 public final class RoleReportCallback extends BaseRequestCallback {
    public final PaySdk sdk;
@@ -49,13 +49,13 @@ public final class RoleReportCallback extends BaseRequestCallback {
    @Override
    public final void failedOnError(int errorCode, String msg) {
       LogUtil.e(TAG, "角色上传失败" + msg);
-      StatsUtil.reportError(this.activity, errorCode, ApiUrls.buildUrl("api/user/report_role"), msg);
+      AnalyticsUtil.reportError(this.activity, errorCode, ApiUrls.buildUrl("api/user/report_role"), msg);
    }
 
    @Override
    public final void succeedOnResponse(int succeed, String content) {
       if (succeed == 1) {
-         Role currentRole = new Role();
+         UserRole currentRole = new UserRole();
          // The new Role is empty. It replaces any earlier role on the current user, and the step
          // is skipped when no user is set.
          UserInfo localUserInfo = this.sdk.userInfo;

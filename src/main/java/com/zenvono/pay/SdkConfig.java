@@ -13,10 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.DeviceIdInfo;
-import config.ApiUrls;
+import account.AccountApi;
+import api.ApiUrls;
 import model.AreaCode;
-import util.AnalyticsReporter;
+import app.analytics.AnalyticsUtil;
 
 /**
  * Process-wide settings kept in static fields. The defaults below apply until initialize or
@@ -78,7 +78,7 @@ public abstract class SdkConfig {
     }
 
     public static void initialize(Activity activity, InitCallback callback) {
-        ((DeviceIdInfo) null).initApp(activity, new RequestCallback() {
+        AccountApi.initApp(activity, new RequestCallback() {
             @Override
             public void beginOnNetWork() {
                 LogUtil.e("SDKConfig","init ---start");
@@ -87,7 +87,7 @@ public abstract class SdkConfig {
             @Override
             public void failedOnError(int code, String errMsg) {
                 LogUtil.e("SDKConfig","init ---fail:"+code);
-                AnalyticsReporter.reportError(activity, code, ApiUrls.getUrl("api/app/initialize"), errMsg);
+                AnalyticsUtil.reportError(activity, code, ApiUrls.getUrl("api/app/initialize"), errMsg);
                 if (callback != null) {
                     callback.onResult(false);
                 }
@@ -153,7 +153,7 @@ public abstract class SdkConfig {
      * entry reports an error with code 0 and installs the built-in list instead.
      */
     public static void loadAreas(final Activity activity){
-        DeviceIdInfo.getInstance().getAreaList(activity, new RequestCallback() {
+        AccountApi.getInstance().getAreas(activity, new RequestCallback() {
             @Override
             public void beginOnNetWork() {
 
@@ -161,7 +161,7 @@ public abstract class SdkConfig {
 
             @Override
             public void failedOnError(int code, String errMsg) {
-                AnalyticsReporter.reportError(activity,code, ApiUrls.getUrl("api/app/area"), errMsg);
+                AnalyticsUtil.reportError(activity,code, ApiUrls.getUrl("api/app/area"), errMsg);
                 initCountryCodes();
             }
 

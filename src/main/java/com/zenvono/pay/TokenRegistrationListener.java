@@ -1,8 +1,9 @@
 /*
- * Runs when a task completes. If task.p() is false it logs task.k() and stops, and if task.l() is
- * null it does nothing. Otherwise the string from task.l() goes to the listener's
- * onRealNameRegister, then to the server as device_key, and finally "all" and a locale-based topic
- * name are passed to FirebaseMessaging.r().G, each with its own completion listener.
+ * Runs when a task completes. If task.isSuccessful() is false it logs task.getException() and
+ * stops, and if task.getResult() is null it does nothing. Otherwise the string from
+ * task.getResult() goes to the listener's onRealNameRegister, then to the server as device_key,
+ * and finally "all" and a locale-based topic name are passed to
+ * FirebaseMessaging.getInstance().subscribeToTopic, each with its own completion listener.
  */
 package com.zenvono.pay;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 import com.zenvono.pay.utils.LogUtil;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -19,7 +21,7 @@ import java.util.Locale;
 import api.ApiClient;
 import app.sdk.support.FirePushKeyCallback;
 
-public final class TokenRegistrationListener implements a3.e_2 {
+public final class TokenRegistrationListener implements OnCompleteListener {
     public final PaySdk sdk;
     public final Activity activity;
 
@@ -30,12 +32,12 @@ public final class TokenRegistrationListener implements a3.e_2 {
 
     @Override
     public final void onComplete(Task task) {
-        if (!task.p()) {
-            LogUtil.w("ZenvoNoPaySDK", "getInstanceId failed", task.k());
+        if (!task.isSuccessful()) {
+            LogUtil.w("ZenvoNoPaySDK", "getInstanceId failed", task.getException());
             return;
         }
-        if (task.l() != null) {
-            String token = (String) task.l();
+        if (task.getResult() != null) {
+            String token = (String) task.getResult();
             // The listener is optional; the server registration and topic calls below run either
             // way.
             if (sdk.listener != null) {
@@ -45,7 +47,7 @@ public final class TokenRegistrationListener implements a3.e_2 {
             params.put("device_key", token);
             ApiClient.request(activity, "api/user/push/set_key", params, new FirePushKeyCallback());
             LogUtil.d("ZenvoNoPaySDK", "getInstanceId----token--received");
-            FirebaseMessaging.r().G("all").b(new AllTopicSubscribeListener());
+            FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new AllTopicSubscribeListener());
             // Reads the system locale, not the app's own resources, so an app-level language
             // override does not change the topic.
             Locale locale = Resources.getSystem().getConfiguration().locale;
@@ -61,7 +63,7 @@ public final class TokenRegistrationListener implements a3.e_2 {
                     topic = "zh-us";
                 }
             }
-            FirebaseMessaging.r().G(topic).b(new LanguageTopicSubscribeListener());
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new LanguageTopicSubscribeListener());
         }
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Static entry points for a game SDK; almost every call delegates to the PaySdk.instance singleton
- * and to static state held in PaySdk, StatsUtil and BillingHelper. sdkInit must run first: it
+ * and to static state held in PaySdk, AnalyticsUtil and BillingHelper. sdkInit must run first: it
  * records the listener and current activity, sets up billing and consent, reads manifest meta data
  * and posts the initialize request. Login does nothing until PaySdk.initialized is true. Server
  * work goes through ApiClient.post with a callback object, so results arrive asynchronously
  * through those callbacks or through listeners kept in static fields. Tracking calls send each
- * event name to both StatsUtil's event logger and its analytics, usually alongside an AdjustStats
+ * event name to both AnalyticsUtil's event logger and its analytics, usually alongside an AdjustStats
  * call.
  */
 package com.zenvono.pay;
@@ -48,9 +48,9 @@ import app.sdk.support.BindListCallback;
 import app.sdk.support.CountPrefs;
 import app.sdk.support.ShareInviteCallback;
 import app.sdk.support.StartTimeHolder;
-import app.sdk.support.StatsUtil;
-import app.storage.AccountStore;
-import attribution.ReportHolder;
+import app.analytics.AnalyticsUtil;
+import app.userdb.UserDao;
+import account.AccountApi;
 import deleteaccount.DeleteAccountCallback;
 import deleteaccount.DeleteAccountDialog;
 import deleteaccount.DeleteStatusHandler;
@@ -79,11 +79,11 @@ public class ZenvoNoSDK {
         sdk.listenerWrapper = new InitListenerWrapper(listener);
         LogUtil.setLogEnabled(true);
         PaySdk.currentActivity = context;
-        Bundle bundle = StatsUtil.createBundle();
+        Bundle bundle = AnalyticsUtil.buildBaseBundle();
         bundle.putString("init_sdk", "");
-        StatsUtil.getEventLogger().logEvent("init_sdk", bundle);
-        StatsUtil.getAnalytics().logEvent("init_sdk", bundle);
-        StatsUtil.activity = context;
+        AnalyticsUtil.getFacebookLogger().logEvent("init_sdk", bundle);
+        AnalyticsUtil.getFirebaseAnalytics().logEvent("init_sdk", bundle);
+        AnalyticsUtil.currentActivity = context;
         synchronized (BillingHelper.class) {
             // Billing setup runs while holding the BillingHelper class lock, so it cannot overlap
             // other code that synchronizes on that class.
@@ -109,7 +109,7 @@ public class ZenvoNoSDK {
             }
         }
         if (sdk.listenerWrapper != null) {
-            DeviceInfo.load(context);
+            DeviceInfo.initDeviceInfo(context);
             InitResultHandler resultHandler = new InitResultHandler(sdk);
             InitRequestCallback callback = new InitRequestCallback(context, resultHandler, context);
             HashMap map = new HashMap<>();
@@ -151,7 +151,7 @@ public class ZenvoNoSDK {
         PaySdk sdk = PaySdk.instance;
         // Returns an empty string rather than null when no user is logged in.
         if (sdk.isLogin()) {
-            return sdk.currentUser.openId;
+            return sdk.currentUser.openid;
         }
         return "";
     }
@@ -169,15 +169,15 @@ public class ZenvoNoSDK {
         }
         PaySdk.currentActivity = context;
         // Only the first stored user is considered. A token login happens only when that user has
-        // a username, a token and autoLogin equal to 1.
-        ArrayList users = (ArrayList) AccountStore.get(context).queryUsers(Boolean.FALSE);
+        // a username, a token and online equal to 1.
+        ArrayList users = (ArrayList) UserDao.getInstance(context).loadUsers(Boolean.FALSE);
         if (!users.isEmpty()) {
             UserInfo user = (UserInfo) users.get(0);
             if (user != null) {
                 LogUtil.e("ZenvoNoPaySDK", "user--from database:".concat(user.toString()));
                 if (!TextUtils.isEmpty(user.username)) {
                     if (!TextUtils.isEmpty(user.token)) {
-                        if (user.autoLogin == 1) {
+                        if (user.online == 1) {
                             String token = user.token;
                             TokenLoginCallback callback = new TokenLoginCallback(sdk, context, context);
                             HashMap map = new HashMap<>();
@@ -185,7 +185,7 @@ public class ZenvoNoSDK {
                             ApiClient.post(context, "api/account/token/login", map, callback);
                             return;
                         }
-                        // A user with a token but autoLogin not set to 1 has to log in manually.
+                        // A user with a token but online not set to 1 has to log in manually.
                         context.startActivity(new Intent(context, LoginActivity.class));
                         return;
                     }
@@ -266,12 +266,12 @@ public class ZenvoNoSDK {
             LogUtil.e("AdsUtil", "\u6d4b\u8bd5---- \u6309\u94ae\u70b9\u51fb\u7d2f\u8ba1---" + clickTotal);
             CountPrefs.putInt(context, "reward_click_total", clickTotal);
             UserInfo user = sdk.currentUser;
-            Bundle bundle = StatsUtil.createBundle();
+            Bundle bundle = AnalyticsUtil.buildBaseBundle();
             if (user == null) {
                 bundle.putString("item_id", "-1");
                 bundle.putString("item_name", "-1");
             } else {
-                bundle.putString("item_id", user.openId);
+                bundle.putString("item_id", user.openid);
                 bundle.putString("item_name", user.username);
             }
             // each milestone is reported only once
@@ -282,51 +282,51 @@ public class ZenvoNoSDK {
                 if (CountPrefs.getInt(context, "rvclick_1") == 0) {
                     CountPrefs.putInt(context, "rvclick_1", 1);
                     LogUtil.e("StatisticaUtil", "\u6253\u70b9---- rvclick_1-----");
-                    StatsUtil.getEventLogger().logEvent("a25", bundle);
-                    StatsUtil.getAnalytics().logEvent("a25", bundle);
+                    AnalyticsUtil.getFacebookLogger().logEvent("a25", bundle);
+                    AnalyticsUtil.getFirebaseAnalytics().logEvent("a25", bundle);
                     AdjustStats.getInstance().rvclick(user, AdjustStats.ParamEvent.ADJUST_RVCLICK1);
                 }
             } else if (clickTotal == 3) {
                 if (CountPrefs.getInt(context, "rvclick_3") == 0) {
                     CountPrefs.putInt(context, "rvclick_3", 1);
                     LogUtil.e("StatisticaUtil", "\u6253\u70b9---- rvclick_3-----");
-                    StatsUtil.getEventLogger().logEvent("a26", bundle);
-                    StatsUtil.getAnalytics().logEvent("a26", bundle);
+                    AnalyticsUtil.getFacebookLogger().logEvent("a26", bundle);
+                    AnalyticsUtil.getFirebaseAnalytics().logEvent("a26", bundle);
                     AdjustStats.getInstance().rvclick(user, AdjustStats.ParamEvent.ADJUST_RVCLICK3);
                 }
             } else if (clickTotal == 5) {
                 if (CountPrefs.getInt(context, "rvclick_5") == 0) {
                     CountPrefs.putInt(context, "rvclick_5", 1);
                     LogUtil.e("StatisticaUtil", "\u6253\u70b9---- rvclick_5-----");
-                    StatsUtil.getEventLogger().logEvent("a27", bundle);
-                    StatsUtil.getAnalytics().logEvent("a27", bundle);
+                    AnalyticsUtil.getFacebookLogger().logEvent("a27", bundle);
+                    AnalyticsUtil.getFirebaseAnalytics().logEvent("a27", bundle);
                     AdjustStats.getInstance().rvclick(user, AdjustStats.ParamEvent.ADJUST_RVCLICK5);
                 }
             } else if (clickTotal == 7) {
                 if (CountPrefs.getInt(context, "rvclick_7") == 0) {
                     CountPrefs.putInt(context, "rvclick_7", 1);
                     LogUtil.e("StatisticaUtil", "\u6253\u70b9---- rvclick_7-----");
-                    StatsUtil.getEventLogger().logEvent("a28", bundle);
-                    StatsUtil.getAnalytics().logEvent("a28", bundle);
+                    AnalyticsUtil.getFacebookLogger().logEvent("a28", bundle);
+                    AnalyticsUtil.getFirebaseAnalytics().logEvent("a28", bundle);
                     AdjustStats.getInstance().rvclick(user, AdjustStats.ParamEvent.ADJUST_RVCLICK7);
                 }
             } else if (clickTotal == 10) {
                 if (CountPrefs.getInt(context, "rvclick_10") == 0) {
                     CountPrefs.putInt(context, "rvclick_10", 1);
                     LogUtil.e("StatisticaUtil", "\u6253\u70b9---- rvclick_10-----");
-                    StatsUtil.getEventLogger().logEvent("a29", bundle);
-                    StatsUtil.getAnalytics().logEvent("a29", bundle);
+                    AnalyticsUtil.getFacebookLogger().logEvent("a29", bundle);
+                    AnalyticsUtil.getFirebaseAnalytics().logEvent("a29", bundle);
                     AdjustStats.getInstance().rvclick(user, AdjustStats.ParamEvent.ADJUST_RVCLICK10);
                 }
             } else if (clickTotal == 15 && CountPrefs.getInt(context, "rvclick_15") == 0) {
                 CountPrefs.putInt(context, "rvclick_15", 1);
                 LogUtil.e("StatisticaUtil", "\u6253\u70b9---- rvclick_15-----");
-                StatsUtil.getEventLogger().logEvent("a30", bundle);
-                StatsUtil.getAnalytics().logEvent("a30", bundle);
+                AnalyticsUtil.getFacebookLogger().logEvent("a30", bundle);
+                AnalyticsUtil.getFirebaseAnalytics().logEvent("a30", bundle);
                 AdjustStats.getInstance().rvclick(user, AdjustStats.ParamEvent.ADJUST_RVCLICK15);
             }
             // Every counted tap is also reported to the server, tagged with the user id and "1".
-            AdsUtils.reportRewardClick(context, sdk.currentUser.userId, null, "1");
+            AdsUtils.reportRewardClick(context, sdk.currentUser.uid, null, "1");
         }
         if (RewardedAdManager.getInstance().rewardedAd != null) {
             RewardedAdManager manager = RewardedAdManager.getInstance();
@@ -377,9 +377,9 @@ public class ZenvoNoSDK {
     public static void showFacebookShare(Activity context,Uri input,String tilte){
         // The event is logged before the chooser opens, so it is recorded even if the user
         // cancels.
-        Bundle bundle = StatsUtil.createBundle();
-        StatsUtil.getEventLogger().logEvent("share_app", bundle);
-        StatsUtil.getAnalytics().logEvent("share_app", bundle);
+        Bundle bundle = AnalyticsUtil.buildBaseBundle();
+        AnalyticsUtil.getFacebookLogger().logEvent("share_app", bundle);
+        AnalyticsUtil.getFirebaseAnalytics().logEvent("share_app", bundle);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", input.toString());
@@ -400,14 +400,14 @@ public class ZenvoNoSDK {
         PaySdk.abTestCallback = requestCallback;
         // A null map sends a null params value, which HashMap accepts.
         String params = abtestValue != null ? new JSONObject(abtestValue).toString() : null;
-        ReportHolder holder = ReportHolder.instance;
+        AccountApi holder = AccountApi.instance;
         AbTestCallback callback = new AbTestCallback();
         HashMap map = new HashMap<>();
         map.put("params", params);
-        String attribution = holder.attribution;
+        String attribution = holder.adjustAttribution;
         // A null or empty attribution is sent as an empty string, so the key is always present.
         if (attribution != null && !attribution.equals("")) {
-            map.put("adjust_attribution", holder.attribution);
+            map.put("adjust_attribution", holder.adjustAttribution);
         } else {
             map.put("adjust_attribution", "");
         }
@@ -418,13 +418,13 @@ public class ZenvoNoSDK {
 
 
     public static void CPEvent(String eventName,Map<String, Object> dbdata,boolean isTrackAF){
-        Bundle bundle = StatsUtil.createBundle();
+        Bundle bundle = AnalyticsUtil.buildBaseBundle();
         // The event goes to both loggers with an empty bundle only when isTrackAF is true;
         // AdjustStats always receives the event name.
         if (isTrackAF) {
             LogUtil.e("StatisticaUtil", "CpEvent fb action:" + eventName);
-            StatsUtil.getEventLogger().logEvent(eventName, bundle);
-            StatsUtil.getAnalytics().logEvent(eventName, bundle);
+            AnalyticsUtil.getFacebookLogger().logEvent(eventName, bundle);
+            AnalyticsUtil.getFirebaseAnalytics().logEvent(eventName, bundle);
         }
         AdjustStats.getInstance().CpEvent(eventName);
     }
@@ -456,9 +456,9 @@ public class ZenvoNoSDK {
             if (!TextUtils.isEmpty(notifyUrl)) {
                 map.put("notify_url", notifyUrl);
             }
-            Bundle bundle = StatsUtil.createBundle();
-            StatsUtil.getEventLogger().logEvent("a51", bundle);
-            StatsUtil.getAnalytics().logEvent("a51", bundle);
+            Bundle bundle = AnalyticsUtil.buildBaseBundle();
+            AnalyticsUtil.getFacebookLogger().logEvent("a51", bundle);
+            AnalyticsUtil.getFirebaseAnalytics().logEvent("a51", bundle);
             AdjustStats.getInstance().clickPay();
             LoadingDialog dialog = new LoadingDialog(context);
             String text = PaySdk.getString("commit");
@@ -548,7 +548,7 @@ public class ZenvoNoSDK {
         boolean initialized = PaySdk.initialized;
         // The callback is stored in a static field, and BindListCallback receives only the
         // activity.
-        StatsUtil.inviteCallback = requestCallback;
+        AnalyticsUtil.requestCallback = requestCallback;
         BindListCallback callback = new BindListCallback(context);
         ApiClient.post(context, "api/user/bind_list", new HashMap<>(), callback);
     }
@@ -560,11 +560,11 @@ public class ZenvoNoSDK {
      */
     public static void showShareInviteRequest(Activity context,String roleId, RequestCallback requestCallback) {
         boolean initialized = PaySdk.initialized;
-        StatsUtil.inviteCallback = requestCallback;
+        AnalyticsUtil.requestCallback = requestCallback;
         // The callback is stored before this check, so an empty roleId is reported through it as
         // error code 0 with no request sent.
         if (TextUtils.isEmpty(roleId)) {
-            RequestCallback callback = StatsUtil.inviteCallback;
+            RequestCallback callback = AnalyticsUtil.requestCallback;
             if (callback != null) {
                 callback.failedOnError(0, "roleId is null");
             }

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import attribution.ReportHolder;
+import account.AccountApi;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
@@ -229,7 +229,7 @@ public class AdjustStats {
 
     /**
      * Combines the stored adid and attribution into one JSON string in
-     * ReportHolder.SessionHolder.attributionData. Example: the adid arrives first while
+     * AccountApi.instance.adjustAttribution. Example: the adid arrives first while
      * attribution is still null, so this returns early. When the attribution arrives, both are
      * set, so the map is filled and serialized and both fields are cleared; another write then
      * needs both values again.
@@ -262,7 +262,7 @@ public class AdjustStats {
 
         // Only the serialized string outlives this call; the map exists only inside the method.
         JSONObject jsonObject = new JSONObject(attrDataMap);
-        ReportHolder.SessionHolder.attributionData = jsonObject.toString();
+        AccountApi.instance.adjustAttribution = jsonObject.toString();
         // Clearing both halves means each completed pair causes exactly one write. A later
         // attribution change on its own stops at the null check, because the adid is requested
         // only once, in init.
@@ -282,7 +282,7 @@ public class AdjustStats {
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_ADFAILURE);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
         if(userInfo != null){
-            adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
+            adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
         }
         Adjust.trackEvent(adjustEvent);
     }
@@ -299,7 +299,7 @@ public class AdjustStats {
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_ADMOBREWARDREQUESTCOUNT);
         adjustEvent.addCallbackParameter(AdjustStats.Key.APP_ID, NetworkHelper.platformId);
         if(userInfo != null){
-            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openId);
+            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openid);
         }
         Adjust.trackEvent(adjustEvent);
     }
@@ -316,7 +316,7 @@ public class AdjustStats {
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_RVIMPRESSIONSTOTAL);
         adjustEvent.addCallbackParameter(AdjustStats.Key.APP_ID, NetworkHelper.platformId);
         if(userInfo != null){
-            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openId);
+            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openid);
         }
         Adjust.trackEvent(adjustEvent);
     }
@@ -333,7 +333,7 @@ public class AdjustStats {
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_RVCLICKTOTAL);
         adjustEvent.addCallbackParameter(AdjustStats.Key.APP_ID, NetworkHelper.platformId);
         if(userInfo != null){
-            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openId);
+            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openid);
         }
         Adjust.trackEvent(adjustEvent);
     }
@@ -350,7 +350,7 @@ public class AdjustStats {
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_ADMOBREQUESTERRORCODE);
         adjustEvent.addCallbackParameter(AdjustStats.Key.APP_ID, NetworkHelper.platformId);
         if(userInfo != null){
-            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openId);
+            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openid);
         }
         adjustEvent.addCallbackParameter(Key.ADMOB_ERROR_CODE, errorCode);
         Adjust.trackEvent(adjustEvent);
@@ -367,7 +367,7 @@ public class AdjustStats {
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_ADMOBRVIMPRESSIONS);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
         if(userInfo != null){
-            adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
+            adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
         }
         Adjust.trackEvent(adjustEvent);
     }
@@ -385,8 +385,8 @@ public class AdjustStats {
         AdjustEvent adjustEvent = adJustEventsBase(key);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
         if(userInfo != null){
-            adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-            adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+            adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+            adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         }
         Adjust.trackEvent(adjustEvent);
     }
@@ -402,8 +402,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "adjutEvent");
         AdjustEvent adjustEvent = adJustEventsBase(key);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(adjustEvent);
     }
 
@@ -469,8 +469,8 @@ public class AdjustStats {
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
         UserInfo userInfo = com.zenvono.pay.PaySdk.instance.userInfo;
         if (userInfo != null) {
-            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openId);
-            adjustEvent.addCallbackParameter(AdjustStats.Key.USERNAME_ID, userInfo.userName);
+            adjustEvent.addCallbackParameter(AdjustStats.Key.OPEN_ID, userInfo.openid);
+            adjustEvent.addCallbackParameter(AdjustStats.Key.USERNAME_ID, userInfo.username);
         }
         adjustEvent.addCallbackParameter("zoneid", zoneId);
         adjustEvent.addCallbackParameter("zonename", zoneName);
@@ -599,8 +599,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_STAYTHIRTYMINUTETOKEN");
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_STAYTHIRTYMINUTETOKEN);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(adjustEvent);
     }
 
@@ -614,8 +614,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_STAYTENMINUTETOKEN");
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_STAYTENMINUTETOKEN);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(adjustEvent);
     }
 
@@ -629,8 +629,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_STAYONEMINUTETOKEN");
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_STAYONEMINUTETOKEN);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(adjustEvent);
     }
 
@@ -644,8 +644,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_STAYFIVEMINUTETOKEN");
         AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_STAYFIVEMINUTETOKEN);
         adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        adjustEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(adjustEvent);
     }
 
@@ -664,17 +664,17 @@ public class AdjustStats {
         }
         LogUtil.e(TAG, "ADJUST_LOGINTOKEN");
         AdjustEvent login = adJustEventsBase(ParamEvent.ADJUST_LOGINTOKEN);
-        if (!TextUtils.isEmpty(userInfo.openId)) {
-            login.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-            openId = userInfo.openId;
+        if (!TextUtils.isEmpty(userInfo.openid)) {
+            login.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+            openId = userInfo.openid;
         }
         // An empty instance id is left out rather than sent, and the username check below follows
         // the same rule.
         if (!TextUtils.isEmpty(app_instance_id)) {
             login.addCallbackParameter(Key.APP_INSTANCE_ID, app_instance_id);
         }
-        if (!TextUtils.isEmpty(userInfo.userName)) {
-            login.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        if (!TextUtils.isEmpty(userInfo.username)) {
+            login.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         }
         Adjust.trackEvent(login);
     }
@@ -693,7 +693,7 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_FIRSTPAYTOKEN");
         AdjustEvent firstPay = adJustEventsBase(ParamEvent.ADJUST_FIRSTPAYTOKEN);
         firstPay.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        firstPay.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
+        firstPay.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
         firstPay.addCallbackParameter(Key.PRICE, orderInfo.getFeeUSD());
         firstPay.addCallbackParameter(Key.CURRENCY, "USD");
         firstPay.addCallbackParameter(Key.ORDER_ID, orderInfo.getGenerateOrderId());
@@ -771,8 +771,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_ACCOUNTREGISTERTOKEN");
         AdjustEvent accountRegister = adJustEventsBase(ParamEvent.ADJUST_ACCOUNTREGISTERTOKEN);
         accountRegister.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        accountRegister.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        accountRegister.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        accountRegister.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        accountRegister.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(accountRegister);
     }
 
@@ -788,8 +788,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_ONEKEYREGISTERTOKEN");
         AdjustEvent onekeyRegister = adJustEventsBase(ParamEvent.ADJUST_ONEKEYREGISTERTOKEN);
         onekeyRegister.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        onekeyRegister.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        onekeyRegister.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        onekeyRegister.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        onekeyRegister.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(onekeyRegister);
     }
 
@@ -857,8 +857,8 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_REMOVALOGINTOKEN");
         AdjustEvent removalogin = adJustEventsBase(ParamEvent.ADJUST_REMOVALOGINTOKEN);
         removalogin.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        removalogin.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-        removalogin.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        removalogin.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        removalogin.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         Adjust.trackEvent(removalogin);
     }
 
@@ -874,15 +874,15 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_REGISTERTOKEN");
         AdjustEvent registerEvent = adJustEventsBase(ParamEvent.ADJUST_REGISTERTOKEN);
 
-        if (!TextUtils.isEmpty(userInfo.openId)) {
-            registerEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
-            openId = userInfo.openId;
+        if (!TextUtils.isEmpty(userInfo.openid)) {
+            registerEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+            openId = userInfo.openid;
         }
         if (!TextUtils.isEmpty(app_instance_id)) {
             registerEvent.addCallbackParameter(Key.APP_INSTANCE_ID, app_instance_id);
         }
-        if (!TextUtils.isEmpty(userInfo.userName)) {
-            registerEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.userName);
+        if (!TextUtils.isEmpty(userInfo.username)) {
+            registerEvent.addCallbackParameter(Key.USERNAME_ID, userInfo.username);
         }
         Adjust.trackEvent(registerEvent);
     }
@@ -903,7 +903,7 @@ public class AdjustStats {
         LogUtil.e(TAG, "ADJUST_PAYTOKEN" + order.getFeeUSD());
         AdjustEvent payStats = adJustEventsBase(ParamEvent.ADJUST_PAYTOKEN);
         payStats.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
-        payStats.addCallbackParameter(Key.OPEN_ID, userInfo.openId);
+        payStats.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
         payStats.addCallbackParameter(Key.PRICE, order.getFeeUSD());
         payStats.addCallbackParameter(AdjustStats.Key.FEE, order.getFeeUSD());
         payStats.addCallbackParameter(Key.CURRENCY, "USD");

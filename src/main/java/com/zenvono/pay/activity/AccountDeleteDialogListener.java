@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import api.ApiClient;
 import app.dialog.ConfirmDialog;
-import listener.ConfirmListener;
+import app.dialog.listener.ConfirmListener;
 
 public final class AccountDeleteDialogListener implements ConfirmListener {
     public final AccountWebActivity activity;

@@ -1,7 +1,7 @@
 /*
  * Reports one account login request back to LoginActivity in the same flow as the token login
  * callback: the login button is locked and a loading dialog shown while the request runs, and a
- * stat of 1 with a parsable user stores it in PaySdk and AccountStore and, unless cancelled,
+ * stat of 1 with a parsable user stores it in PaySdk and UserDao and, unless cancelled,
  * finishes all activities and calls onLoginSuccess. It differs by null-checking loginButton,
  * forwarding an unparsable body unchanged to failedOnError, leaving the password field alone on
  * other stats, and reporting errors against the account-login URL.
@@ -10,9 +10,9 @@ package com.zenvono.pay.activity;
 
 import api.ApiUrls;
 import app.model.UserInfo;
-import request.BaseRequestCallback;
-import app.storage.AccountStore;
-import app.sdk.support.StatsUtil;
+import callback.BaseRequestCallback;
+import app.userdb.UserDao;
+import app.analytics.AnalyticsUtil;
 
 import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.PaySdk;
@@ -43,14 +43,14 @@ public final class AccountLoginRequestCallback extends BaseRequestCallback {
                 PaySdk piant = PaySdk.instance;
                 user.status = 1;
                 piant.userInfo = user;
-                StatsUtil.logRemovedAccount(user);
-                AccountStore.getInstance(activity.getActivity()).saveUser(user);
+                AnalyticsUtil.trackRemovalLogin(user);
+                UserDao.getInstance(activity.getActivity()).saveUser(user);
                 // With loginCancelled true the user is still saved above, but no activities close
                 // and no success callback fires.
                 if (!activity.loginCancelled && activity.loginListener != null) {
                     BaseActivity.finishAll();
                     piant.startFloatBall();
-                    StatsUtil.logAppInstanceId(activity, user);
+                    AnalyticsUtil.trackLoginSuccess(activity, user);
                     ListenerProxy loginManager = activity.loginListener;
                     loginManager.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
                 }
@@ -79,7 +79,7 @@ public final class AccountLoginRequestCallback extends BaseRequestCallback {
         if (activity.activityIsAvailable() && activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
-        StatsUtil.reportError(activity, stat, ApiUrls.getUrl("api/account/login"), errMsg);
+        AnalyticsUtil.reportError(activity, stat, ApiUrls.getUrl("api/account/login"), errMsg);
         if (activity.loginButton != null) {
             activity.loginButton.setClickable(true);
         }

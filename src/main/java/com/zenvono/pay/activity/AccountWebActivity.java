@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import app.dialog.ConfirmDialog;
-import ui.WindowHelper;
+import androidx.core.view.WindowCompat;
 
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.R;
@@ -36,7 +36,7 @@ public class AccountWebActivity extends BaseActivity implements View.OnClickList
         // The base onCreate did not set its own content view because onCreateView returns null
         // here, so this layout fills the whole screen.
         setContentView(R.layout.activity_account_web);
-        WindowHelper.setDecorFitsSystemWindows(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         webView = (WebView) findViewById(R.id.webView);
         cancelButton = (Button) findViewById(R.id.bt_account_cancell);
         backView = (RelativeLayout) findViewById(R.id.back_img);

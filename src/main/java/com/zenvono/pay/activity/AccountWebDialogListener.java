@@ -6,7 +6,7 @@
 package com.zenvono.pay.activity;
 
 import app.dialog.ConfirmDialog;
-import listener.ConfirmListener;
+import app.dialog.listener.ConfirmListener;
 
 import com.zenvono.pay.PaySdk;
 

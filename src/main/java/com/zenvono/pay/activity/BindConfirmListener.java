@@ -5,7 +5,7 @@
 package com.zenvono.pay.activity;
 
 import app.dialog.ConfirmDialog;
-import listener.ConfirmListener;
+import app.dialog.listener.ConfirmListener;
 import api.ApiClient;
 
 import com.zenvono.pay.ParamMaps;

@@ -8,7 +8,7 @@ package com.zenvono.pay.activity;
 
 import com.zenvono.pay.utils.LogUtil;
 
-import net.BaseRequestCallback;
+import callback.BaseRequestCallback;
 
 import org.json.JSONObject;
 

@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -43,20 +44,20 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.AppConfig;
-import core.DeviceUtil;
-import core.SignUtil;
-import session.SessionManager;
-import util.PreferenceUtil;
-import web.EncodeUtil;
-import web.UrlHelper;
+import account.AccountApi;
+import netutil.DeviceInfo;
+import netutil.Md5Util;
+import netutil.NetworkHelper;
+import app.sdk.support.CountPrefs;
+import api.ApiUrls;
+import java.net.URLEncoder;
 
 public class CustomerServiceActivity extends AppCompatActivity {
     public static WebView webView;
 
     public ValueCallback fileCallback;
 
-    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new e.c_2(),
+    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             this::handleFileResult);
 
     public String userParams;
@@ -141,12 +142,12 @@ public class CustomerServiceActivity extends AppCompatActivity {
                 return true;
             }
         });
-        PreferenceUtil.putBoolean(this, "isMsgCount", false);
+        CountPrefs.putBoolean(this, "isMsgCount", false);
         FloatBallManager.getInstance().clearNotice("GarriMex1");
         if (sdkListener != null) {
             sdkListener.onGMNotification(false);
         }
-        webView.loadUrl(UrlHelper.getUrl("ai_chat/#/ChatMain"));
+        webView.loadUrl(ApiUrls.getUrl("ai_chat/#/ChatMain"));
 
         userParams = new JSONObject(buildRequestParams()).toString();
         webView.setWebViewClient(new WebViewClient() {
@@ -171,7 +172,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
             return false;
         }
         Uri page = Uri.parse(url);
-        Uri base = Uri.parse(UrlHelper.getUrl("ai_chat/#/ChatMain"));
+        Uri base = Uri.parse(ApiUrls.getUrl("ai_chat/#/ChatMain"));
         return base.getHost() != null
                 && base.getHost().equalsIgnoreCase(page.getHost())
                 && base.getScheme() != null
@@ -198,25 +199,25 @@ public class CustomerServiceActivity extends AppCompatActivity {
         String language = locale.getLanguage() + "-" + locale.getCountry(); // zh-CN
 
         Map params = new HashMap<>();
-        params.put("_appid", AppConfig.appId);
+        params.put("_appid", NetworkHelper.platformId);
         params.put("_type", "json");
         params.put("_timestamp", System.currentTimeMillis() + "");
-        params.put("_rid", AppConfig.rid);
+        params.put("_rid", NetworkHelper.requestId);
         params.put("package_id", getApplication().getPackageName());
-        params.put("_device_id", DeviceUtil.deviceId);
-        params.put("_imei", DeviceUtil.deviceId);
+        params.put("_device_id", DeviceInfo.deviceId);
+        params.put("_imei", DeviceInfo.deviceId);
         params.put("_os", "0");
         if (ZenvoNoPaySdk.getInstance().getCurrentUser() != null) {
             params.put("ucid", ZenvoNoPaySdk.getInstance().getCurrentUser().getUcid());
         } else {
             params.put("ucid", "");
         }
-        if (!TextUtils.isEmpty(SessionManager.getInstance().getToken())) {
-            params.put("_token", SessionManager.getInstance().getToken());
+        if (!TextUtils.isEmpty(AccountApi.getInstance().getToken())) {
+            params.put("_token", AccountApi.getInstance().getToken());
         }
         params.put("role_id", ZenvoNoPaySdk.currentRoleId);
         params.put("_version", "5.8.97");
-        params.put("_app_version", DeviceUtil.getAppVersion(ZenvoNoPaySdk.getContext()));
+        params.put("_app_version", DeviceInfo.getAppVersionName(ZenvoNoPaySdk.getContext()));
         if (language.equals("zh-CN")) {
             params.put("_locale", "zh-cn");
         } else if (language.contains("zh")) {
@@ -264,12 +265,12 @@ public class CustomerServiceActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(val)) {
                 val = "";
             }
-            EncodeUtil.urlEncode(val, "utf-8");
-            sb.append(key + "=" + EncodeUtil.urlEncode(val, "utf-8") + "&");
+            URLEncoder.encode(val, "utf-8");
+            sb.append(key + "=" + URLEncoder.encode(val, "utf-8") + "&");
         }
-        sb.append("key=" + AppConfig.signKey);
+        sb.append("key=" + NetworkHelper.merchantKey);
         // 计算签名
-        return SignUtil.digest(sb.toString()).toLowerCase();
+        return Md5Util.md5Hex(sb.toString()).toLowerCase();
     }
 
     public class JsInterface {

@@ -11,7 +11,7 @@ import com.zenvono.pay.utils.LogUtil;
 
 import api.ApiUrls;
 import app.model.ApiResult;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 // Callback used for email binding
 public final class EmailBindCallback implements RequestCallback {
@@ -41,7 +41,7 @@ public final class EmailBindCallback implements RequestCallback {
         } else {
             // 9999 and ApiUrls.getUrl("") label a JSON parse failure in the stats report rather
             // than a server code.
-            StatsUtil.reportError(activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
+            AnalyticsUtil.reportError(activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
             activity.getCodeButton.setClickable(true);
         }
     }

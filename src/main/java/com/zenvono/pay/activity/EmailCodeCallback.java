@@ -11,7 +11,7 @@ import com.zenvono.pay.utils.LogUtil;
 
 import api.ApiUrls;
 import app.model.ApiResult;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 // Callback used for getting authentication code
 public final class EmailCodeCallback implements RequestCallback {
@@ -41,7 +41,7 @@ public final class EmailCodeCallback implements RequestCallback {
             }
         } else {
             // 9999 with ApiUrls.getUrl("") marks a JSON parse failure in the stats report.
-            StatsUtil.reportError(activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
+            AnalyticsUtil.reportError(activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
             activity.getCodeButton.setClickable(true);
         }
     }

@@ -10,8 +10,8 @@ package com.zenvono.pay.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import request.BaseRequestCallback;
-import app.sdk.support.StatsUtil;
+import callback.BaseRequestCallback;
+import app.analytics.AnalyticsUtil;
 
 import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.utils.LogUtil;
@@ -62,11 +62,11 @@ public final class FacebookBindCallback extends BaseRequestCallback {
                     result = reply.getBoolean("result");
                     if (result) {
                         String openId = facebookId;
-                        Bundle logBundle = StatsUtil.createEventBundle();
+                        Bundle logBundle = AnalyticsUtil.buildBaseBundle();
                         logBundle.putString("a23", openId);
                         LogUtil.e("StatisticaUtil", "a23");
-                        StatsUtil.getFirebaseAnalytics().logEvent("a23", logBundle);
-                        StatsUtil.getFacebookLogger().logEvent("a23", logBundle);
+                        AnalyticsUtil.getFirebaseAnalytics().logEvent("a23", logBundle);
+                        AnalyticsUtil.getFacebookLogger().logEvent("a23", logBundle);
                         AdjustStats.getInstance().fbBind(openId);
                         Intent bindIntent = new Intent();
                         bindIntent.putExtra("facebook_bind", true);

@@ -8,7 +8,7 @@ package com.zenvono.pay.activity;
 import android.os.Bundle;
 
 import api.ApiUrls;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -40,6 +40,6 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
 
     @Override
     public final void onError(FacebookException error) {
-        StatsUtil.reportError(activity, 9999, ApiUrls.getUrl(""), "Facebook.." + error.toString());
+        AnalyticsUtil.reportError(activity, 9999, ApiUrls.getUrl(""), "Facebook.." + error.toString());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import network.ApiClient;
+import api.ApiClient;
 import com.zenvono.pay.ParamMaps;
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.view.LoadingDialog2;

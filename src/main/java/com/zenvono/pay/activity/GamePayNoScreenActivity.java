@@ -40,11 +40,11 @@ import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.stats.AdjustStats;
 
-import db.UserDao;
+import app.userdb.UserDao;
 import app.model.UserInfo;
-import net.ApiClient;
-import net.ApiUrls;
-import app.sdk.support.StatsUtil;
+import api.ApiClient;
+import api.ApiUrls;
+import app.analytics.AnalyticsUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
 
     /**
      * Same object as this. It is passed wherever an Activity or context is needed: ApiClient
-     * requests, StatsUtil reports, the server callback listeners and launchBillingFlow.
+     * requests, AnalyticsUtil reports, the server callback listeners and launchBillingFlow.
      */
     public final GamePayNoScreenActivity self = this;
 
@@ -217,7 +217,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
         // Uses the same reportError call and code as logError, so info messages are also uploaded
         // through the error report.
         LogUtil.i("GamePayNoScreenActivity", msg);
-        StatsUtil.reportError(self, 9999, ApiUrls.buildUrl(""), msg);
+        AnalyticsUtil.reportError(self, 9999, ApiUrls.buildUrl(""), msg);
     }
 
     /**
@@ -225,7 +225,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
      */
     public final void logError(String msg) {
         LogUtil.e("GamePayNoScreenActivity", msg);
-        StatsUtil.reportError(self, 9999, ApiUrls.buildUrl(""), msg);
+        AnalyticsUtil.reportError(self, 9999, ApiUrls.buildUrl(""), msg);
     }
 
     /**
@@ -593,14 +593,14 @@ public class GamePayNoScreenActivity extends BaseActivity {
                         cursor.close();
                     }
                     // Runs in finally, so the database is closed even when reading the row throws.
-                    userDao.closeDatabase();
+                    userDao.releaseDatabase();
                 }
                 // TextUtils.equals accepts null, so a missing row or a null column value both
                 // count as not yet paid.
                 isFirstPay = TextUtils.equals(firstPay, "1");
             }
             if (!isFirstPay) {
-                Bundle facebookBundle = StatsUtil.createBundle();
+                Bundle facebookBundle = AnalyticsUtil.buildBaseBundle();
                 facebookBundle.putString("item_id", info.getGenerateOrderId());
                 facebookBundle.putString("item_name", info.getGoodsName());
                 facebookBundle.putString("price", info.getFeeUSD());
@@ -611,8 +611,8 @@ public class GamePayNoScreenActivity extends BaseActivity {
                 facebookBundle.putDouble("value", Double.valueOf(info.getFeeUSD()));
                 facebookBundle.putInt("fb_success", 1);
                 LogUtil.e("StatisticaUtil", "a8");
-                StatsUtil.getEventLogger().logEvent("a8", facebookBundle);
-                StatsUtil.getEventTracker().trackEvent("a8", facebookBundle);
+                AnalyticsUtil.getFacebookLogger().logEvent("a8", facebookBundle);
+                AnalyticsUtil.getFirebaseAnalytics().logEvent("a8", facebookBundle);
 
                 AdjustStats.getInstance().firstPay(info, user);
                 // 更新 firstpay 状态
@@ -629,13 +629,13 @@ public class GamePayNoScreenActivity extends BaseActivity {
                     } catch (Exception e) {
                         LogUtil.e("UserDao", e);
                     } finally {
-                        updateDao.closeDatabase();
+                        updateDao.releaseDatabase();
                     }
                 }
             }
 
             // Per-purchase events run whether or not this was the first payment.
-            Bundle facebookBundle = StatsUtil.createBundle();
+            Bundle facebookBundle = AnalyticsUtil.buildBaseBundle();
             facebookBundle.putString("item_id", info.getGenerateOrderId());
             facebookBundle.putString("item_name", info.getGoodsName());
             facebookBundle.putDouble("price", Double.parseDouble(info.getFeeUSD()));
@@ -644,11 +644,11 @@ public class GamePayNoScreenActivity extends BaseActivity {
             facebookBundle.putString("item_category", "GooglePay");
             facebookBundle.putInt("fb_success", 1);
             LogUtil.e("StatisticaUtil", "a3");
-            StatsUtil.getEventLogger().logEvent("a3", facebookBundle);
+            AnalyticsUtil.getFacebookLogger().logEvent("a3", facebookBundle);
 
             AdjustStats.getInstance().payStats(info, user);
 
-            Bundle firebaseBundle = StatsUtil.createBundle();
+            Bundle firebaseBundle = AnalyticsUtil.buildBaseBundle();
             firebaseBundle.putString("item_id", info.getGenerateOrderId());
             firebaseBundle.putString("item_name", info.getGoodsName());
             firebaseBundle.putDouble("value", Double.parseDouble(info.getFeeUSD()));
@@ -657,9 +657,9 @@ public class GamePayNoScreenActivity extends BaseActivity {
             // Removes every dot from the fee to build the event name. "4.99" becomes "purchase499"
             // and "10" becomes "purchase10".
             String evenType = info.getFeeUSD().replaceAll("\\.", "");
-            StatsUtil.getEventLogger().logEvent("purchase" + evenType, firebaseBundle);
+            AnalyticsUtil.getFacebookLogger().logEvent("purchase" + evenType, firebaseBundle);
 
-            StatsUtil.getEventTracker().trackEvent("purchase" + evenType, firebaseBundle);
+            AnalyticsUtil.getFirebaseAnalytics().logEvent("purchase" + evenType, firebaseBundle);
         } else {
             LogUtil.i("GamePayNoScreenActivity", "测试订单 isTest=" + testMode);
         }

@@ -1,16 +1,23 @@
 package com.zenvono.pay.activity;
 
-import M.E_2;
-import M.G_2;
-import M.H_2;
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.NoCredentialException;
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
-import http.BaseRequestCallback;
-import listener.ConfirmListener;
+import callback.BaseRequestCallback;
+import app.dialog.listener.ConfirmListener;
 import api.ApiClient;
 import app.dialog.ConfirmDialog;
 import app.model.UserInfo;
-import app.sdk.support.StatsUtil;
-import app.storage.AccountStore;
+import app.analytics.AnalyticsUtil;
+import app.userdb.UserDao;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +49,7 @@ public class GoogleLoginActivity extends BaseActivity
 	private static final String TAG = "GoogleLoginActivity";
 	private String curType = "";
 
-	private M.f_2 mCredentialManager;
+	private CredentialManager mCredentialManager;
 	private Executor mMainExecutor;
 	private String mWebClientId;
 
@@ -100,7 +107,7 @@ public class GoogleLoginActivity extends BaseActivity
 	private void initGoogleLogin()
 	{
 		mMainExecutor = new Handler(getMainLooper())::post;
-		mCredentialManager = M.f_2.create(this);
+		mCredentialManager = CredentialManager.create(this);
 
 		mWebClientId = getWebClientIdFromManifest();
 		if (TextUtils.isEmpty(mWebClientId)) {
@@ -119,23 +126,23 @@ public class GoogleLoginActivity extends BaseActivity
 	}
 
 	private void signIn() {
-		b3.b_2 googleIdOption = new b3.b_2.a_2(mWebClientId)
-				.a();
+		GetSignInWithGoogleOption googleIdOption = new GetSignInWithGoogleOption.Builder(mWebClientId)
+				.build();
 
-		G_2 request = new G_2.a_2()
-				.a(googleIdOption)
-				.b();
+		GetCredentialRequest request = new GetCredentialRequest.Builder()
+				.addCredentialOption(googleIdOption)
+				.build();
 
-		mCredentialManager.a(this, request, null, mMainExecutor,
-				new M.g_2<H_2, N.k_2>() {
+		mCredentialManager.getCredentialAsync(this, request, null, mMainExecutor,
+				new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
 					@Override
-					public void onResult(H_2 result) {
+					public void onResult(GetCredentialResponse result) {
 						handleSignInResult(result);
 					}
 
 					@Override
-					public void onError(N.k_2 e) {
-						if (e instanceof N.p_2) {
+					public void onError(GetCredentialException e) {
+						if (e instanceof NoCredentialException) {
 							LogUtil.e(TAG, "\u8bbe\u5907\u65e0\u53ef\u7528 Google \u8d26\u53f7\uff0c\u8bf7\u5148\u5728\u7cfb\u7edf\u8bbe\u7f6e\u4e2d\u6dfb\u52a0 Google \u8d26\u53f7");
 							showShortToast("No Google account on device, please add one in Settings");
 						} else {
@@ -146,29 +153,29 @@ public class GoogleLoginActivity extends BaseActivity
 				});
 	}
 
-	private void handleSignInResult(H_2 result)
+	private void handleSignInResult(GetCredentialResponse result)
 	{
-		M.e_2 credential = result.a();
+		Credential credential = result.getCredential();
 		// 只处理 Google ID Token 类型的自定义凭据
-		if (credential instanceof E_2) {
-			String type = credential.b();
+		if (credential instanceof CustomCredential) {
+			String type = credential.getType();
 			if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(type)) {
-				E_2 publicKeyCredential = (E_2) credential;
-				b3.c_2 googleIdTokenCredential = b3.c_2.c(publicKeyCredential.a());
+				CustomCredential publicKeyCredential = (CustomCredential) credential;
+				GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(publicKeyCredential.getData());
 				handleGoogleIdToken(googleIdTokenCredential);
 				return;
 			}
 		}
 
-		LogUtil.e(TAG, "\u975e\u9884\u671f\u7684\u51ed\u636e\u7c7b\u578b: " + credential.b());
+		LogUtil.e(TAG, "\u975e\u9884\u671f\u7684\u51ed\u636e\u7c7b\u578b: " + credential.getType());
 		finish();
 	}
 
-	private void handleGoogleIdToken(b3.c_2 googleIdTokenCredential) {
-		String email = googleIdTokenCredential.d();
+	private void handleGoogleIdToken(GoogleIdTokenCredential googleIdTokenCredential) {
+		String email = googleIdTokenCredential.getId();
 		String googleId;
 		// 从 ID Token 的 JWT payload 中解析 sub（Google 用户唯一 ID）和 email
-		String[] subAndEmail = parseSubAndEmail(googleIdTokenCredential.e());
+		String[] subAndEmail = parseSubAndEmail(googleIdTokenCredential.getIdToken());
 		if (subAndEmail != null) {
 			googleId = subAndEmail[0];
 			// payload 中没有 email 时沿用凭据返回的值
@@ -244,11 +251,11 @@ public class GoogleLoginActivity extends BaseActivity
 							 boolean result = jsonObject.getBoolean("result");
 							if (result) {
 								String openid = uid;
-								Bundle attachment = StatsUtil.createEventBundle();
+								Bundle attachment = AnalyticsUtil.buildBaseBundle();
 								attachment.putString("a24", openid);
 								LogUtil.e("StatisticaUtil", "a24");
-								StatsUtil.getFirebaseAnalytics().logEvent("a24", attachment);
-								StatsUtil.getFacebookLogger().logEvent("a24", attachment);
+								AnalyticsUtil.getFirebaseAnalytics().logEvent("a24", attachment);
+								AnalyticsUtil.getFacebookLogger().logEvent("a24", attachment);
 								AdjustStats.getInstance().gpBind(openid);
 								Intent data = new Intent();
 								data.putExtra("google_bind", true);
@@ -306,18 +313,18 @@ public class GoogleLoginActivity extends BaseActivity
 						PaySdk.instance.userInfo = userInfo;
 						if (userInfo.actionType == 1) {
 							String openid = userInfo.openid;
-							Bundle attachment = StatsUtil.createEventBundle();
+							Bundle attachment = AnalyticsUtil.buildBaseBundle();
 							attachment.putString("a22", openid);
 							LogUtil.e("StatisticaUtil", "a22");
-							StatsUtil.getFirebaseAnalytics().logEvent("a22", attachment);
-							StatsUtil.getFacebookLogger().logEvent("a22", attachment);
+							AnalyticsUtil.getFirebaseAnalytics().logEvent("a22", attachment);
+							AnalyticsUtil.getFacebookLogger().logEvent("a22", attachment);
 							AdjustStats.getInstance().googleRegis(openid);
 						}
-						AccountStore.getInstance(GoogleLoginActivity.this.getActivity()).saveUser(userInfo);
+						UserDao.getInstance(GoogleLoginActivity.this.getActivity()).saveUser(userInfo);
 						if (GoogleLoginActivity.this.loginCallback != null) {
 							BaseActivity.finishAll();
 							PaySdk.instance.startFloatBall();
-							StatsUtil.logAppInstanceId(GoogleLoginActivity.this, userInfo);
+							AnalyticsUtil.trackLoginSuccess(GoogleLoginActivity.this, userInfo);
 							GoogleLoginActivity.this.loginCallback.onLoginSuccess(userInfo.openid, userInfo.token, userInfo.country2Code);
 						}
 					} else {

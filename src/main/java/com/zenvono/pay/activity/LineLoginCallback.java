@@ -1,15 +1,15 @@
 /*
  * Handles the LINE login request: a loading view covers the request and is hidden on either
  * outcome. With stat 1 and a parsable user, it marks the user logged in, stores it in the PaySdk
- * singleton and AccountStore, and, if a login listener is set, finishes all activities, starts the
+ * singleton and UserDao, and, if a login listener is set, finishes all activities, starts the
  * float ball, logs the app instance and reports success.
  */
 package com.zenvono.pay.activity;
 
 import app.model.UserInfo;
-import request.BaseRequestCallback;
-import app.storage.AccountStore;
-import app.sdk.support.StatsUtil;
+import callback.BaseRequestCallback;
+import app.userdb.UserDao;
+import app.analytics.AnalyticsUtil;
 
 import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.PaySdk;
@@ -46,13 +46,13 @@ public final class LineLoginCallback extends BaseRequestCallback {
                 PaySdk piant = PaySdk.instance;
                 user.status = 1;
                 piant.userInfo = user;
-                AccountStore.getInstance(activity.getActivity()).saveUser(user);
+                UserDao.getInstance(activity.getActivity()).saveUser(user);
                 // Unlike the password login callbacks, there is no loginCancelled check and no
                 // removed-account logging here.
                 if (activity.loginListener != null) {
                     BaseActivity.finishAll();
                     piant.startFloatBall();
-                    StatsUtil.logAppInstanceId(activity, user);
+                    AnalyticsUtil.trackLoginSuccess(activity, user);
                     ListenerProxy lp = activity.loginListener;
                     lp.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
                 }

@@ -23,7 +23,8 @@ import com.zenvono.pay.R;
 import com.zenvono.pay.utils.LogUtil;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.linecorp.linesdk.auth.a_2;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.linecorp.linesdk.Scope;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -102,15 +103,15 @@ public class LinkAccountActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            LineLoginResult result_line = a_2.d(data);
-            switch (result_line.k()) {
+            LineLoginResult result_line = LineLoginApi.getLoginResultFromIntent(data);
+            switch (result_line.getResponseCode()) {
                 case SUCCESS:
-                    result_line.g().a().d();
-                    long expiresUTCMillis = result_line.g().a().a();
-                    String id = result_line.i().d();
+                    result_line.getLineCredential().getAccessToken().getTokenString();
+                    long expiresUTCMillis = result_line.getLineCredential().getAccessToken().getExpiresInMillis();
+                    String id = result_line.getLineProfile().getUserId();
                     String email = "";
-                    if (result_line.h() != null) {
-                        email = result_line.h().b();
+                    if (result_line.getLineIdToken() != null) {
+                        email = result_line.getLineIdToken().getEmail();
                     }
                     final String finalEmail = email;
                     BindOauthCallback callback = new BindOauthCallback(this, this, id, finalEmail, "0");
@@ -125,7 +126,7 @@ public class LinkAccountActivity extends BaseActivity {
                     return;
                 default:
                     LogUtil.e("ERROR", "Login FAILED!");
-                    LogUtil.e("ERROR", result_line.e().toString());
+                    LogUtil.e("ERROR", result_line.getErrorData().toString());
             }
 
         } else if (resultCode == RESULT_OK) {
@@ -213,10 +214,10 @@ public class LinkAccountActivity extends BaseActivity {
                     Bundle bundle = appInfo.metaData;
                     String channelId = bundle.getString("channel_id");
                     if (!TextUtils.isEmpty(channelId)) {
-                        LineAuthenticationParams params = new LineAuthenticationParams.c_2()
-                                .h(Arrays.asList(Z4.m_2.c))
-                                .g();
-                        final Intent loginIntent = a_2.b(v.getContext(), channelId, params);
+                        LineAuthenticationParams params = new LineAuthenticationParams.Builder()
+                                .scopes(Arrays.asList(Scope.PROFILE))
+                                .build();
+                        final Intent loginIntent = LineLoginApi.getLoginIntent(v.getContext(), channelId, params);
                         startActivityForResult(loginIntent, 1);
                     }
 

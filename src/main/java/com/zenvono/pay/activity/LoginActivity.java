@@ -10,8 +10,8 @@
  */
 package com.zenvono.pay.activity;
 
-import compat.InsetsSnapshot;
-import compat.ViewInsetsHelper;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -30,10 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.model.UserInfo;
-import app.storage.AccountStore;
+import app.userdb.UserDao;
 import app.sdk.support.ResourceLookup;
 import api.ApiClient;
-import line.LineScope;
+import com.linecorp.linesdk.Scope;
 import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.ParamMaps;
 import com.zenvono.pay.PaySdk;
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
     public final void initView() {
         View contentView = inflateViewByXML("activity_login");
         setContentView(contentView);
-        accountList = AccountStore.getInstance(this).getAccountList(true);
+        accountList = UserDao.getInstance(this).loadUsers(true);
         loadingDialog = new LoadingDialog2(this);
         loadingDialog.messageView.setText(PaySdk.getStringByName("af_submission"));
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
         final View rootView = findViewById(android.R.id.content);
         // Lifts the form by a third of the keyboard height; for a 900 px keyboard the layout moves
         // up 300 px, and it returns to 0 when the keyboard is hidden.
-        ViewInsetsHelper.setOnApplyInsetsListener(rootView, (v, insets) -> {
-            int keyboardHeight = insets.getInsets(InsetsSnapshot.Kind.keyboard()).bottom;
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
             if (keyboardHeight > 0) {
                 rootLayout.setTranslationY(-keyboardHeight / 3f);
             } else {
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
                             v.getContext(),
                             channelId,
                             new LineAuthenticationParams.Builder()
-                                    .scopes(Arrays.asList(LineScope.LOGIN))
+                                    .scopes(Arrays.asList(Scope.PROFILE))
                                     .build()
                     );
                     startActivityForResult(lineIntent, 1);
@@ -396,11 +396,11 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
                 accountPopup.setOutsideTouchable(true);
                 accountPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
             }
-            // Reloads the list from the stored user JSON before each showing when that JSON is not
-            // empty.
-            if (!TextUtils.isEmpty(AccountStore.getInstance(this).userDataJson)) {
+            // Before each showing, drops the account deleted last (the store's token) from the
+            // list when one is recorded.
+            if (!TextUtils.isEmpty(UserDao.getInstance(this).token)) {
                 AccountListView view = (AccountListView) accountPopup.getContentView();
-                view.refreshUserData(AccountStore.getInstance(this).userDataJson);
+                view.refreshUserData(UserDao.getInstance(this).token);
             }
             // Opens just under the form with a 1 dp gap, rounded the same way as the height.
             accountPopup.showAsDropDown(loginLayout, 0,

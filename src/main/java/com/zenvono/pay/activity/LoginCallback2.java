@@ -1,8 +1,8 @@
 /*
  * Handles the login that follows a password change. On success it parses a UserInfo, sets
- * loginState to 1, stores it on PaySdk.instance, records it with StatsUtil and saves it through
- * AccountStore. It then toasts success and finishes the SetPwdActivity. A network failure is
- * reported to StatsUtil together with the login URL.
+ * status to 1, stores it on PaySdk.instance, records it with AnalyticsUtil and saves it through
+ * UserDao. It then toasts success and finishes the SetPwdActivity. A network failure is
+ * reported to AnalyticsUtil together with the login URL.
  */
 package com.zenvono.pay.activity;
 
@@ -10,10 +10,10 @@ import android.content.Context;
 
 import api.ApiUrls;
 import app.model.UserInfo;
-import app.storage.AccountStore;
+import app.userdb.UserDao;
 import com.zenvono.pay.PaySdk;
-import app.sdk.support.StatsUtil;
-import net.BaseRequestCallback;
+import app.analytics.AnalyticsUtil;
+import callback.BaseRequestCallback;
 
 public final class LoginCallback2 extends BaseRequestCallback {
 
@@ -29,7 +29,7 @@ public final class LoginCallback2 extends BaseRequestCallback {
 
 	@Override
 	public final void failedOnError(int httpStatus, String errMsg) {
-		StatsUtil.reportError(activity, httpStatus, ApiUrls.getUrl("api/account/login"), errMsg);
+		AnalyticsUtil.reportError(activity, httpStatus, ApiUrls.getUrl("api/account/login"), errMsg);
 	}
 
 	@Override
@@ -40,10 +40,10 @@ public final class LoginCallback2 extends BaseRequestCallback {
             // status. The success toast and finish below still run in that case.
             if (userInfo != null) {
                 PaySdk paySdk = PaySdk.instance;
-                userInfo.loginState = 1;
+                userInfo.status = 1;
                 paySdk.userInfo = userInfo;
-                StatsUtil.logRemovedAccount(userInfo);
-                AccountStore.getInstance(activity.getActivity()).saveAccount(userInfo);
+                AnalyticsUtil.trackRemovalLogin(userInfo);
+                UserDao.getInstance(activity.getActivity()).saveUser(userInfo);
             }else {
                 failedOnError(retCode,json);
             }

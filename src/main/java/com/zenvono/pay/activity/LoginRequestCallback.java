@@ -2,7 +2,7 @@
  * Reports one token login request back to LoginActivity: beginOnNetWork disables the login button
  * and shows the loading dialog, and both outcomes close the dialog and make the button clickable
  * again. With stat 1 and a parsable reply, the user gets status 1, is set on the PaySdk singleton,
- * logged to stats and saved to AccountStore; then, unless login was cancelled, every activity is
+ * logged to stats and saved to UserDao; then, unless login was cancelled, every activity is
  * finished, the float ball starts and the listener gets the openid, token and country code. Any
  * other stat shows the reply as a toast and falls back to password login.
  */
@@ -10,9 +10,9 @@ package com.zenvono.pay.activity;
 
 import api.ApiUrls;
 import app.model.UserInfo;
-import request.BaseRequestCallback;
-import app.storage.AccountStore;
-import app.sdk.support.StatsUtil;
+import callback.BaseRequestCallback;
+import app.userdb.UserDao;
+import app.analytics.AnalyticsUtil;
 
 import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.PaySdk;
@@ -42,14 +42,14 @@ public final class LoginRequestCallback extends BaseRequestCallback {
                 PaySdk piant = PaySdk.instance;
                 user.status = 1;
                 piant.userInfo = user;
-                StatsUtil.logRemovedAccount(user);
-                AccountStore.getInstance(activity.getActivity()).saveUser(user);
+                AnalyticsUtil.trackRemovalLogin(user);
+                UserDao.getInstance(activity.getActivity()).saveUser(user);
                 // Saving happens before this check, so a cancelled login still stores the user;
                 // only teardown and the success callback are skipped.
                 if (!activity.loginCancelled && activity.loginListener != null) {
                     BaseActivity.finishAll();
                     piant.startFloatBall();
-                    StatsUtil.logAppInstanceId(activity, user);
+                    AnalyticsUtil.trackLoginSuccess(activity, user);
                     ListenerProxy loginManager = activity.loginListener;
                     loginManager.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
                 }
@@ -82,7 +82,7 @@ public final class LoginRequestCallback extends BaseRequestCallback {
         }
         // Failures are reported against the token-login URL, and the listener is told only if
         // login was not cancelled.
-        StatsUtil.reportError(activity, stat, ApiUrls.getUrl("api/account/token/login"), errMsg);
+        AnalyticsUtil.reportError(activity, stat, ApiUrls.getUrl("api/account/token/login"), errMsg);
         activity.loginButton.setClickable(true);
         LogUtil.i(activity.getTag(), "登录失败");
         if (!activity.loginCancelled) {

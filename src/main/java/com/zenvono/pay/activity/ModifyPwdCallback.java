@@ -10,7 +10,7 @@ import api.ApiClient;
 
 import com.zenvono.pay.ParamMaps;
 
-import net.BaseRequestCallback;
+import callback.BaseRequestCallback;
 
 public final class ModifyPwdCallback extends BaseRequestCallback {
     public final String password;

@@ -7,7 +7,7 @@ import app.analytics.AnalyticsUtil;
 
 import org.json.JSONObject;
 
-import config.ApiUrl;
+import api.ApiUrls;
 
 /**
  * 验证谷歌支付订单
@@ -32,7 +32,7 @@ public class OrderVerifyCallback implements RequestCallback {
     public void failedOnError(int errCode, String errMsg) {
         LogUtil.d("GamePayNoScreenActivity", "验证订单失败:errCode:" + errCode + ";errMsg:" + errMsg);
 
-        AnalyticsUtil.reportError(task.outer.activity, errCode, ApiUrl.getUrl("api/pay/googleplay/request"), errMsg);
+        AnalyticsUtil.reportError(task.outer.activity, errCode, ApiUrls.getUrl("api/pay/googleplay/request"), errMsg);
 
         task.outer.notifyPayFailure(errMsg);
     }
@@ -54,17 +54,17 @@ public class OrderVerifyCallback implements RequestCallback {
                 // Consume and acknowledge run asynchronously. Success reaches the listener from
                 // their callbacks, not from here.
                 task.outer.consumePurchase(task.purchase);
-                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrl.getUrl(""), "succeedOnResult: 验证订单成功");
+                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单成功");
             } else {
                 LogUtil.d("GamePayNoScreenActivity", "payResultTserver " + "succeedOnResult: 验证订单失败");
-                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrl.getUrl(""), "succeedOnResult: 验证订单失败");
+                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单失败");
                 // The raw response body is passed to the listener as the failure message.
                 task.outer.notifyPayFailure(response);
             }
 
         } catch (final Exception e) {
             task.outer.notifyPayFailure("Json parsing failed");
-            AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrl.getUrl(""), "Json parsing failed");
+            AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
             e.printStackTrace();
         }
 

@@ -6,9 +6,9 @@ import java.util.Objects;
 
 import app.analytics.AnalyticsUtil;
 
-import net.AccountApi;
+import account.AccountApi;
 
-import config.ApiUrl;
+import api.ApiUrls;
 
 /**
  * Sends the purchase token and order id to the server for verification. The verdict is handled by
@@ -42,7 +42,7 @@ public class OrderVerifyTask implements Runnable {
         } catch (final Exception e) {
             outer.notifyPayFailure("Json parsing failed");
 
-            AnalyticsUtil.reportError(outer.activity, 9999, ApiUrl.getUrl(""), e.getMessage());
+            AnalyticsUtil.reportError(outer.activity, 9999, ApiUrls.getUrl(""), e.getMessage());
             e.printStackTrace();
         }
 

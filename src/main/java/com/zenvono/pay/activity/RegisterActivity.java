@@ -9,8 +9,8 @@
  */
 package com.zenvono.pay.activity;
 
-import compat.InsetsSnapshot;
-import compat.ViewInsetsHelper;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -33,10 +33,10 @@ import app.dialog.ConsentDialog2;
 import app.model.UserInfo;
 import app.sdk.support.AppHelper;
 import app.sdk.support.PrivacyNavigator;
-import app.sdk.support.StatsUtil;
-import app.storage.AccountStore;
+import app.analytics.AnalyticsUtil;
+import app.userdb.UserDao;
 import api.ApiClient;
-import line.LineScope;
+import com.linecorp.linesdk.Scope;
 import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.ParamMaps;
 import com.zenvono.pay.PayConfig;
@@ -126,8 +126,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         final View rootView2 = findViewById(android.R.id.content);
         // Raises the form by a third of the keyboard height, for example 300 px for a 900 px
         // keyboard, and resets it to 0 when the keyboard is hidden.
-        ViewInsetsHelper.setOnApplyInsetsListener(rootView2, (v, insets) -> {
-            int keyboardHeight = insets.getInsets(InsetsSnapshot.Kind.keyboard()).bottom;
+        ViewCompat.setOnApplyWindowInsetsListener(rootView2, (v, insets) -> {
+            int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
             if (keyboardHeight > 0) {
                 rootLayout.setTranslationY(-keyboardHeight / 3f);
             } else {
@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                             v.getContext(),
                             channelId,
                             new LineAuthenticationParams.Builder()
-                                    .scopes(Arrays.asList(LineScope.LOGIN))
+                                    .scopes(Arrays.asList(Scope.PROFILE))
                                     .build()
                     );
                     startActivityForResult(lineIntent, 1);
@@ -373,23 +373,23 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             // An actionType of 1 records the registration event "a7" in Firebase and the Facebook
             // logger, plus an Adjust account-register event.
             if (userInfo.actionType == 1) {
-                Bundle bundle = StatsUtil.createEventBundle();
+                Bundle bundle = AnalyticsUtil.buildBaseBundle();
                 bundle.putString("item_id", userInfo.openid);
                 bundle.putString("item_name", userInfo.username);
                 LogUtil.e("StatisticaUtil", "a7");
-                StatsUtil.getFirebaseAnalytics().logEvent("a7", bundle);
-                StatsUtil.getFacebookLogger().logEvent("a7", bundle);
+                AnalyticsUtil.getFirebaseAnalytics().logEvent("a7", bundle);
+                AnalyticsUtil.getFacebookLogger().logEvent("a7", bundle);
                 AdjustStats.getInstance().accountRegister(userInfo);
             }
-            StatsUtil.logRemovedAccount(userInfo);
+            AnalyticsUtil.trackRemovalLogin(userInfo);
             // The account is saved even when no login listener is set.
-            AccountStore.getInstance(getActivity()).saveUser(userInfo);
+            UserDao.getInstance(getActivity()).saveUser(userInfo);
             if (loginListener != null) {
                 // Closes the SDK's activities and starts the float ball before reporting success
                 // with the openid, token and two-letter country code.
                 BaseActivity.finishAll();
                 paySdk.startFloatBall();
-                StatsUtil.logAppInstanceId(this, userInfo);
+                AnalyticsUtil.trackLoginSuccess(this, userInfo);
                 loginListener.listener.onLoginSuccess(userInfo.openid, userInfo.token, userInfo.country2Code);
             }
         } else {

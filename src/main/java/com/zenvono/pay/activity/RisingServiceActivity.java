@@ -1,6 +1,7 @@
 package com.zenvono.pay.activity;
 
-import J.U;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.zenvono.pay.FloatMenu;
 import com.zenvono.pay.ListenerProxy;
@@ -25,9 +28,9 @@ import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.R;
 
 import app.model.UserInfo;
-import attribution.ReportHolder;
+import account.AccountApi;
 import api.ApiUrls;
-import api.UrlEncoder;
+import java.net.URLEncoder;
 import netutil.DeviceInfo;
 import netutil.Md5Util;
 import netutil.NetworkHelper;
@@ -48,7 +51,7 @@ public class RisingServiceActivity extends BaseActivity {
     public static boolean visible;
     public static final MainHandler handler = new MainHandler(Looper.getMainLooper());
 
-    public final androidx.activity.result.b_2 filePickerLauncher = registerForActivityResult(new f.c_2(),
+    public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             this::onFilePicked);
     public ValueCallback filePathCallback;
     public String paramsJson;
@@ -57,8 +60,8 @@ public class RisingServiceActivity extends BaseActivity {
     private void onFilePicked(ActivityResult result) {
         if (filePathCallback == null) return;
         Uri[] results = null;
-        if (result.b() == Activity.RESULT_OK && result.a() != null) {
-            Uri data = result.a().getData();
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            Uri data = result.getData().getData();
             if (data != null) results = new Uri[]{data};
         }
         filePathCallback.onReceiveValue(results);
@@ -88,8 +91,8 @@ public class RisingServiceActivity extends BaseActivity {
         webView.setWebChromeClient(new FileChooserClient(this));
 
         // Move the web view up by the bottom inset
-        U.m0(findViewById(android.R.id.content), (v, insets) -> {
-            int bottomInsets = insets.f(J.i0_2.l_2.b()).d;
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, insets) -> {
+            int bottomInsets = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
             if (bottomInsets > 0) {
                 webView.setTranslationY(-bottomInsets);
             } else {
@@ -124,7 +127,7 @@ public class RisingServiceActivity extends BaseActivity {
         } else {
             params.put("ucid", "");
         }
-        final ReportHolder session = ReportHolder.session;
+        final AccountApi session = AccountApi.instance;
         if (!TextUtils.isEmpty(session.token)) {
             params.put("_token", session.token);
         }
@@ -218,8 +221,8 @@ public class RisingServiceActivity extends BaseActivity {
             if (TextUtils.isEmpty(value)) {
                 value = "";
             }
-            UrlEncoder.encode(value);
-            sb.append(key + "=" + UrlEncoder.encode(value) + "&");
+            URLEncoder.encode(value, "utf-8");
+            sb.append(key + "=" + URLEncoder.encode(value, "utf-8") + "&");
         }
         String pre = sb.append("key=" + NetworkHelper.merchantKey).toString();
         String md5Hash = Md5Util.md5Hex(pre);

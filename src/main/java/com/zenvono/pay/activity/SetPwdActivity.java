@@ -62,7 +62,7 @@ public class SetPwdActivity extends BaseActivity {
         backImage.setOnClickListener(this);
         loadingDialog = new LoadingDialog2(this);
         String com=PaySdk.getStringByName("af_submission");
-        loadingDialog.messageText.setText(com);
+        loadingDialog.messageView.setText(com);
         loadingDialog.setCanceledOnTouchOutside(true);
 
         pwdEdit.setOnClickListener(v -> pwdEdit.requestFocus());

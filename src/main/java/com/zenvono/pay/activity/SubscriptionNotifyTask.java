@@ -6,9 +6,9 @@ import java.util.Objects;
 
 import app.analytics.AnalyticsUtil;
 
-import net.AccountApi;
+import account.AccountApi;
 
-import config.ApiUrl;
+import api.ApiUrls;
 
 /**
  * 发送订阅商品信息
@@ -47,7 +47,7 @@ public class SubscriptionNotifyTask implements Runnable {
         } catch (final Exception e) {
             outer.notifyPayFailure("Json parsing failed");
 
-            AnalyticsUtil.reportError(outer.activity, 9999, ApiUrl.getUrl(""), e.getMessage());
+            AnalyticsUtil.reportError(outer.activity, 9999, ApiUrls.getUrl(""), e.getMessage());
             e.printStackTrace();
         }
 

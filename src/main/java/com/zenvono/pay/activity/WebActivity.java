@@ -20,7 +20,7 @@ import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.utils.LogUtil;
 
 import app.model.UserInfo;
-import app.sdk.support.StatsUtil;
+import app.analytics.AnalyticsUtil;
 import app.sdk.support.WebLinkHandler;
 import netutil.DeviceInfo;
 
@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity {
 				if(user != null){
 					finishAll();
 					PaySdk.instance.startFloatBall();
-					StatsUtil.logAppInstanceId(WebActivity.this, user);
+					AnalyticsUtil.trackLoginSuccess(WebActivity.this, user);
 					listener.listener.onLoginSuccess(user.openid,user.token,user.country2Code);
 					LogUtil.e("HttpUtil","登录成功");
 				}

@@ -36,9 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        LogUtil.d(TAG, "From: " + remoteMessage.I());
-        if (remoteMessage.Q() != null) {
-            Bundle bundle = remoteMessage.S().getExtras();
+        LogUtil.d(TAG, "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getNotification() != null) {
+            Bundle bundle = remoteMessage.toIntent().getExtras();
             assert bundle != null;
             LogUtil.d(TAG, "data:" + bundle.getString("gcm.notification.data"));
             int type = 0;

@@ -9,9 +9,9 @@ package com.zenvono.pay.view;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.dialog.ConfirmDialog;
-import listener.ConfirmListener;
+import app.dialog.listener.ConfirmListener;
 import app.model.UserInfo;
-import app.storage.AccountStore;
+import app.userdb.UserDao;
 
 import com.zenvono.pay.utils.LogUtil;
 
@@ -39,21 +39,21 @@ public final class AccountDeleteListener implements ConfirmListener {
         String uid = userInfo.uid;
         String username = userInfo.username;
 
-        AccountStore accountStore = AccountStore.getInstance(this.holder.adapter.listView.mContext);
+        UserDao accountStore = UserDao.getInstance(this.holder.adapter.listView.mContext);
         SQLiteDatabase sqLiteDatabase = accountStore.database = accountStore.openDatabase();
         try {
             // Tries uid first and falls back to the stored name; only a name match records
-            // lastUsername. The store is closed in finally even if a delete throws.
+            // it as token. The store is closed in finally even if a delete throws.
             if (sqLiteDatabase.delete("user", "uid=?", new String[]{uid}) > 0) {
                 LogUtil.i("UserDao", "删除了用户1");
             } else if (accountStore.database.delete("user", "name=?", new String[]{username}) > 0) {
                 LogUtil.i("UserDao", "删除了用户2");
-                accountStore.lastUsername = username;
+                accountStore.token = username;
             } else {
                 LogUtil.i("UserDao", "删除用户失败");
             }
         } finally {
-            accountStore.close();
+            accountStore.releaseDatabase();
         }
 
         // 更新界面

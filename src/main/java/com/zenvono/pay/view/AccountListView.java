@@ -2,7 +2,7 @@
  * A ListView that shows saved UserInfo accounts through an AccountAdapter bound to the mUsers
  * list. setAccountData must run first, because it creates the adapter and fills the list.
  * refreshUserData later removes one account by username, redraws the rows and clears
- * AccountStore's lastAccount. The listener setters only store their callbacks here.
+ * UserDao's token. The listener setters only store their callbacks here.
  */
 package com.zenvono.pay.view;
 
@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.model.UserInfo;
-import app.storage.AccountStore;
+import app.userdb.UserDao;
 
 public class AccountListView extends ListView {
 
@@ -76,8 +76,8 @@ public class AccountListView extends ListView {
 
     public void refreshUserData(String username) {
         List<UserInfo> list = this.mUsers;
-        // An empty list returns without touching the adapter or AccountStore; otherwise
-        // lastAccount is cleared even when no username matched.
+        // An empty list returns without touching the adapter or UserDao; otherwise
+        // token is cleared even when no username matched.
         if (!list.isEmpty()) {
             Iterator it = list.iterator();
             while (true) {
@@ -93,8 +93,8 @@ public class AccountListView extends ListView {
                 }
             }
             this.mAdapter.notifyDataSetChanged();
-            AccountStore instance = AccountStore.getInstance(this.mContext);
-            instance.lastAccount = "";
+            UserDao instance = UserDao.getInstance(this.mContext);
+            instance.token = "";
             return;
         }
     }

@@ -1,0 +1,8 @@
+/*
+ * Run when the user confirms a ConsentDialog2.
+ */
+package app.dialog;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

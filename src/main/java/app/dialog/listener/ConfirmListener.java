@@ -1,0 +1,10 @@
+/*
+ * The two buttons of a ConfirmDialog: affirm and cancel.
+ */
+package app.dialog.listener;
+
+public interface ConfirmListener {
+    void OnAffirmListener();
+
+    void OnCancelListener();
+}

@@ -1,0 +1,7 @@
+/*
+ * Type of RegisterActivity's unused helper field.
+ */
+package app.sdk.support;
+
+public final class AppHelper {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdRequest: an empty ad request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            System.out.println("[stand-in AdRequest] build");
+            return new AdRequest();
+        }
+    }
+}

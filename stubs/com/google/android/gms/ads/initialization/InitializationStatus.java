@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' InitializationStatus: handed to the completion listener (type only).
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
