@@ -90,6 +90,14 @@ public class Adjust {
                 + sharing.granularOptions + (config == null ? " (not started, dropped)" : ""));
     }
 
+    public static void onResume() {
+        System.out.println("[stand-in Adjust] onResume");
+    }
+
+    public static void onPause() {
+        System.out.println("[stand-in Adjust] onPause");
+    }
+
     public static void setPushToken(String token, Context context) {
         System.out.println("[stand-in Adjust] setPushToken " + token);
     }

@@ -208,7 +208,7 @@ public abstract class AnalyticsUtil {
      * userInfo must not be null. Its ids are read before the async listener is registered.
      */
     public static void trackLoginSuccess(final Activity activity, final UserInfo userInfo) {
-        PaySdk.ballShowFlag="0";
+        PaySdk.isShowBall="0";
 
         final Bundle bundle = buildBaseBundle();
 
@@ -262,11 +262,6 @@ public abstract class AnalyticsUtil {
                 }
             }
         });
-
-        // These two calls run at once, before the instance id listener above fires.
-        AdsUtil.showInterstitialPlaceholder();
-
-        PaySdk.getInstance().syncState(PaySdk.getInstance().getState());
 
     }
 

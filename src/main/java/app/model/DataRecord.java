@@ -1,5 +1,6 @@
 /*
- * Plain holder for a title, description, index, level and rank, with no logic.
+ * Plain holder for one pack entry (title, description, index, level, rank, title id and time),
+ * with no logic.
  */
 package app.model;
 
@@ -9,4 +10,6 @@ public final class DataRecord {
     public int level;
     public int rank;
     public String title;
+    public String titleId;
+    public String time;
 }

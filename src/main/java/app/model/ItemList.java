@@ -1,10 +1,10 @@
 /*
- * Wraps a raw ArrayList, so element types are unchecked.
+ * The pack entries of one api/ball/get_title reply.
  */
 package app.model;
 
 import java.util.ArrayList;
 
 public final class ItemList {
-    public ArrayList items;
+    public ArrayList<DataRecord> items;
 }

@@ -23,6 +23,6 @@ public final class FloatBallClickListener implements DragView.OnClickCallback {
             this.owner.handler.removeMessages(0);
         }
         this.owner.animationLocked = false;
-        this.owner.flipLayout(this.owner.getTipSide(), 1);
+        this.owner.animateMenu(this.owner.getTipSide(), 1);
     }
 }

@@ -53,7 +53,7 @@ public class FloatBallMgr {
             //上报时长
             reportOnlineMinutes(count);
             //上报计数事件
-            reportCountEvents(count,ZenvoNoPaySdk.getContext());
+            reportCountEvents(count,PaySdk.getContext());
         }
     };
 
@@ -86,7 +86,7 @@ public class FloatBallMgr {
             timer = null;
         }
         LogUtil.e("FloatBallMgr", "count--2:--" + heartbeatCount);
-        CountPrefs.putInt(ZenvoNoPaySdk.getContext(), "count", heartbeatCount);
+        CountPrefs.putInt(PaySdk.getContext(), "count", heartbeatCount);
 
     }
 
@@ -96,31 +96,31 @@ public class FloatBallMgr {
      */
     public final void reportOnlineMinutes(int count){
         if(count>1){
-            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewForOneUser(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewForOne(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    AnalyticsUtil.trackStayOneMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(PaySdk.getContext()).isNewForOneUser(PaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(PaySdk.getContext()).setNewForOne(PaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayOneMinute(PaySdk.getInstance().getCurrentUser());
                 }
             }
         }
         if(count>5){
-            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewFor5(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewFor5(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    AnalyticsUtil.trackStayFiveMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(PaySdk.getContext()).isNewFor5(PaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(PaySdk.getContext()).setNewFor5(PaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayFiveMinute(PaySdk.getInstance().getCurrentUser());
                 }
             }
 
         }
         if(count>10){
-            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewFor10(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewFor10(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    AnalyticsUtil.trackStayTenMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(PaySdk.getContext()).isNewFor10(PaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(PaySdk.getContext()).setNewFor10(PaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayTenMinute(PaySdk.getInstance().getCurrentUser());
                 }
             }
         }
         if(count>30){
-            if(!UserDao.getInstance(ZenvoNoPaySdk.getContext()).isNewFor30(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                if(UserDao.getInstance(ZenvoNoPaySdk.getContext()).setNewFor30(ZenvoNoPaySdk.getInstance().getCurrentUser())){
-                    AnalyticsUtil.trackStayThirtyMinute(ZenvoNoPaySdk.getInstance().getCurrentUser());
+            if(!UserDao.getInstance(PaySdk.getContext()).isNewFor30(PaySdk.getInstance().getCurrentUser())){
+                if(UserDao.getInstance(PaySdk.getContext()).setNewFor30(PaySdk.getInstance().getCurrentUser())){
+                    AnalyticsUtil.trackStayThirtyMinute(PaySdk.getInstance().getCurrentUser());
                 }
             }
         }
@@ -137,7 +137,7 @@ public class FloatBallMgr {
             if (CountPrefs.getInt(context, "count_1", 0) == 0) {
                 CountPrefs.putInt(context,"count_1",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_1-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
             }
         }
         // count rises by one per tick, so each milestone fires on tick N+1. For example, count_2
@@ -146,7 +146,7 @@ public class FloatBallMgr {
             if (CountPrefs.getInt(context, "count_2", 0) == 0) {
                 CountPrefs.putInt(context,"count_2",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_2-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
             }
         }
 
@@ -154,14 +154,14 @@ public class FloatBallMgr {
             if (CountPrefs.getInt(context, "count_3", 0) == 0) {
                 CountPrefs.putInt(context,"count_3",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_3-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
             }
         }
         if(count>5){
             if (CountPrefs.getInt(context, "count_5", 0) == 0) {
                 CountPrefs.putInt(context,"count_5",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_5-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(),"a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(),"a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
             }
         }
 
@@ -169,7 +169,7 @@ public class FloatBallMgr {
             if (CountPrefs.getInt(context, "count_10", 0) == 0) {
                 CountPrefs.putInt(context,"count_10",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_10-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
             }
         }
 
@@ -177,21 +177,21 @@ public class FloatBallMgr {
             if (CountPrefs.getInt(context, "count_15", 0) == 0) {
                 CountPrefs.putInt(context,"count_15",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_15-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
             }
         }
         if(count>20){
             if (CountPrefs.getInt(context, "count_20", 0) == 0) {
                 CountPrefs.putInt(context,"count_20",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_20-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
             }
         }
         if(count>30){
             if (CountPrefs.getInt(context, "count_30", 0) == 0) {
                 CountPrefs.putInt(context,"count_30",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_30-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
             }
         }
 
@@ -199,7 +199,7 @@ public class FloatBallMgr {
             if (CountPrefs.getInt(context, "count_60", 0) == 0) {
                 CountPrefs.putInt(context,"count_60",1);
                 LogUtil.e("FloatBallMgr", "打点---- count_60-----");
-                AnalyticsUtil.trackStayTotalMinute(ZenvoNoPaySdk.getInstance().getCurrentUser(), "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
+                AnalyticsUtil.trackStayTotalMinute(PaySdk.getInstance().getCurrentUser(), "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
             }
         }
     }

@@ -45,14 +45,14 @@ public final class HeartbeatRunnable implements Runnable {
         // test, so the earliest milestone fires on the second run.
         heartbeatCount++;
         LogUtil.e("FloatBallMgr", "心跳次数:" + heartbeatCount);
-        // In debug mode the interval is 600000 ms; otherwise DataPoints.TT_INTERVAL is used unless
+        // In debug mode the interval is 600000 ms; otherwise PayConfig.serviceInterval is used unless
         // it is 2000 or less, for example 0 becomes 60000. In this method the value only feeds the
         // log line below.
         int interval;
         if (PaySdk.debugEnabled) {
             interval = 600000;
         } else {
-            interval = DataPoints.TT_INTERVAL;
+            interval = PayConfig.serviceInterval;
             if (interval <= 2000) {
                 interval = 60000;
             }

@@ -94,6 +94,31 @@ public final class PaySdk {
     */
    public static final PaySdk instance = new PaySdk();
 
+   public static PaySdk getInstance() {
+      return instance;
+   }
+
+   public UserInfo getCurrentUser() {
+      return userInfo;
+   }
+
+   public UserInfo getUserInfo() {
+      return userInfo;
+   }
+
+   public static Context getContext() {
+      return application;
+   }
+
+   /**
+    * The share link the server gave with the last invite list.
+    */
+   public static String channelTag;
+
+   public static void setChannelTag(String tag) {
+      channelTag = tag;
+   }
+
    public static Activity currentActivity;
    public ListenerProxy listener;
    public UserInfo userInfo;
@@ -186,7 +211,7 @@ public final class PaySdk {
          manager.timer = new Timer(true);
       }
       // 每分钟执行一次悬浮球任务
-      manager.timer.schedule(new FloatBallTimerTask(manager), 0L, 60000L);
+      manager.timer.schedule(new HeartbeatTimerTask(manager), 0L, 60000L);
 
       final WeakReference<Activity> activityRef = new WeakReference<>(currentActivity);
       final Activity currentActivity = PaySdk.currentActivity;
@@ -431,7 +456,7 @@ public final class PaySdk {
 
       //清除悬浮球数据
       FloatMenu floatMenu = FloatMenu.getInstance();
-      PopupWindow popupWindow = floatMenu.popupWindow;
+      PopupWindow popupWindow = floatMenu.menuWindow;
       if (popupWindow != null) {
          popupWindow.dismiss();
       }

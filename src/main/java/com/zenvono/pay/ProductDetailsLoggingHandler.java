@@ -1,7 +1,7 @@
 /*
  * Handles a product-details query for subscriptions in the same way as the in-app handler. It logs
  * the raw response, stores the callback in the shared static PaySdk.pendingCallback, and answers
- * through that static, converting the list with PaySdk.subscriptionsToJson.
+ * through that static, converting the list with PaySdk.buildSubscriptionJson.
  */
 package com.zenvono.pay;
 
@@ -37,7 +37,7 @@ public final class ProductDetailsLoggingHandler implements ProductDetailsRespons
 		} else {
 			if (PaySdk.pendingCallback != null) {
 				try {
-					PaySdk.pendingCallback.succeedOnResult(this.billingManager.subscriptionsToJson(response.getProductDetailsList()));
+					PaySdk.pendingCallback.succeedOnResult(PaySdk.buildSubscriptionJson(response.getProductDetailsList()));
 				} catch (JSONException e) {
 					PaySdk.pendingCallback.failedOnError(0, "fail");
 					e.printStackTrace();

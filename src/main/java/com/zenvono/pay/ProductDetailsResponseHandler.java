@@ -1,7 +1,7 @@
 /*
  * Forwards the result of a product-details query for in-app products to a RequestCallback. The
  * callback is first stored in the shared static PaySdk.pendingCallback and then invoked from
- * there, and the product list goes through PaySdk.inAppProductsToJson.
+ * there, and the product list goes through PaySdk.buildInAppJson.
  */
 package com.zenvono.pay;
 
@@ -35,7 +35,7 @@ public final class ProductDetailsResponseHandler implements ProductDetailsRespon
 		} else {
 			if (PaySdk.pendingCallback != null) {
 				try {
-					PaySdk.pendingCallback.succeedOnResult(this.billingManager.inAppProductsToJson(response.getProductDetailsList()));
+					PaySdk.pendingCallback.succeedOnResult(PaySdk.buildInAppJson(response.getProductDetailsList()));
 				} catch (JSONException e) {
 					PaySdk.pendingCallback.failedOnError(0, "fail");
 					e.printStackTrace();

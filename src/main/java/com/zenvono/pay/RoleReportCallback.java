@@ -97,9 +97,9 @@ public final class RoleReportCallback extends BaseRequestCallback {
             }
 
             PurchaseHistoryHandler purchaseHistoryHandler = new PurchaseHistoryHandler();
-            // ensureClient runs first so that BillingManager.client is set before the query uses
+            // ensureInitialized runs first so that BillingManager.client is set before the query uses
             // it.
-            BillingManager.ensureClient();
+            BillingManager.ensureInitialized();
             BillingManager.client.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                   .setProductType("inapp")
                   .build(), new PurchasesQueryListener(purchaseHistoryHandler));

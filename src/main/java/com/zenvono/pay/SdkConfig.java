@@ -56,7 +56,7 @@ public abstract class SdkConfig {
      * used only when it is above 2000: 5000 stays 5000, while 1500 or an unset 0 becomes 60000.
      */
     public static int getTimeout() {
-        if (ZenvoNoPaySdk.isDebugEnabled()) {
+        if (PaySdk.debugEnabled) {
             return 600 * 1000;
         }
         return serviceInterval > 2000 ? serviceInterval : 60 * 1000;

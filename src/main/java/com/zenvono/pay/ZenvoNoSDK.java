@@ -1,8 +1,8 @@
 /*
  * Static entry points for a game SDK; almost every call delegates to the PaySdk.instance singleton
- * and to static state held in PaySdk, AnalyticsUtil and BillingHelper. sdkInit must run first: it
+ * and to static state held in PaySdk, AnalyticsUtil and BillingManager. sdkInit must run first: it
  * records the listener and current activity, sets up billing and consent, reads manifest meta data
- * and posts the initialize request. Login does nothing until PaySdk.initialized is true. Server
+ * and posts the initialize request. Login does nothing until PaySdk.sdkInitialized is true. Server
  * work goes through ApiClient.post with a callback object, so results arrive asynchronously
  * through those callbacks or through listeners kept in static fields. Tracking calls send each
  * event name to both AnalyticsUtil's event logger and its analytics, usually alongside an AdjustStats
@@ -33,7 +33,7 @@ import com.zenvono.pay.help.NRewardedVideoAdListener;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
 import com.zenvono.pay.utils.EmulatorCheckUtil;
 import com.zenvono.pay.utils.LogUtil;
-import com.zenvono.pay.view.LoadingDialog;
+import com.zenvono.pay.view.LoadingDialog2;
 import com.zenvono.stats.AdjustStats;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -76,7 +76,7 @@ public class ZenvoNoSDK {
         Boolean eeaStorage = isEEAStorage;
         // The wrapper is stored before anything else so that a meta data failure below can report
         // onInitFailure, and so that the later null check lets the initialize request go ahead.
-        sdk.listenerWrapper = new InitListenerWrapper(listener);
+        sdk.listener = new ListenerProxy(listener);
         LogUtil.setLogEnabled(true);
         PaySdk.currentActivity = context;
         Bundle bundle = AnalyticsUtil.buildBaseBundle();
@@ -84,41 +84,41 @@ public class ZenvoNoSDK {
         AnalyticsUtil.getFacebookLogger().logEvent("init_sdk", bundle);
         AnalyticsUtil.getFirebaseAnalytics().logEvent("init_sdk", bundle);
         AnalyticsUtil.currentActivity = context;
-        synchronized (BillingHelper.class) {
-            // Billing setup runs while holding the BillingHelper class lock, so it cannot overlap
+        synchronized (BillingManager.class) {
+            // Billing setup runs while holding the BillingManager class lock, so it cannot overlap
             // other code that synchronizes on that class.
-            BillingHelper.init(context, null);
+            BillingManager.init2(context, null);
         }
         // Consent setup must run on the main thread: from a background thread it is posted to the
         // main looper with the boxed flag; otherwise it runs immediately.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new ConsentInitRunnable(context, eeaStorage));
+            new Handler(Looper.getMainLooper()).post(new ActivityBoolRunnable(context, eeaStorage));
         } else {
-            PaySdk.initConsent(context, isEEAStorage);
+            PaySdk.showPrivacyPolicy(context, isEEAStorage);
         }
         try {
             // A missing package entry is reported to the listener as a failure, but execution
             // continues and the initialize request is still sent.
-            PaySdk.readMetaData(PaySdk.currentActivity);
+            PaySdk.loadMetaData(PaySdk.currentActivity);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            InitListenerWrapper wrapper = sdk.listenerWrapper;
+            ListenerProxy wrapper = sdk.listener;
             if (wrapper != null) {
-                String message = "metaData" + PaySdk.getString("af_msg_exception");
+                String message = "metaData" + PaySdk.getStringByName("af_msg_exception");
                 wrapper.listener.onInitFailure(message);
             }
         }
-        if (sdk.listenerWrapper != null) {
+        if (sdk.listener != null) {
             DeviceInfo.initDeviceInfo(context);
             InitResultHandler resultHandler = new InitResultHandler(sdk);
-            InitRequestCallback callback = new InitRequestCallback(context, resultHandler, context);
+            InitCallback callback = new InitCallback(context, resultHandler, context);
             HashMap map = new HashMap<>();
             map.put("app_version", DeviceInfo.appVersion);
             map.put("device_info", "{}");
             // is_model is "1" only when the native check is available, the device is not judged
             // physical, and at least one of the ABI or CPU-instruction checks returns true. Every
             // other combination sends "0".
-            if (!EmulatorCheckUtil.nativeAvailable || EmulatorCheckUtil.isPhysicalDevice(context)
+            if (!EmulatorCheckUtil.nativeLoaded || EmulatorCheckUtil.isChromeOs(context)
                     || !EmulatorCheckUtil.nativeCheckAbi() && !EmulatorCheckUtil.nativeCheckCpuInstruction()) {
                 map.put("is_model", "0");
             } else {
@@ -150,22 +150,22 @@ public class ZenvoNoSDK {
     public static String getOpenId(){
         PaySdk sdk = PaySdk.instance;
         // Returns an empty string rather than null when no user is logged in.
-        if (sdk.isLogin()) {
-            return sdk.currentUser.openid;
+        if (sdk.isLoggedIn()) {
+            return sdk.userInfo.openid;
         }
         return "";
     }
     public static void init(Application application){
-        PaySdk.initApplication(application);
+        PaySdk.init3(application);
     }
 
     public static void Login(Activity context){
         PaySdk sdk = PaySdk.instance;
-        if (!PaySdk.initialized) {
+        if (!PaySdk.sdkInitialized) {
             return;
         }
-        if (System.currentTimeMillis() - PaySdk.lastLoginTime >= 1000L) {
-            PaySdk.lastLoginTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - PaySdk.lastActionTime >= 1000L) {
+            PaySdk.lastActionTime = System.currentTimeMillis();
         }
         PaySdk.currentActivity = context;
         // Only the first stored user is considered. A token login happens only when that user has
@@ -179,7 +179,7 @@ public class ZenvoNoSDK {
                     if (!TextUtils.isEmpty(user.token)) {
                         if (user.online == 1) {
                             String token = user.token;
-                            TokenLoginCallback callback = new TokenLoginCallback(sdk, context, context);
+                            AutoLoginCallback callback = new AutoLoginCallback(sdk, context, context);
                             HashMap map = new HashMap<>();
                             map.put("_token", token);
                             ApiClient.post(context, "api/account/token/login", map, callback);
@@ -194,24 +194,24 @@ public class ZenvoNoSDK {
                 }
                 // An entry without a username is treated like having no usable account: loginMode
                 // 2 forces the login screen, and any other mode falls back to guest login.
-                LogUtil.e("ZenvoNoPaySDK", "\u627e\u5230\u5728\u7ebf\u7528\u6237\u4f46username\u4e3a\u7a7a" + SdkConfig.loginMode);
-                if (SdkConfig.loginMode == 2) {
+                LogUtil.e("ZenvoNoPaySDK", "\u627e\u5230\u5728\u7ebf\u7528\u6237\u4f46username\u4e3a\u7a7a" + PayConfig.loginType);
+                if (PayConfig.loginType == 2) {
                     context.startActivity(new Intent(context, LoginActivity.class));
                     return;
                 }
                 sdk.guestLogin(context);
                 return;
             }
-            LogUtil.e("ZenvoNoPaySDK", "\u6ce8\u518c\u8d26\u6237" + SdkConfig.loginMode);
-            if (SdkConfig.loginMode == 2) {
+            LogUtil.e("ZenvoNoPaySDK", "\u6ce8\u518c\u8d26\u6237" + PayConfig.loginType);
+            if (PayConfig.loginType == 2) {
                 context.startActivity(new Intent(context, LoginActivity.class));
                 return;
             }
             sdk.guestLogin(context);
             return;
         }
-        LogUtil.e("ZenvoNoPaySDK", "\u6ca1\u627e\u5230\u5728\u7ebf\u7528\u6237" + SdkConfig.loginMode);
-        if (SdkConfig.loginMode == 2) {
+        LogUtil.e("ZenvoNoPaySDK", "\u6ca1\u627e\u5230\u5728\u7ebf\u7528\u6237" + PayConfig.loginType);
+        if (PayConfig.loginType == 2) {
             context.startActivity(new Intent(context, LoginActivity.class));
             return;
         }
@@ -228,7 +228,7 @@ public class ZenvoNoSDK {
     }
 
     public static boolean isLogin(){
-        return PaySdk.instance.isLogin();
+        return PaySdk.instance.isLoggedIn();
 
     }
 
@@ -257,15 +257,15 @@ public class ZenvoNoSDK {
         }
         StartTimeHolder.lastShowTime = currentTimeMillis;
         LogUtil.e("AdsUtil", "\u6253\u70b9---- \u6309\u94ae\u70b9\u51fb\u6570\u7edf\u8ba1-----");
-        AdjustStats.getInstance().rewardCickTotal(sdk.currentUser);
+        AdjustStats.getInstance().rewardCickTotal(sdk.userInfo);
         // Click counting and milestone reporting happen only for a logged-in user; the ad is still
         // shown without one.
-        if (sdk.currentUser != null) {
+        if (sdk.userInfo != null) {
             // The running total lives in CountPrefs, so it survives restarts; each tap adds one.
             int clickTotal = CountPrefs.getInt(context, "reward_click_total") + 1;
             LogUtil.e("AdsUtil", "\u6d4b\u8bd5---- \u6309\u94ae\u70b9\u51fb\u7d2f\u8ba1---" + clickTotal);
             CountPrefs.putInt(context, "reward_click_total", clickTotal);
-            UserInfo user = sdk.currentUser;
+            UserInfo user = sdk.userInfo;
             Bundle bundle = AnalyticsUtil.buildBaseBundle();
             if (user == null) {
                 bundle.putString("item_id", "-1");
@@ -326,7 +326,7 @@ public class ZenvoNoSDK {
                 AdjustStats.getInstance().rvclick(user, AdjustStats.ParamEvent.ADJUST_RVCLICK15);
             }
             // Every counted tap is also reported to the server, tagged with the user id and "1".
-            AdsUtils.reportRewardClick(context, sdk.currentUser.uid, null, "1");
+            AdsUtils.reportUserClick(context, sdk.userInfo.uid, null, "1");
         }
         if (RewardedAdManager.getInstance().rewardedAd != null) {
             RewardedAdManager manager = RewardedAdManager.getInstance();
@@ -358,7 +358,7 @@ public class ZenvoNoSDK {
      */
     public static void showGPInAppEvaluation(Activity context){
 
-        PaySdk.showInAppReview(context);
+        PaySdk.requestReview(context);
 
     }
 
@@ -387,7 +387,7 @@ public class ZenvoNoSDK {
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. The URI is sent as plain text through
         // the system chooser, not to a specific app.
         intent.setFlags(1);
-        context.startActivity(Intent.createChooser(intent, PaySdk.getString("af_share_game")));
+        context.startActivity(Intent.createChooser(intent, PaySdk.getStringByName("af_share_game")));
     }
 
     /**
@@ -396,12 +396,12 @@ public class ZenvoNoSDK {
 
     public static void getABTestConfig(Activity context,Map<String,String> abtestValue, RequestCallback requestCallback) {
         // The caller's callback is kept in a static field rather than passed in, because
-        // AbTestCallback is created with no arguments.
-        PaySdk.abTestCallback = requestCallback;
+        // AbTestConfigCallback is created with no arguments.
+        PaySdk.pendingCallback = requestCallback;
         // A null map sends a null params value, which HashMap accepts.
         String params = abtestValue != null ? new JSONObject(abtestValue).toString() : null;
         AccountApi holder = AccountApi.instance;
-        AbTestCallback callback = new AbTestCallback();
+        AbTestConfigCallback callback = new AbTestConfigCallback();
         HashMap map = new HashMap<>();
         map.put("params", params);
         String attribution = holder.adjustAttribution;
@@ -436,11 +436,11 @@ public class ZenvoNoSDK {
         // type must not be null. Any value other than "inapp" or "subs" queries nothing and never
         // invokes requestCallback.
         if (type.equals("inapp")) {
-            BillingHelper.queryProductDetails(type, skus, new InAppDetailsCallback(sdk, requestCallback));
+            BillingManager.queryProductDetails(type, skus, new ProductDetailsResponseHandler(sdk, requestCallback));
             return;
         }
         if (type.equals("subs")) {
-            BillingHelper.queryProductDetails(type, skus, new SubsDetailsCallback(sdk, requestCallback));
+            BillingManager.queryProductDetails(type, skus, new ProductDetailsLoggingHandler(sdk, requestCallback));
         }
     }
 
@@ -448,7 +448,7 @@ public class ZenvoNoSDK {
         PaySdk sdk = PaySdk.instance;
         // Without SDK config or an order, the method returns silently: no event, dialog or
         // callback.
-        if (sdk.config != null && input != null) {
+        if (sdk.cpInfo != null && input != null) {
             HashMap map = ParamMaps.createParamMap("zone_id", zoneId, "zone_name", zoneName);
             map.put("role_id", roleId);
             map.put("role_name", roleName);
@@ -460,10 +460,10 @@ public class ZenvoNoSDK {
             AnalyticsUtil.getFacebookLogger().logEvent("a51", bundle);
             AnalyticsUtil.getFirebaseAnalytics().logEvent("a51", bundle);
             AdjustStats.getInstance().clickPay();
-            LoadingDialog dialog = new LoadingDialog(context);
-            String text = PaySdk.getString("commit");
+            LoadingDialog2 dialog = new LoadingDialog2(context);
+            String text = PaySdk.getStringByName("commit");
             dialog.messageView.setText(text);
-            CreateOrderCallback callback = new CreateOrderCallback(sdk, context, context, dialog, input);
+            OrderCreateCallback callback = new OrderCreateCallback(sdk, context, context, dialog, input);
             HashMap orderParams = new HashMap<>();
             // Orders without a product id send subject, body and fee taken from the order;
             // otherwise only product_id identifies the item.
@@ -484,20 +484,20 @@ public class ZenvoNoSDK {
 
 
     public static void getPreRegistration(){
-        boolean initialized = PaySdk.initialized;
-        PreRegistrationHandler handler = new PreRegistrationHandler();
+        boolean initialized = PaySdk.sdkInitialized;
+        PurchaseHistoryHandler handler = new PurchaseHistoryHandler();
         // The billing client must be connected before the query. Owned in-app purchases are passed
         // to the listener, which forwards them to the handler.
-        BillingHelper.ensureConnected();
-        BillingHelper.client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
-                new PreRegistrationPurchasesListener(handler));
+        BillingManager.ensureInitialized();
+        BillingManager.client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
+                new PurchasesQueryListener(handler));
     }
     public static String getSdkVersion(){
         return "5.9.50";
     }
 
     public static void setDebugMode(boolean isDebug){
-        PaySdk.debugMode = isDebug;
+        PaySdk.debugEnabled = isDebug;
     }
 
     /**
@@ -507,14 +507,14 @@ public class ZenvoNoSDK {
      */
     public static boolean isDebugMode() {
 
-        return PaySdk.debugMode;
+        return PaySdk.debugEnabled;
 
     }
 
     public static void setRoleData(final Activity mActivity, final String zone, final String zoneName, final int zoneType,
                                    final String role, final String rolename, final String roleLevel,final int vipLevel, final String guildId, final String guildName){
 
-        PaySdk.instance.setRoleData(mActivity, zone, zoneName,zoneType,role,rolename,roleLevel,vipLevel,guildId, guildName);
+        PaySdk.instance.reportRole(mActivity, zone, zoneName,zoneType,role,rolename,roleLevel,vipLevel,guildId, guildName);
 
     }
 
@@ -525,11 +525,11 @@ public class ZenvoNoSDK {
      * @param flag
      */
     public static void showCustomerService(Activity activity, boolean flag){
-        PaySdk.instance.showCustomerService(activity);
+        PaySdk.instance.openRisingService(activity);
     }
 
     public static void showCustomerCenter(Activity activity, boolean flag) {
-        if (PaySdk.instance.isLogin()) {
+        if (PaySdk.instance.isLoggedIn()) {
             Intent intent = new Intent();
             intent.setClass(activity, RisingServiceActivity.class);
             activity.startActivity(intent);
@@ -545,7 +545,7 @@ public class ZenvoNoSDK {
      * @param requestCallback
      */
     public static void showBindInviteRequest(Activity context, RequestCallback requestCallback) {
-        boolean initialized = PaySdk.initialized;
+        boolean initialized = PaySdk.sdkInitialized;
         // The callback is stored in a static field, and BindListCallback receives only the
         // activity.
         AnalyticsUtil.requestCallback = requestCallback;
@@ -559,7 +559,7 @@ public class ZenvoNoSDK {
      * @param requestCallback
      */
     public static void showShareInviteRequest(Activity context,String roleId, RequestCallback requestCallback) {
-        boolean initialized = PaySdk.initialized;
+        boolean initialized = PaySdk.sdkInitialized;
         AnalyticsUtil.requestCallback = requestCallback;
         // The callback is stored before this check, so an empty roleId is reported through it as
         // error code 0 with no request sent.
@@ -584,7 +584,7 @@ public class ZenvoNoSDK {
      */
     public static void showUserCenter(Activity activity){
         // Without a login, only a log line is written; the caller gets no result.
-        if (PaySdk.instance.isLogin()) {
+        if (PaySdk.instance.isLoggedIn()) {
             Intent intent = new Intent();
             intent.setClass(activity, UserCenterActivity.class);
             activity.startActivity(intent);
@@ -600,12 +600,12 @@ public class ZenvoNoSDK {
      */
     public static void showDeleteAccount(Activity context){
         PaySdk sdk = PaySdk.instance;
-        if (sdk.isLogin()) {
+        if (sdk.isLoggedIn()) {
             // Deletion needs both a login and an activity that is not finishing. The flow starts
             // by querying deletion status, tagged "queryStatus", and the handler drives the dialog
             // from that response.
             if (context != null && !context.isFinishing()) {
-                if (!sdk.isLogin()) {
+                if (!sdk.isLoggedIn()) {
                     LogUtil.e("DeleteAccountFlow", "no login\uff0c\u5220\u9664\u8d26\u53f7\u6d41\u7a0b\u7ec8\u6b62");
                     return;
                 }

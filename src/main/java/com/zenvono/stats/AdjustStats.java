@@ -14,6 +14,7 @@ import app.model.UserInfo;
 
 import app.sdk.support.AdjustEvent2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -370,6 +371,30 @@ public class AdjustStats {
             adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
         }
         Adjust.trackEvent(adjustEvent);
+    }
+
+    /**
+     * The IronSource twin of adm_rv_impress, using the ISMOBRVIMPRESSIONS token.
+     */
+    public void is_rv_impress(UserInfo userInfo) {
+        if (!isInitOk) {
+            return;
+        }
+        LogUtil.e(TAG, "ADJUST_ISMOBRVIMPRESSIONS");
+        AdjustEvent adjustEvent = adJustEventsBase(ParamEvent.ADJUST_ISMOBRVIMPRESSIONS);
+        adjustEvent.addCallbackParameter(Key.APP_ID, NetworkHelper.platformId);
+        if(userInfo != null){
+            adjustEvent.addCallbackParameter(Key.OPEN_ID, userInfo.openid);
+        }
+        Adjust.trackEvent(adjustEvent);
+    }
+
+    public void onResume(Activity activity) {
+        Adjust.onResume();
+    }
+
+    public void onPause(Activity activity) {
+        Adjust.onPause();
     }
 
     /**

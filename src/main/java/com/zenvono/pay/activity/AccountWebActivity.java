@@ -19,7 +19,7 @@ import androidx.core.view.WindowCompat;
 
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.R;
-import com.zenvono.pay.view.LoadingDialog;
+import com.zenvono.pay.view.LoadingDialog2;
 
 import java.util.Locale;
 
@@ -28,7 +28,7 @@ public class AccountWebActivity extends BaseActivity implements View.OnClickList
     public WebView webView;
     public RelativeLayout backView;
     public Button cancelButton;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog2 loadingDialog;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class AccountWebActivity extends BaseActivity implements View.OnClickList
         backView = (RelativeLayout) findViewById(R.id.back_img);
         cancelButton.setOnClickListener(this);
         backView.setOnClickListener(this);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog2(this);
         loadingDialog.setCanceledOnTouchOutside(true);
         // The locale is read from the system configuration, not from this app's resources, so an
         // in-app language setting does not change which page loads.

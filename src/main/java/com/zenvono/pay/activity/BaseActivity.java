@@ -149,7 +149,7 @@ public abstract class BaseActivity
     /**
      * The id is resolved by name and searched under contentView, not under the activity window.
      */
-    public View findViewByName(View contentView, String idName) {
+    public <T extends View> T findViewByName(View contentView, String idName) {
         return contentView.findViewById(ResourceLookup.getViewId(getActivity(), idName));
     }
 
@@ -405,7 +405,7 @@ public abstract class BaseActivity
         TransitionUtil.disableTransition(this);
     }
 
-    public View findViewByName(String idName) {
+    public <T extends View> T findViewByName(String idName) {
         // The id is resolved against the PaySdk application rather than this activity.
         return findViewById(ResourceLookup.getViewId(PaySdk.getApplication(), idName));
     }

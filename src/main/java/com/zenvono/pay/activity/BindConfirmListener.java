@@ -34,7 +34,7 @@ public final class BindConfirmListener implements ConfirmListener {
         BindOauthCallback callback = new BindOauthCallback(linkAccountActivity, linkAccountActivity, openId, email, "1");
         // The forced request carries type "line", forced "1", openid and email. Its reply goes to
         // BindOauthCallback, which can open the tip dialog again if "result" is false.
-        HashMap map = ParamMaps.of("type", "line", "forced", "1");
+        HashMap map = ParamMaps.createParamMap("type", "line", "forced", "1");
         map.put("openid", openId);
         map.put("email", email);
         ApiClient.post(linkAccountActivity, "api/user/bind_oauth", map, callback);

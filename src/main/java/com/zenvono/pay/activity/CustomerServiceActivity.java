@@ -27,8 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.zenvono.pay.R;
-import com.zenvono.pay.ZenvoNoPaySdk;
-import com.zenvono.pay.FloatBallManager;
+import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.FloatMenu;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
 import com.zenvono.pay.utils.LogUtil;
 
@@ -61,7 +61,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
             this::handleFileResult);
 
     public String userParams;
-    public ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getSdkListener();
+    public ZenvoNoSDKListener sdkListener = PaySdk.instance.listener;
     public static boolean active;
 
     public static void notifyNewChat() {
@@ -143,7 +143,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
             }
         });
         CountPrefs.putBoolean(this, "isMsgCount", false);
-        FloatBallManager.getInstance().clearNotice("GarriMex1");
+        FloatMenu.getInstance().showTip("GarriMex1");
         if (sdkListener != null) {
             sdkListener.onGMNotification(false);
         }
@@ -207,17 +207,17 @@ public class CustomerServiceActivity extends AppCompatActivity {
         params.put("_device_id", DeviceInfo.deviceId);
         params.put("_imei", DeviceInfo.deviceId);
         params.put("_os", "0");
-        if (ZenvoNoPaySdk.getInstance().getCurrentUser() != null) {
-            params.put("ucid", ZenvoNoPaySdk.getInstance().getCurrentUser().getUcid());
+        if (PaySdk.instance.getCurrentUser() != null) {
+            params.put("ucid", PaySdk.instance.getCurrentUser().getUcid());
         } else {
             params.put("ucid", "");
         }
         if (!TextUtils.isEmpty(AccountApi.getInstance().getToken())) {
             params.put("_token", AccountApi.getInstance().getToken());
         }
-        params.put("role_id", ZenvoNoPaySdk.currentRoleId);
+        params.put("role_id", PaySdk.roleId);
         params.put("_version", "5.8.97");
-        params.put("_app_version", DeviceInfo.getAppVersionName(ZenvoNoPaySdk.getContext()));
+        params.put("_app_version", DeviceInfo.getAppVersionName(PaySdk.getContext()));
         if (language.equals("zh-CN")) {
             params.put("_locale", "zh-cn");
         } else if (language.contains("zh")) {

@@ -21,7 +21,7 @@ import api.ApiClient;
 import com.zenvono.pay.FloatMenu;
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.R;
-import com.zenvono.pay.view.LoadingDialog;
+import com.zenvono.pay.view.LoadingDialog2;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public class FloatPackActivity extends BaseActivity {
     public String ucid = "";
     public RelativeLayout backView;
     public RecyclerView serviceList;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog2 loadingDialog;
     public ServiceListAdapter listAdapter;
     public ItemListResponse packData;
 
@@ -46,7 +46,7 @@ public class FloatPackActivity extends BaseActivity {
         backView = (RelativeLayout) findViewById(R.id.back_img);
         serviceList = (RecyclerView) findViewById(R.id.rv_human_services);
         backView.setOnClickListener(this);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog2(this);
         loadingDialog.setCanceledOnTouchOutside(true);
         UserInfo userInfo = PaySdk.instance.userInfo;
         if (userInfo != null) {

@@ -23,7 +23,7 @@ import api.ApiClient;
 import com.zenvono.pay.ParamMaps;
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.R;
-import com.zenvono.pay.view.LoadingDialog;
+import app.dialog.LoadingDialog;
 import com.zenvono.pay.view.NoScrollWebView;
 
 import java.util.HashMap;

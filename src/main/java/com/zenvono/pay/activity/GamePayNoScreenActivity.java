@@ -94,8 +94,8 @@ public class GamePayNoScreenActivity extends BaseActivity {
     }
 
     /**
-     * Stays 0 unless set from outside this class. Any other value makes recordPurchaseStats log a
-     * test-order line instead of sending events.
+     * Set by OrderVerifyCallback from the server's is_test. Any other value than 0 makes
+     * recordPurchaseStats log a test-order line instead of sending events.
      */
     public int testMode = 0;
     /**
@@ -110,7 +110,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
         // The layout is looked up by name at runtime, so it resolves against whatever resources
         // the host app packages.
         setContentView(getResources().getIdentifier("activity_noscreen_background", "layout", getPackageName()));
-        payCallback = PaySdk.instance.payCallback;
+        payCallback = PaySdk.instance.listener;
         orderInfo = getIntent().getParcelableExtra("orderInfo");
         orderResponse = getIntent().getStringExtra("orderResponse");
         LogUtil.d("GamePayNoScreenActivity", "onCreate orderResponse=" + orderResponse);
@@ -338,7 +338,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
                     self,
                     "pay_callback/googlepay?rid=26010&pid=100000230",
                     params,
-                    new GooglePayCallbackListener(self, purchase)
+                    new SubscriptionNotifyCallback(new SubscriptionNotifyTask(self, purchase, message))
             );
 
         } catch (Exception e) {
@@ -451,7 +451,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
                     self,
                     "api/pay/googleplay/request",
                     params,
-                    new GooglePayVerifyCallback(self, purchase)
+                    new OrderVerifyCallback(new OrderVerifyTask(self, purchase))
             );
 
         } catch (Exception e) {

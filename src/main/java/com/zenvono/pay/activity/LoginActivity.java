@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
      * Read from PaySdk.instance when the activity object is built, so it can be null; every use
      * checks it first.
      */
-    public final ListenerProxy loginListener = PaySdk.instance.loginListener;
+    public final ListenerProxy loginListener = PaySdk.instance.listener;
     /**
      * Session token of the chosen saved account; the token login path posts only this value, and
      * when it is empty it shows the session time-out toast instead.

@@ -53,7 +53,7 @@ public final class ModifyPwdCallback extends BaseRequestCallback {
             String uid = setPwdActivity.account.username;
             String pwd = password;
             LoginCallback2 loginCallback = new LoginCallback2(setPwdActivity, setPwdActivity);
-            ApiClient.post(setPwdActivity, "api/account/login", ParamMaps.of("username", uid, "password", pwd), loginCallback);
+            ApiClient.post(setPwdActivity, "api/account/login", ParamMaps.createParamMap("username", uid, "password", pwd), loginCallback);
         } else {
             setPwdActivity.showToast(json);
         }

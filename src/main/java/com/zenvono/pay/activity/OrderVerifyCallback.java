@@ -32,7 +32,7 @@ public class OrderVerifyCallback implements RequestCallback {
     public void failedOnError(int errCode, String errMsg) {
         LogUtil.d("GamePayNoScreenActivity", "验证订单失败:errCode:" + errCode + ";errMsg:" + errMsg);
 
-        AnalyticsUtil.reportError(task.outer.activity, errCode, ApiUrls.getUrl("api/pay/googleplay/request"), errMsg);
+        AnalyticsUtil.reportError(task.outer.self, errCode, ApiUrls.getUrl("api/pay/googleplay/request"), errMsg);
 
         task.outer.notifyPayFailure(errMsg);
     }
@@ -45,26 +45,25 @@ public class OrderVerifyCallback implements RequestCallback {
             JSONObject object = new JSONObject(response);
             int code = object.getInt("code");
             //支付状态是否等于1
-            JSONObject object1 = object.getJSONObject("data");
-            // This is read before code is checked. A response without data.is_test therefore fails
-            // as a JSON error even when code is 1.
-            task.outer.testFlag = object1.getInt("is_test");
+            JSONObject object1 = object.optJSONObject("data");
+            // A test order (data.is_test) skips the revenue stats; a reply without it counts as real.
+            task.outer.testMode = object1 == null ? 0 : object1.optInt("is_test");
 
             if (code == 1) {
                 // Consume and acknowledge run asynchronously. Success reaches the listener from
                 // their callbacks, not from here.
-                task.outer.consumePurchase(task.purchase);
-                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单成功");
+                task.outer.consumeOrAcknowledge(task.purchase);
+                AnalyticsUtil.reportError(task.outer.self, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单成功");
             } else {
                 LogUtil.d("GamePayNoScreenActivity", "payResultTserver " + "succeedOnResult: 验证订单失败");
-                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单失败");
+                AnalyticsUtil.reportError(task.outer.self, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单失败");
                 // The raw response body is passed to the listener as the failure message.
                 task.outer.notifyPayFailure(response);
             }
 
         } catch (final Exception e) {
             task.outer.notifyPayFailure("Json parsing failed");
-            AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
+            AnalyticsUtil.reportError(task.outer.self, 9999, ApiUrls.getUrl(""), "Json parsing failed");
             e.printStackTrace();
         }
 

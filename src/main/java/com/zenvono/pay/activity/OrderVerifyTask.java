@@ -35,14 +35,14 @@ public class OrderVerifyTask implements Runnable {
             } else {
                 orderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
             }
-            AccountApi.getInstance().verifyOrder(outer.activity,
+            AccountApi.getInstance().verifyOrder(outer.self,
                     orderId,
                     purchase.getPurchaseToken(),
                     new OrderVerifyCallback(this));
         } catch (final Exception e) {
             outer.notifyPayFailure("Json parsing failed");
 
-            AnalyticsUtil.reportError(outer.activity, 9999, ApiUrls.getUrl(""), e.getMessage());
+            AnalyticsUtil.reportError(outer.self, 9999, ApiUrls.getUrl(""), e.getMessage());
             e.printStackTrace();
         }
 

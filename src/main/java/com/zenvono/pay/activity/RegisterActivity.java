@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     /**
      * Read from PaySdk.instance when the activity object is built; every use checks it for null.
      */
-    public final ListenerProxy loginListener = PaySdk.instance.loginListener;
+    public final ListenerProxy loginListener = PaySdk.instance.listener;
 
     public final void initViews(View rootView) {
         rootLayout = (LinearLayout) findViewByName(rootView, "ll_rootView");

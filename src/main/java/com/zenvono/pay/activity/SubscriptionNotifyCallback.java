@@ -30,7 +30,7 @@ public class SubscriptionNotifyCallback implements RequestCallback {
         LogUtil.d("GamePayNoScreenActivity", "验证订单失败:errCode:" + errCode + ";errMsg:" + errMsg);
 
         // Reported under the same endpoint path as order verification.
-        AnalyticsUtil.reportError(task.outer.activity, errCode, ApiUrls.getUrl("api/pay/googleplay/request"), errMsg);
+        AnalyticsUtil.reportError(task.outer.self, errCode, ApiUrls.getUrl("api/pay/googleplay/request"), errMsg);
 
         task.outer.notifyPayFailure(errMsg);
     }
@@ -46,19 +46,19 @@ public class SubscriptionNotifyCallback implements RequestCallback {
             if (code == 1) {
                 // Acknowledge runs asynchronously, and success reaches the listener from its
                 // callback.
-                task.outer.consumePurchase(task.purchase);
+                task.outer.consumeOrAcknowledge(task.purchase);
                 LogUtil.d("GamePayNoScreenActivity", "payResultTserver " + "succeedOnResult: 验证订单成功");
-                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单成功");
+                AnalyticsUtil.reportError(task.outer.self, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单成功");
             } else {
                 LogUtil.d("GamePayNoScreenActivity", "payResultTserver " + "succeedOnResult: 验证订单失败");
-                AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单失败");
+                AnalyticsUtil.reportError(task.outer.self, 9999, ApiUrls.getUrl(""), "succeedOnResult: 验证订单失败");
                 // The raw response body is passed to the listener as the failure message.
                 task.outer.notifyPayFailure(response);
             }
 
         } catch (final Exception e) {
             task.outer.notifyPayFailure("Json parsing failed");
-            AnalyticsUtil.reportError(task.outer.activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
+            AnalyticsUtil.reportError(task.outer.self, 9999, ApiUrls.getUrl(""), "Json parsing failed");
             e.printStackTrace();
         }
 

@@ -39,7 +39,7 @@ public class SubscriptionNotifyTask implements Runnable {
                 orderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
             }
             {
-                AccountApi.getInstance().verifySubscription(outer.activity,
+                AccountApi.getInstance().verifySubscription(outer.self,
                         encodedPayload,
                         orderId,
                         new SubscriptionNotifyCallback(this));
@@ -47,7 +47,7 @@ public class SubscriptionNotifyTask implements Runnable {
         } catch (final Exception e) {
             outer.notifyPayFailure("Json parsing failed");
 
-            AnalyticsUtil.reportError(outer.activity, 9999, ApiUrls.getUrl(""), e.getMessage());
+            AnalyticsUtil.reportError(outer.self, 9999, ApiUrls.getUrl(""), e.getMessage());
             e.printStackTrace();
         }
 

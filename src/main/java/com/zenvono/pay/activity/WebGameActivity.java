@@ -17,6 +17,7 @@ public class WebGameActivity extends BaseActivity {
 	 * 默认的flag
 	 */
 	public static final int FLAG_NONE = 0;
+	public static int state = FLAG_NONE;
 	public WebView webView;
 	public String url;
 	public LoadingDialog loadingDialog;

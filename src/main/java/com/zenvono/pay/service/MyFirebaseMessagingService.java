@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     {
         // Read once when the service object is built; the field is final, so a proxy set on PaySdk
         // later is never seen here, and a null skips the listener calls in both handlers.
-        payHelper = PaySdk.instance.listenerProxy;
+        payHelper = PaySdk.instance.listener;
     }
 
     @Override

@@ -64,10 +64,18 @@ public class AccountListView extends ListView {
         setAdapter(this.mAdapter);
     }
 
-    private Spanned setAlertMsg(UserInfo info) {
+    Spanned setAlertMsg(UserInfo info) {
         // Builds a grey prompt from the af_delete_account_tip string, then the account in a second
         // colour (the mobile number if set, else the username), then a full-width question mark.
         return Html.fromHtml("<font color=\"#999999\">" + PaySdk.getStringByName("af_delete_account_tip") + "</font>" + "<font color=\"#ff3600\">" + (TextUtils.isEmpty(info.mobile) ? info.username : info.mobile) + "</font>" + "<font color=\"#999999\">？</font>");
+    }
+
+    static OnDeleteListener deleteListenerOf(AccountListView view) {
+        return view.onDeleteListener;
+    }
+
+    static OnDataEmptyListener listenerOf(AccountListView view) {
+        return view.listener;
     }
 
     public OnDataEmptyListener getListener() {

@@ -2,7 +2,7 @@
  * Implements a floating container that follows the finger while dragged, snaps to the nearer left
  * or right screen edge on release, and treats a release without a drag as a click. Every position
  * change goes through doLayout, which stores the bounds so onDraw can reapply them after a redraw.
- * The touch handler also works with the FloatBallManager2 singleton. On press it animates the menu
+ * The touch handler also works with the FloatMenu singleton. On press it animates the menu
  * and hides both tip views; on release it unlocks animation, schedules the idle message after a
  * drag, and picks which tip to show. The snapped bounds are saved through CountPrefs under the
  * "layout" key as left-top-right-bottom.
@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zenvono.pay.FloatBallManager2;
+import com.zenvono.pay.FloatMenu;
 
 import app.sdk.support.CountPrefs;
 
@@ -111,7 +111,7 @@ public class DragView extends RelativeLayout {
                 this.isDrag = false;
                 this.downX = motionEvent.getX();
                 this.downY = motionEvent.getY();
-                FloatBallManager2 instance = FloatBallManager2.getInstance();
+                FloatMenu instance = FloatMenu.getInstance();
                 instance.animateMenu(instance.getTipSide(), 2);
                 // Tips are hidden and menu animation locked only when both tip views exist.
                 if (!(instance.tipLeft == null || instance.tipRight == null)) {
@@ -137,18 +137,18 @@ public class DragView extends RelativeLayout {
                 if (!this.isDrag && this.onClickCallback != null) {
                     this.onClickCallback.onClick(this);
                 }
-                FloatBallManager2 instance = FloatBallManager2.getInstance();
+                FloatMenu instance = FloatMenu.getInstance();
                 boolean isDrag = this.isDrag;
                 instance.animationLocked = false;
                 // After a drag the idle handler gets message 0 three seconds later.
                 if (isDrag) {
-                    Handler handler = instance.idleHandler;
+                    Handler handler = instance.handler;
                     if (handler != null) {
                         handler.sendEmptyMessageDelayed(0, 3000L);
                     }
                 }
                 if (instance.tipLeft != null && instance.tipRight != null) {
-                    if (instance.hasTip || instance.hasNotice) {
+                    if (instance.garriMexShown || instance.packShown) {
                         // A getTipSide of 0 shows tipRight, any other value shows tipLeft.
                         if (instance.getTipSide() == 0) {
                             instance.tipLeft.setVisibility(8);
