@@ -1053,6 +1053,8 @@ public class SDKHelper {
     }
 
     public static void callCustomerMessage(boolean isMessage) {
+        // Tells Lua as onGMNotification does.
+        onCallGLLuaGlobleFunction("showMessageTips", String.valueOf(isMessage), 500);
     }
 
     public static void onPause() {

@@ -74,7 +74,7 @@ public class UpdateManager
 						// read returns -1 at end of stream. The loop then launches the installer
 						// and exits, before the streams are closed.
 						int numread = inputStream.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						// 读取下载的百分比
 						progress = (int) (((float) count / apkSize) * 100);
 						setProgress(progress);

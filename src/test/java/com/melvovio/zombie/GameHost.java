@@ -21,6 +21,7 @@ package com.melvovio.zombie;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -86,13 +88,17 @@ public class GameHost {
         }
     }
 
-    /** Starts the server stand-in and the game's activity, as a device launching the app. */
+    /**
+     * Starts the server stand-in and the game's activity, as a device launching the app. The device
+     * has the Play store installed and its storage mounted.
+     */
     public static Main start() {
         GameServer.start();
         activities.clear();
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
         activities.add(new Started(main, null, null, -1));
         settle();
