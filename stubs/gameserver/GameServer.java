@@ -307,7 +307,10 @@ public final class GameServer implements GameServerMBean {
                 return map("_token", a.token, "result", true);
             }
             case "api/user/push/set_key":
-                live(p).pushKey = p.getOrDefault("device_key", "");
+                // A device registers its key at start, before any login; a login ties it to the account.
+                if (p.containsKey("_token")) {
+                    live(p).pushKey = p.getOrDefault("device_key", "");
+                }
                 return map();
             case "api/user/token_reset_password":
                 live(p).password = checkPassword(p.get("password"));

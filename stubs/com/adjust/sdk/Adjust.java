@@ -75,7 +75,8 @@ public class Adjust {
     public static void trackEvent(AdjustEvent event) {
         System.out.println("[stand-in Adjust] trackEvent " + event.eventToken + " " + event.callbackParameters
                 + (event.revenue != null ? " revenue=" + event.revenue + " " + event.currency : "")
-                + (config == null ? " (not started, dropped)" : ""));
+                + (config == null ? " (not started, dropped)" : "")
+                + (event.eventToken == null || event.eventToken.isEmpty() ? " (no event token, dropped)" : ""));
     }
 
     public static void trackAdRevenue(AdjustAdRevenue adRevenue) {

@@ -24,6 +24,7 @@ import com.zenvono.pay.help.NAdlistener;
 import com.zenvono.pay.help.NRewardedVideoAdListener;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
 import com.zenvono.pay.utils.CPEvent;
+import app.analytics.AnalyticsUtil;
 import com.facebook.ads.Ad;
 
 import java.io.File;
@@ -177,7 +178,7 @@ public class SDKHelper {
                     // nothing.
                     if (eventType == 1) {
                         Bundle params = new Bundle();
-                        params.putString("virtual_currency_name", item_name);
+                        params.putString("virtual_currency_name", virtual_currency_name);
                         // value must be a whole number. "value":"250" or 250 sends 250L. The
                         // default "" or "2.5" throws NumberFormatException, which is caught, and
                         // the event is dropped.
@@ -186,7 +187,7 @@ public class SDKHelper {
                     } else if (eventType == 2) {
                         Bundle params = new Bundle();
                         params.putString("item_name", item_name);
-                        params.putString("virtual_currency_name", item_name);
+                        params.putString("virtual_currency_name", virtual_currency_name);
                         params.putLong("value", Long.parseLong(value));
                         ZenvoNoSDK.CPGA4Event("spend_virtual_currency", params);
                     }
@@ -1058,12 +1059,14 @@ public class SDKHelper {
     }
 
     public static void onPause() {
+        AnalyticsUtil.onPause2(context);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public static void onResume() {
+        AnalyticsUtil.onResume2(context);
     }
 
     public static void showWebGameAccount(String userjson) {

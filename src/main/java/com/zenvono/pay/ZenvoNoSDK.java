@@ -36,6 +36,7 @@ import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.view.LoadingDialog2;
 import com.zenvono.stats.AdjustStats;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import ads.rewarded.AdNotReadyTask;
 import ads.rewarded.AdsUtils;
@@ -48,6 +49,7 @@ import app.sdk.support.BindListCallback;
 import app.sdk.support.CountPrefs;
 import app.sdk.support.ShareInviteCallback;
 import app.sdk.support.StartTimeHolder;
+import app.ads.AdsUtil;
 import app.analytics.AnalyticsUtil;
 import app.userdb.UserDao;
 import account.AccountApi;
@@ -144,6 +146,8 @@ public class ZenvoNoSDK {
                     TextUtils.isEmpty(msg);
                 }
             }
+            // The push token goes to the game, the server and the topics.
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenRegistrationListener(sdk, context));
         }
     }
 
@@ -238,6 +242,7 @@ public class ZenvoNoSDK {
 
 
     public static void showInterstitial(Activity context, NAdlistener listener){
+        AdsUtil.showInterstitial(context, listener);
     }
 
 
@@ -430,6 +435,7 @@ public class ZenvoNoSDK {
     }
 
     public static void CPGA4Event(String eventName, Bundle bundle){
+        AnalyticsUtil.getFirebaseAnalytics().logEvent(eventName, bundle);
     }
     public static void GamePayBilling(Activity activity, String type, List<String> skus, final RequestCallback requestCallback) {
         PaySdk sdk = PaySdk.instance;
