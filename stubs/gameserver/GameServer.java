@@ -242,8 +242,10 @@ public final class GameServer implements GameServerMBean {
             case "api/user/report_role": {
                 Account a = live(p);
                 boolean isNew = a.roles.put(p.getOrDefault("zone_id", "") + "/" + p.getOrDefault("role_id", ""), p) == null;
+                // Help asked on a pack (status 4) leaves the help desk's answer unread.
+                boolean helpAnswered = packStatus.entrySet().stream().anyMatch(e -> e.getKey().startsWith(a.uid + "/") && e.getValue() == 4);
                 return map("is_show_ball", "1", "community_url", BASE + "community.html", "open_ai_chat", true,
-                        "ai_not_read", false, "is_new", isNew);
+                        "ai_not_read", helpAnswered, "is_new", isNew);
             }
             case "api/user/share/invite": {
                 Account a = live(p);

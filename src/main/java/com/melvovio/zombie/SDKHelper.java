@@ -699,8 +699,8 @@ public class SDKHelper {
                     String openId = userObj.getString("openId");//sdk  openId
 
 
-                    // camp and fight are passed as strings: fight 12000 becomes "12000".
-                    ZenvoNoSDK.setRoleData(context, roleId, roleName, roleLvl, zoneId, zoneName, openId, vip, camp + "", power + "");
+                    // fight (war_power) and camp (role_faction) are passed as strings: fight 12000 becomes "12000".
+                    ZenvoNoSDK.setRoleData(context, roleId, roleName, roleLvl, zoneId, zoneName, openId, vip, power + "", camp + "");
                 } catch (Exception e) {
                 }
             }
@@ -976,7 +976,7 @@ public class SDKHelper {
                     String openId = userObj.getString("openId");//sdk  openId
 
                     // Same contract as setUserInfo: any missing field skips the report silently.
-                    ZenvoNoSDK.setRoleData(context, roleId, roleName, roleLvl, zoneId, zoneName, openId, vip, camp + "", power + "");
+                    ZenvoNoSDK.setRoleData(context, roleId, roleName, roleLvl, zoneId, zoneName, openId, vip, power + "", camp + "");
                 } catch (Exception e) {
                 }
             }

@@ -1,7 +1,7 @@
 /*
- * Relays a server response to the callback held in PaySdk.pendingCallback: success with the raw
- * response on code 1, failure otherwise. Every path checks pendingCallback for null first, so a
- * reply with no pending callback is dropped.
+ * Relays a server response to the callback that PaySdk.pendingCallback held when this request was
+ * made (a price query may overwrite the field meanwhile): success with the raw response on code 1,
+ * failure otherwise. Every path checks it for null first, so a reply with no pending callback is dropped.
  */
 package com.zenvono.pay;
 
@@ -12,6 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AbTestConfigCallback implements RequestCallback {
+    private final RequestCallback pendingCallback = PaySdk.pendingCallback;
+
     @Override
     public final void beginOnNetWork() {
 
@@ -19,9 +21,9 @@ public final class AbTestConfigCallback implements RequestCallback {
 
     @Override
     public final void failedOnError(int errCode, String errMsg) {
-        if (PaySdk.pendingCallback != null) {
+        if (pendingCallback != null) {
             // Passes the network error code on, together with a fixed message string.
-            PaySdk.pendingCallback.failedOnError(errCode, "errMsg");
+            pendingCallback.failedOnError(errCode, "errMsg");
         }
     }
 
@@ -36,22 +38,22 @@ public final class AbTestConfigCallback implements RequestCallback {
             // Only code 1 counts as success, and the whole unparsed response string is handed on,
             // so the pending callback has to parse it itself.
             if (code == 1) {
-                if (PaySdk.pendingCallback != null) {
-                    PaySdk.pendingCallback.succeedOnResult(response);
+                if (pendingCallback != null) {
+                    pendingCallback.succeedOnResult(response);
                 }
 
             } else {
-                if (PaySdk.pendingCallback != null) {
+                if (pendingCallback != null) {
                     // Any other code is passed on as the error code; for example, code 0 arrives
                     // as failedOnError(0, "fail").
-                    PaySdk.pendingCallback.failedOnError(code, "fail");
+                    pendingCallback.failedOnError(code, "fail");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // Unparseable JSON or a missing "code" is reported as code 0.
-            if (PaySdk.pendingCallback != null) {
-                PaySdk.pendingCallback.failedOnError(0, "fail");
+            if (pendingCallback != null) {
+                pendingCallback.failedOnError(0, "fail");
             }
         }
     }
