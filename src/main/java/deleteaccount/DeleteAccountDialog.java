@@ -1,6 +1,7 @@
 /*
  * Shows the account's deletion status and, while no deletion has been applied for, a button that
- * applies for it (api/user/account_delete); the reply goes through a DeleteStatusHandler.
+ * applies for it (api/user/account_delete); the reply goes through a DeleteStatusHandler. Closing it
+ * after an application logs the user out.
  */
 package deleteaccount;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.R;
 
 import java.text.SimpleDateFormat;
@@ -25,6 +27,8 @@ public final class DeleteAccountDialog extends IosLikeDialog {
     public TextView statusText;
     public View applyButton;
     public View closeButton;
+    /** Set once this dialog's application succeeded: closing it then logs the user out. */
+    public boolean applied;
 
     public DeleteAccountDialog(Activity activity) {
         super(activity);
@@ -50,6 +54,9 @@ public final class DeleteAccountDialog extends IosLikeDialog {
             ApiClient.post(activity, "api/user/account_delete", new HashMap<>(), callback);
         } else if (v == closeButton) {
             dismiss();
+            if (applied) {
+                PaySdk.instance.logout(activity);
+            }
         }
     }
 

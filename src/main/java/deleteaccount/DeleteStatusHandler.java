@@ -29,6 +29,7 @@ public final class DeleteStatusHandler {
             return;
         }
         if ("apply".equals(action)) {
+            dialog.applied = true;
             DeleteAccountCallback callback = new DeleteAccountCallback(dialog.activity, this, "queryStatus");
             ApiClient.post(dialog.activity, "api/user/account_delete/status", new HashMap<>(), callback);
             return;

@@ -424,9 +424,13 @@ public final class PaySdk {
    /**
     * Marks the user offline in memory and in the local user table, then tears down the UI. It
     * closes the float menu, stops the float ball timer, finishes every BaseActivity and dismisses
-    * tracked dialogs. Last, it tells the game through onChangeUser.
+    * tracked dialogs. Last, it tells the game through onChangeUser, or onLogout when exit is set.
     */
    public final void logout(Context activity) {
+      logout(activity, false);
+   }
+
+   public final void logout(Context activity, boolean exit) {
       if (userInfo != null) {
          userInfo.status = 0;
          UserDao app = UserDao.getInstance(activity);
@@ -473,7 +477,9 @@ public final class PaySdk {
       BaseActivity.finishAll();
       TrackedDialog.dismissAll();
       // The game is told last, after activities and dialogs are gone.
-      if (this.listener != null) {
+      if (this.listener != null && exit) {
+         this.listener.listener.onLogout();
+      } else if (this.listener != null) {
          this.listener.listener.onChangeUser();
       }
    }

@@ -350,6 +350,8 @@ public class ZenvoNoSDK {
     }
 
     public static void Logout(Activity context){
+        // A logout as in a switch, but the game hears onLogout.
+        PaySdk.instance.logout(context, true);
     }
 
     /**
