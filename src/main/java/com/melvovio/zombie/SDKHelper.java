@@ -424,7 +424,7 @@ public class SDKHelper {
 
             @Override
             public void onPayCancel() {
-
+                onCallGLLuaGlobleFunction(luaFunctionId_pay,"fail");
             }
 
             @Override
@@ -602,7 +602,7 @@ public class SDKHelper {
      * 游戏请求支付
      */
     public static void pay(final String user, final int luaCallbackFunction) {
-        // Same pattern as login: onPaySuccess and onPayFailure send "success" or "fail" to the id
+        // Same pattern as login: onPaySuccess sends "success", onPayFailure and onPayCancel "fail", to the id
         // of the most recent pay() call. Their order id is not passed on.
         luaFunctionId_pay = luaCallbackFunction;
         Cocos2dxHelper.runOnUiThread(new Runnable() {

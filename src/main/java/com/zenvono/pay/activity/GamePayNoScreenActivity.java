@@ -679,7 +679,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
         // payCallback.
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             logError("查询商品失败 code=" + billingResult.getResponseCode());
-            showToast(PaySdk.getStringByName("Product purchase failed"));
+            showToast("Product purchase failed");
             finishAll();
             return;
         }
@@ -694,7 +694,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
 
         if (details == null) {
             logError("商品详情为空 productId=" + productId);
-            showToast(PaySdk.getStringByName("Product purchase failed"));
+            showToast("Product purchase failed");
             finishAll();
             return;
         }
@@ -712,7 +712,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
             // always used.
             if (offerList == null || offerList.isEmpty()) {
                 logError("SubscriptionOfferDetails 为空");
-                showToast(PaySdk.getStringByName("Product purchase failed"));
+                showToast("Product purchase failed");
                 finishAll();
                 return;
             }
