@@ -6,19 +6,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.melvovio.zombie.GameHost;
+import com.zenvono.pay.activity.GamePayNoScreenActivity;
+import com.zenvono.pay.entity.OrderInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -65,6 +71,16 @@ public class PurchaseJobsTest {
         String noCoin = order("gem_60", "cp-nocoin").replace("\"coin\":\"60\",", "");
         assertNull(lua(run("SDKHelper.pay " + noCoin)));
         assertEquals(0, count("api/pay/order/new", "vorderid", "cp-nocoin"));
+    }
+
+    @Test
+    public void productDetailsFailureShowsItsToastAndFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePayNoScreenActivity.class)
+                .putExtra("orderInfo", new OrderInfo()).putExtra("orderResponse", "{\"product_id\":\"gem_60\"}");
+        GamePayNoScreenActivity pay = Robolectric.buildActivity(GamePayNoScreenActivity.class, intent).create().get();
+        pay.onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build(), null);
+        assertEquals("Product purchase failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
