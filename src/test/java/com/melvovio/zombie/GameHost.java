@@ -27,6 +27,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.service.MyFirebaseMessagingService;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,6 +49,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.rewarded.RewardedAdManager;
+import app.sdk.support.StartTimeHolder;
+import app.userdb.UserDao;
 import gameserver.GameServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -92,8 +98,9 @@ public class GameHost {
      * Starts the server stand-in and the game's activity, as a device launching the app. The device
      * has the Play store installed and its storage mounted.
      */
-    public static Main start() {
+    public static Main start() throws Exception {
         GameServer.start();
+        freshInstall();
         activities.clear();
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
@@ -103,6 +110,27 @@ public class GameHost {
         activities.add(new Started(main, null, null, -1));
         settle();
         return main.get();
+    }
+
+    /**
+     * Robolectric keeps the app's classes loaded from one test to the next: each start is a fresh
+     * install in a new process, so the statics such a process starts with are set back, and the
+     * saved accounts are gone.
+     */
+    static void freshInstall() throws Exception {
+        UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.openDatabase().delete("user", null, null);
+        dao.releaseDatabase();
+        PaySdk.instance.userInfo = null;
+        Field sdkChange = SDKHelper.class.getDeclaredField("isSdkChangeUser");
+        sdkChange.setAccessible(true);
+        sdkChange.set(null, false);
+        PaySdk.consentShown.set(false);
+        RewardedAdManager.instance = null;
+        StartTimeHolder.lastShowTime = 0;
+        Cocos2dxLuaJavaBridge.lastByGlobal.clear();
+        BillingClient.testPaidPurchases.clear();
+        BillingClient.testOwnedPurchases.clear();
     }
 
     /** One line of the calls file; answers the callback handle handed to Lua, or 0. */

@@ -36,7 +36,7 @@ import gameserver.GameServer;
 public class ShellJobsTest {
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         GameHost.start();
     }
 

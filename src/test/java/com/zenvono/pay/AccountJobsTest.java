@@ -20,7 +20,6 @@ import com.zenvono.pay.activity.LoginActivity;
 import com.zenvono.pay.activity.RegisterActivity;
 import com.zenvono.pay.activity.SetPwdActivity;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -46,14 +44,6 @@ public class AccountJobsTest {
     /** A device with no saved account and no one logged in. */
     @Before
     public void launch() throws Exception {
-        UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
-        dao.openDatabase().delete("user", null, null);
-        dao.releaseDatabase();
-        PaySdk.instance.userInfo = null;
-        Field sdkChange = SDKHelper.class.getDeclaredField("isSdkChangeUser");
-        sdkChange.setAccessible(true);
-        sdkChange.set(null, false);
-        Cocos2dxLuaJavaBridge.lastByGlobal.clear();
         GameHost.start();
     }
 

@@ -52,11 +52,7 @@ public class EventsJobsTest {
     private int mark;
 
     @Before
-    public void launch() {
-        // Once per process on a phone; each test here is a fresh launch.
-        PaySdk.consentShown.set(false);
-        RewardedAdManager.instance = null;
-        StartTimeHolder.lastShowTime = 0;
+    public void launch() throws Exception {
         mark = GameServer.start().received.size();
         GameHost.start();
     }

@@ -37,8 +37,6 @@ public class PurchaseJobsTest {
 
     @Before
     public void launchAndLogIn() throws Exception {
-        BillingClient.testPaidPurchases.clear();
-        BillingClient.testOwnedPurchases.clear();
         GameHost.start();
         run("SDKHelper.login");
     }
