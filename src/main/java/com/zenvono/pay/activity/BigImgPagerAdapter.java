@@ -4,9 +4,11 @@
  */
 package com.zenvono.pay.activity;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -38,6 +40,7 @@ public final class BigImgPagerAdapter extends PagerAdapter {
         // view is what destroyItem later removes.
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_big_img,
                 null);
+        ((ImageView) itemView).setImageURI(Uri.parse((String) activity.paths.get(position)));
         container.addView(itemView);
         return itemView;
 

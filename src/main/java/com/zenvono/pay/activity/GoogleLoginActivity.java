@@ -243,6 +243,7 @@ public class GoogleLoginActivity extends BaseActivity
 
 			@Override
 			public void succeedOnResponse(int statusCode, String response) {
+				GoogleLoginActivity.this.dismissLoading();
 				LogUtil.e(TAG, "response:" + response);
 				if (statusCode == 1) {
 					try {

@@ -87,6 +87,7 @@ public class LinkAccountActivity extends BaseActivity {
         }
     }
     public final void setLineBindState(boolean isBind) {
+        lineLoginInProgress = isBind;
         if (isBind) {
             lineTipView.setVisibility(View.VISIBLE);
             lineIcon.setImageResource(getResources().getIdentifier("btn_disable", "drawable", getPackageName()));
