@@ -41,12 +41,14 @@ import com.zenvono.pay.activity.WebActivity;
 import com.zenvono.pay.activity.WebGameActivity;
 import com.zenvono.pay.activity.WebGameJsInterface;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -187,7 +189,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void lineBindsAndALinkedElsewhereCancelClosesTheScreen() throws Exception {
+    public void lineBindsAndALinkedElsewhereIsForcedOnlyAfterConfirming() throws Exception {
         linkElsewhere("line", "U00000000000000000000000000000001", true);
         run("SDKHelper.showAccountBind");
         run("click line_bind");
@@ -200,9 +202,17 @@ public class ScreenJobsTest {
         linkElsewhere("line", "U00000000000000000000000000000001", false);
         run("SDKHelper.showAccountBind");
         assertEquals(View.GONE, view("line_tv_bind").getVisibility());
+        Cocos2dxLuaJavaBridge.lastByGlobal.remove("bindAccountSuccess");
         run("click line_bind");
         run("click af_tv_cancel");
         assertFalse(top() instanceof LinkAccountActivity);
+        assertNull(global("bindAccountSuccess"));
+        run("SDKHelper.showAccountBind");
+        run("click line_bind");
+        run("click af_tv_affirm");
+        assertEquals("1", last("api/user/bind_oauth").get("forced"));
+        assertEquals("line", global("bindAccountSuccess"));
+        assertEquals(View.VISIBLE, view("line_tv_bind").getVisibility());
     }
 
     @Test
@@ -220,6 +230,7 @@ public class ScreenJobsTest {
         run("type et_code " + (code.equals("000000") ? "111111" : "000000"));
         run("click anfan_bound_phone_boundbtn");
         assertEquals(EmailBingActivity.class, top().getClass());
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
         run("type et_code " + code);
         run("click anfan_bound_phone_boundbtn");
         assertNull(GameServer.start().mailbox.get(email));
@@ -249,6 +260,10 @@ public class ScreenJobsTest {
         run("wait 10");
         assertTrue(chat.isFinishing());
         run("SDKHelper.showSDKCustomerService");
+        assertEquals(RisingServiceActivity.class, top().getClass());
+        run("back");
+        ZenvoNoSDK.showCustomerCenter(top(), false);
+        GameHost.settle();
         assertEquals(RisingServiceActivity.class, top().getClass());
     }
 
