@@ -77,9 +77,6 @@ public class ScreenJobsTest {
     public void loggedIn() throws Exception {
         GameHost.start();
         run("SDKHelper.login");
-        if (!PaySdk.instance.isLoggedIn()) {
-            run("click btn_login"); // after a switch of account: the login screen, filled with the last account
-        }
         assertTrue(PaySdk.instance.isLoggedIn());
     }
 
