@@ -1,6 +1,7 @@
 // Stand-in for the game's server: answers the SDK's api/... paths on 127.0.0.1 with {code, msg, data}, from in-memory state.
 package gameserver;
 
+import com.android.billingclient.api.ProductDetails;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -339,7 +340,8 @@ public final class GameServer implements GameServerMBean {
             case "api/pay/order/new": {
                 Account a = live(p);
                 String product = p.getOrDefault("product_id", "");
-                String fee = p.getOrDefault("fee", "0.99"); // a product order takes the store's lowest price tier
+                String fee = product.isEmpty() ? p.getOrDefault("fee", "") // a product order takes its store price
+                        : String.format(Locale.US, "%.2f", ProductDetails.priceCents(product) / 100.0);
                 if (product.isEmpty() && p.getOrDefault("subject", "").isEmpty()) {
                     throw no("Missing product");
                 }

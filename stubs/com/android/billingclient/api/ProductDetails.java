@@ -17,10 +17,14 @@ public final class ProductDetails {
         this.productId = productId;
         this.productType = productType;
         this.title = "Stand-in " + productId;
-        // 0.99 to 49.99 dollars, picked by the id's hash.
-        long cents = 99 + 100L * ((productId.hashCode() & 0x7fffffff) % 50);
+        long cents = priceCents(productId);
         this.priceAmountMicros = cents * 10_000L;
         this.formattedPrice = String.format(Locale.US, "$%d.%02d", cents / 100, cents % 100);
+    }
+
+    /** The store's price in cents, 0.99 to 49.99 dollars picked by the id's hash; the game server stand-in prices its orders by it. */
+    public static long priceCents(String productId) {
+        return 99 + 100L * ((productId.hashCode() & 0x7fffffff) % 50);
     }
 
     public String getProductId() {

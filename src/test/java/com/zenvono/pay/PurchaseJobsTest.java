@@ -49,7 +49,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedConsumedAndCountsAsFirstPay() throws Exception {
+    public void paidPurchaseIsVerifiedConsumedAndReportsItsStorePriceAsFirstPay() throws Exception {
         UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = dao.openDatabase();
         db.execSQL("UPDATE user SET firstpay='0'");
@@ -57,7 +57,8 @@ public class PurchaseJobsTest {
         String token = "paid-" + System.nanoTime();
         BillingClient.testPaidPurchases.add(new Purchase("{\"purchaseToken\":\"" + token + "\",\"purchaseState\":0}", "sig"));
 
-        assertEquals("success", lua(run("SDKHelper.pay " + order("gem_60", "cp-paid"))));
+        String out = EventsJobsTest.out(() -> assertEquals("success", lua(run("SDKHelper.pay " + order("coins_big", "cp-paid")))));
+        assertTrue(out.contains("revenue=11.99 USD")); // the store's price of coins_big, not the order's amount
         assertEquals(1, count("api/pay/googleplay/request", "token", token));
         assertTrue(BillingClient.testOwnedPurchases.get("inapp").isEmpty());
         assertTrue(dao.isFirstPay(PaySdk.instance.userInfo));
