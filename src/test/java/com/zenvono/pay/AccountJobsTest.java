@@ -313,6 +313,9 @@ public class AccountJobsTest {
             run("click " + way[0]);
             assertEquals(way[1], last("api/account/oauth/login").get("type"));
             assertEquals(way[2], last("api/account/oauth/login").get("openid"));
+            if (way[1].equals("google")) { // the signed ID token, for the server to verify
+                assertTrue(last("api/account/oauth/login").get("access_token").matches("[\\w-]+\\.[\\w-]+\\.[\\w-]*"));
+            }
             assertEquals(reply(PaySdk.instance.userInfo), lua(handle));
         }
     }

@@ -110,6 +110,26 @@ public class PurchaseJobsTest {
     }
 
     @Test
+    public void leftOverInAppIsReplayedWithoutEndingTheNewPurchase() throws Exception {
+        String old = leftOver("gem_300", "inapp").getPurchaseToken();
+        String token = "paid-" + System.nanoTime();
+        BillingClient.testPaidPurchases.add(new Purchase("{\"purchaseToken\":\"" + token + "\",\"purchaseState\":0}", "sig"));
+        String out = EventsJobsTest.out(() -> {
+            assertEquals("success", lua(run("SDKHelper.pay " + order("gem_60", "cp-new"))));
+            GameHost.settle();
+        });
+        assertEquals(1, out.split("trackEvent paytoken").length - 1); // the new purchase alone is paid
+        assertEquals(1, count("api/pay/googleplay/request", "token", old));
+        assertEquals(1, count("api/pay/googleplay/request", "token", token));
+        assertTrue(BillingClient.testOwnedPurchases.get("inapp").isEmpty());
+    }
+
+    @Test
+    public void preRegistrationProductIsNotSoldAndTellsLuaFail() throws Exception {
+        assertEquals("fail", lua(run("SDKHelper.pay " + order("pre_registration_gift", "cp-pre"))));
+    }
+
+    @Test
     public void leftOverSubscriptionIsNotifiedAndAcknowledgedOnce() throws Exception {
         String orderId = leftOver("vip_subscription_month", "subs").getAccountIdentifiers().getObfuscatedAccountId();
         run("SDKHelper.pay " + order("vip_subscription_month", "cp-sub2"));

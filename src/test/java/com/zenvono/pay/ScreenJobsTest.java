@@ -300,6 +300,9 @@ public class ScreenJobsTest {
         top().startActivity(new Intent(top(), WebActivity.class).putExtra(WebActivity.HTML, "<p>Hi</p>"));
         GameHost.settle();
         assertEquals("<p>Hi</p>", shadowOf(((WebActivity) top()).webView).getLastLoadDataWithBaseURL().data);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens the download
+        shadowOf(((WebActivity) top()).webView).getDownloadListener()
+                .onDownloadStart(GameServer.BASE + "pack.zip", "", "", "application/zip", 1);
         run("click iv_close");
         assertEquals(Main.class, top().getClass());
     }

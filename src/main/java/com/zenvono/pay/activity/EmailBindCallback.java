@@ -1,5 +1,5 @@
 /*
- * Handles the email-bind request and uses getCodeButton as a lock: beginOnNetWork makes it
+ * Handles the email-bind request and uses bindButton as a lock: beginOnNetWork makes it
  * unclickable, and every outcome except success makes it clickable again. Code 1 shows the
  * bind-success text and finishes the activity; other codes show the server message; an unparsable
  * body is reported to stats with code 9999; a network failure shows the code-failure text.
@@ -32,28 +32,28 @@ public final class EmailBindCallback implements RequestCallback {
             if (code == 1) {
                 activity.showShortToast(activity.getString("af_bind_succ"));
                 // The button stays disabled on success because the activity finishes right after.
-                activity.getCodeButton.setClickable(false);
+                activity.bindButton.setClickable(false);
                 activity.finish();
             } else {
                 activity.showShortToast(result.msg.toString());
-                activity.getCodeButton.setClickable(true);
+                activity.bindButton.setClickable(true);
             }
         } else {
             // 9999 and ApiUrls.getUrl("") label a JSON parse failure in the stats report rather
             // than a server code.
             AnalyticsUtil.reportError(activity, 9999, ApiUrls.getUrl(""), "Json parsing failed");
-            activity.getCodeButton.setClickable(true);
+            activity.bindButton.setClickable(true);
         }
     }
 
     @Override
     public final void beginOnNetWork() {
-        activity.getCodeButton.setClickable(false);
+        activity.bindButton.setClickable(false);
     }
 
     @Override
     public final void failedOnError(int errCode, String errMsg) {
         activity.showShortToast(activity.getString("code_get_fail"));
-        activity.getCodeButton.setClickable(true);
+        activity.bindButton.setClickable(true);
     }
 }

@@ -179,8 +179,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
 
     /**
      * Any exception while parsing lands in the catch: a null orderResponse, non-JSON text, or an
-     * error thrown by the queries. The catch shows the not-installed tip and finishes without
-     * calling payCallback.
+     * error thrown by the queries. The catch shows the not-installed tip and reports the failure.
      */
     public final void startPurchaseFlow() {
         try {
@@ -206,7 +205,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
         } catch (Exception e) {
             LogUtil.e("GamePayNoScreenActivity", "解析 orderResponse 失败: " + e.getMessage());
             showToast(PaySdk.getStringByName("google_play_not_install_tip"));
-            finishAll();
+            notifyPayFailure("Json parsing failed");
         }
     }
 
@@ -498,15 +497,20 @@ public class GamePayNoScreenActivity extends BaseActivity {
     }
 
     /**
-     * On OK, the purchase's account id replaces orderInfo's generated id. The success callback and
-     * the stats then carry the order the purchase was made for, which matters for replayed
-     * purchases. Any other code reports failure and finishes.
+     * On OK, a purchase made for an earlier order (replayed by queryPurchases) ends here: the
+     * server credited it when it was verified, and the purchase in progress goes on. A purchase for
+     * the current order records stats, reports success and finishes. Any other code reports
+     * failure and finishes.
      */
     public final void onConsumeResponse(Purchase purchase, BillingResult result, String token) {
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (purchase.getAccountIdentifiers() != null) {
                 String obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                 if (obfuscatedAccountId != null && !obfuscatedAccountId.isEmpty()) {
+                    if (!obfuscatedAccountId.equals(orderInfo.getGenerateOrderId())) {
+                        logInfo("补单完成=" + obfuscatedAccountId);
+                        return;
+                    }
                     orderInfo.setGenerateOrderId(obfuscatedAccountId);
                 }
             }
@@ -524,8 +528,9 @@ public class GamePayNoScreenActivity extends BaseActivity {
     }
 
     /**
-     * Same as onConsumeResponse, applied to subscription acknowledgement: adopt the account id,
-     * record stats, report success and finish. A non-OK code reports failure.
+     * Same as onConsumeResponse, applied to subscription acknowledgement: an earlier order ends
+     * here, the current one records stats, reports success and finishes. A non-OK code reports
+     * failure.
      */
     public final void onAcknowledgeResponse(Purchase purchase, BillingResult result) {
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -533,6 +538,10 @@ public class GamePayNoScreenActivity extends BaseActivity {
             if (purchase.getAccountIdentifiers() != null) {
                 String obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                 if (obfuscatedAccountId != null && !obfuscatedAccountId.isEmpty()) {
+                    if (!obfuscatedAccountId.equals(orderInfo.getGenerateOrderId())) {
+                        logInfo("补单完成=" + obfuscatedAccountId);
+                        return;
+                    }
                     orderInfo.setGenerateOrderId(obfuscatedAccountId);
                 }
             }
@@ -702,6 +711,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
         // 处理预注册特殊商品
         if (details.getProductId().contains("registration")) {
             LogUtil.i("GamePayNoScreenActivity", "预注册奖励商品，跳过支付");
+            notifyPayFailure("Pre-registration product is not for sale");
             return;
         }
 

@@ -52,6 +52,7 @@ public class GoogleLoginActivity extends BaseActivity
 	private CredentialManager mCredentialManager;
 	private Executor mMainExecutor;
 	private String mWebClientId;
+	private String mIdToken;
 
 	ZenvoNoSDKListener loginCallback = PaySdk.instance.listener;
 	public final static String GOOGLE_BIND = "google_bind";
@@ -173,6 +174,7 @@ public class GoogleLoginActivity extends BaseActivity
 
 	private void handleGoogleIdToken(GoogleIdTokenCredential googleIdTokenCredential) {
 		String email = googleIdTokenCredential.getId();
+		mIdToken = googleIdTokenCredential.getIdToken();
 		String googleId;
 		// 从 ID Token 的 JWT payload 中解析 sub（Google 用户唯一 ID）和 email
 		String[] subAndEmail = parseSubAndEmail(googleIdTokenCredential.getIdToken());
@@ -288,6 +290,7 @@ public class GoogleLoginActivity extends BaseActivity
 		};
 		HashMap<String, String> params = ParamMaps.createParamMap("type", "google", "forced", forced);
 		params.put("openid", uid);
+		params.put("access_token", mIdToken);
 		params.put("email",email);
 		ApiClient.request(this, "api/user/bind_oauth", params, callback);
 	}
@@ -345,6 +348,7 @@ public class GoogleLoginActivity extends BaseActivity
 		};
 		HashMap<String, String> params = ParamMaps.createParamMap("type", "google", "forced", "1");
 		params.put("openid", uid);
+		params.put("access_token", mIdToken);
 		if (TextUtils.isEmpty(email)) {
 			params.put("email","");
 		} else {

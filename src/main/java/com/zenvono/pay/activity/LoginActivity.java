@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
     @Override
     public final void onDelete(List accountList, UserInfo userInfo) {
         String keyAccount = userInfo.username;
-        if (accountName.equals(keyAccount)) {
+        if (TextUtils.equals(accountName, keyAccount)) {
             if (!accountList.isEmpty()) {
                 UserInfo u = (UserInfo) accountList.get(0);
                 accountName = u.username;

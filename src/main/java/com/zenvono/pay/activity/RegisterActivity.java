@@ -115,8 +115,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
         agreeCheckBox.setOnCheckedChangeListener(this);
         // Underlines the agreement and privacy links.
-        agreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
-        privacyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        agreementView.getPaint().setFlags(agreementView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//下划线
+        privacyView.getPaint().setFlags(privacyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // These views are handled by onMyClick below.
         bindViewListener(agreementView, privacyView, registerButton, facebookButton,

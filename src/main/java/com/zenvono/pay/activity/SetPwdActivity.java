@@ -92,8 +92,10 @@ public class SetPwdActivity extends BaseActivity {
                             scrollView.post(() -> {
                                 int[] location = new int[2];
                                 currentFocus.getLocationInWindow(location);
-                                int y = location[1];
-                                // Simple logic: scroll to the view position directly
+                                int[] scrollLocation = new int[2];
+                                scrollView.getLocationInWindow(scrollLocation);
+                                int y = scrollView.getScrollY() + location[1] - scrollLocation[1];
+                                // Scroll so that the view sits at the top of the scroll view
                                 scrollView.smoothScrollTo(0, y - 40); // Slightly higher
                             });
                         }, 100);
