@@ -754,7 +754,7 @@ public class SDKHelper {
     }
 
     public static void showSDKCustomerService() {
-        Cocos2dxHelper.runOnGLThread(new Runnable() {
+        Cocos2dxHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ZenvoNoSDK.showCustomerService(context, false);

@@ -20,7 +20,7 @@ import java.net.URL;
 /**
  * Downloads an APK into Downloads on external storage. The installer is opened only when the
  * file's first signing certificate equals the running app's. Lua polls size and progress through
- * Main.
+ * Main; a progress of -1 means the download failed.
  */
 public class UpdateManager
 {
@@ -93,10 +93,12 @@ public class UpdateManager
 			catch (MalformedURLException e)
 			{
 				e.printStackTrace();
+				setProgress(-1);
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				setProgress(-1);
 			}
 		}
 	}

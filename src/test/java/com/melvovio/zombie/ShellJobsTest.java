@@ -110,6 +110,10 @@ public class ShellJobsTest {
         byte[] apk = new byte[5000];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/gone.apk")) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
             exchange.sendResponseHeaders(200, apk.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(apk);
@@ -121,6 +125,9 @@ public class ShellJobsTest {
             Thread.sleep(500);
             assertEquals("5000", lua(run("Main.getApkSize")));
             assertEquals("100", lua(run("Main.getProgress")));
+            run("Main.updateApk http://127.0.0.1:" + server.getAddress().getPort() + "/gone.apk");
+            Thread.sleep(500);
+            assertEquals("-1", lua(run("Main.getProgress"))); // the failure, for the poller
         } finally {
             server.stop(0);
         }
