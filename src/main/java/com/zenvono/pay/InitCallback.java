@@ -1,7 +1,7 @@
 /*
  * Parses the app initialization response into the static PayConfig fields and then reports to
  * InitResultHandler. Network failures and JSON errors both end in failedOnError, which reports the
- * error and calls handleInitResult(false). A resultCode other than 1 calls neither. Fields are
+ * error and calls handleInitResult(false); a resultCode other than 1 goes there too. Fields are
  * written one by one, so a parse error partway through leaves the earlier PayConfig values already
  * updated.
  */
@@ -41,7 +41,7 @@ public final class InitCallback extends BaseRequestCallback {
     public final void failedOnError(int errCode, String errMsg) {
         LogUtil.e(TAG, "init ---fail:" + errCode);
         AnalyticsUtil.reportError(activity, errCode, ApiUrls.getUrl("api/app/initialize"), errMsg);
-        // Reached for both network failures and parse failures.
+        // Reached for network failures, parse failures and result codes other than 1.
         initHandler.handleInitResult(false);
     }
 
@@ -89,6 +89,8 @@ public final class InitCallback extends BaseRequestCallback {
                 // message.
                 failedOnError(0, "");
             }
+        } else {
+            failedOnError(resultCode, response);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Final step of SDK initialization: it marks PaySdk as initialized and tells the game listener
- * that init succeeded.
+ * Final step of SDK initialization: on success it marks PaySdk as initialized and tells the game
+ * listener that init succeeded; otherwise it tells the listener that init failed.
  */
 package com.zenvono.pay;
 
@@ -14,12 +14,16 @@ public final class InitResultHandler {
     }
 
     /**
-     * isSuccess is never read. Every call, including those from InitCallback failures, sets
-     * sdkInitialized and calls onInitSuccess, and sdk.listener must be non-null or this throws.
+     * A failure, from InitCallback's error path or a reply whose is_af_login is false, leaves
+     * sdkInitialized as it was and calls onInitFailure. sdk.listener must be non-null or this throws.
      */
     public final void handleInitResult(boolean isSuccess) {
-        LogUtil.e(InitResultHandler.class.getSimpleName(), "初始化成功");
         ListenerProxy listenerProxy = sdk.listener;
+        if (!isSuccess) {
+            listenerProxy.listener.onInitFailure("init failed");
+            return;
+        }
+        LogUtil.e(InitResultHandler.class.getSimpleName(), "初始化成功");
         PaySdk.sdkInitialized = true;
         listenerProxy.listener.onInitSuccess();
     }

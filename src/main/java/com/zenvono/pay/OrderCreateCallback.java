@@ -2,8 +2,9 @@
  * Handles the server reply to an order-creation request. It shows a loading dialog while the
  * request runs, then fills the shared OrderInfo from the JSON reply. When the reply marks the
  * order as in-app, it opens GamePayNoScreenActivity to carry on the payment. A non-success code is
- * shown as a toast and passed to the game's listener as a payment failure. Network errors and
- * in-app successes are both reported to AnalyticsUtil under the order endpoint URL.
+ * shown as a toast and passed to the game's listener as a payment failure, as are network errors
+ * and unreadable replies. Network errors and in-app successes are both reported to AnalyticsUtil
+ * under the order endpoint URL.
  */
 package com.zenvono.pay;
 
@@ -64,7 +65,7 @@ public final class OrderCreateCallback extends BaseRequestCallback {
       if (!this.activity.isFinishing() && this.loadingDialog.isShowing()) {
          this.loadingDialog.dismiss();
       }
-
+      this.sdk.listener.listener.onPayFailure(this.orderInfo.getGenerateOrderId(), msg);
    }
 
    @Override
@@ -73,8 +74,8 @@ public final class OrderCreateCallback extends BaseRequestCallback {
          this.loadingDialog.dismiss();
       }
 
-      // A missing key or malformed JSON throws here and is only printed, so on that path no
-      // activity is started and no stats report is sent.
+      // A missing key or malformed JSON throws here and is printed and passed to the game as a
+      // payment failure; on that path no activity is started and no stats report is sent.
       try {
          LogUtil.e(TAG, "订单内容：" + content);
          if (succeed == 1) {
@@ -103,6 +104,7 @@ public final class OrderCreateCallback extends BaseRequestCallback {
 
       } catch (Exception e) {
          e.printStackTrace();
+         this.sdk.listener.listener.onPayFailure(this.orderInfo.getGenerateOrderId(), e.toString());
       }
    }
 }

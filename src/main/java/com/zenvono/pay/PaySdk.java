@@ -251,7 +251,7 @@ public final class PaySdk {
       String countryCode = configuration.locale.getCountry();
       List<String> countryList = Arrays.asList(
             "AT", "BE", "BG", "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "HR", "HU", "IE", "IT", "IS", "LT", "LU", "LV", "MT", "NL",
-            "PL", "PT", "RO", "SE", "SI", "SK", "GB", "LI", "NO", "EL");
+            "PL", "PT", "RO", "SE", "SI", "SK", "GB", "LI", "NO", "GR");
       Set<String> set = new HashSet<>(countryList);
 
       return set.contains(countryCode.toUpperCase());
@@ -321,7 +321,7 @@ public final class PaySdk {
     * Reads the game's manifest meta-data into ApiUrls, NetworkHelper and cpInfo and publishes the
     * ids to EventCoreProxy as shared event data. If there is no meta-data bundle, nothing is set.
     * AF_APPID is read with getInt, so a missing key gives "0". AF_CHANNELID is read with
-    * get().toString(), so any stored type is accepted.
+    * get().toString(), so any stored type is accepted; a missing one keeps the default.
     */
    public static void loadMetaData(Activity activity) throws PackageManager.NameNotFoundException {
       Bundle bundle = activity.getPackageManager()
@@ -333,7 +333,9 @@ public final class PaySdk {
          LogUtil.e("ZenvoNoPaySDK", "读取厂商的配置项meta:id" + NetworkHelper.platformId);
          // Logs only whether the key is present, never its value.
          LogUtil.e("ZenvoNoPaySDK", "读取厂商的配置项meta:appKey" + (NetworkHelper.merchantKey == null ? "null" : "***"));
-         NetworkHelper.requestId = bundle.get("AF_CHANNELID").toString();
+         if (bundle.get("AF_CHANNELID") != null) {
+            NetworkHelper.requestId = bundle.get("AF_CHANNELID").toString();
+         }
          LogUtil.e("ZenvoNoPaySDK", "meta:channelId::" + NetworkHelper.requestId);
 
          instance.cpInfo = new CPInfo(NetworkHelper.platformId, NetworkHelper.merchantKey);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -315,5 +316,15 @@ public class AccountJobsTest {
             assertEquals(way[2], last("api/account/oauth/login").get("openid"));
             assertEquals(reply(PaySdk.instance.userInfo), lua(handle));
         }
+    }
+
+    @Test
+    public void initCutOffOrRefusedReachesTheGameAsAFailure() throws Exception {
+        PaySdk.sdkInitialized = false;
+        InitCallback init = new InitCallback(top(), new InitResultHandler(PaySdk.instance), top());
+        init.failedOnError(-1, "Network is unreachable");
+        init.succeedOnResult("{\"code\":0,\"msg\":\"Server busy\",\"data\":null}");
+        assertFalse(PaySdk.sdkInitialized);
+        assertEquals(2, ShadowLog.getLogsForTag("SDK ").stream().filter(l -> l.msg.equals("onInitFailure")).count());
     }
 }

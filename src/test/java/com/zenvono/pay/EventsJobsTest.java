@@ -234,4 +234,12 @@ public class EventsJobsTest {
         }
         return found;
     }
+
+    @Test
+    @Config(qualifiers = "el-rGR")
+    public void greekUsersAreAskedToAgreeLikeOtherEeaUsers() throws Exception {
+        assertFalse(PaySdk.consentShown.get());
+        run("click btn_agree");
+        assertTrue(PaySdk.consentShown.get());
+    }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import api.ApiUrls;
 import app.userdb.UserDao;
 import gameserver.GameServer;
 
@@ -142,6 +143,17 @@ public class PurchaseJobsTest {
         synchronized (GameServer.start().received) {
             return (int) GameServer.start().received.stream().filter(r -> r.getKey().equals(path)
                     && value.equals(r.getValue().get(key))).count();
+        }
+    }
+
+    @Test
+    public void orderCutOffByTheNetworkTellsLuaFail() throws Exception {
+        String base = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://127.0.0.1:1/";
+        try {
+            assertEquals("fail", lua(run("SDKHelper.pay " + order("gem_60", "cp-offline"))));
+        } finally {
+            ApiUrls.baseUrl = base;
         }
     }
 }

@@ -40,6 +40,7 @@ import com.zenvono.pay.activity.UserCenterActivity;
 import com.zenvono.pay.activity.WebActivity;
 import com.zenvono.pay.activity.WebGameActivity;
 import com.zenvono.pay.activity.WebGameJsInterface;
+import com.zenvono.pay.view.RedPointView;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -402,5 +403,11 @@ public class ScreenJobsTest {
         assertFalse(menu.packShown);
         run("click back_img");
         assertTrue(menu.packShown);
+    }
+
+    @Test
+    public void redPointBadgeShowsADot() {
+        RedPointView badge = new RedPointView(top());
+        assertTrue(badge.isShown() && badge.getDrawable() != null && badge.getDrawable().getIntrinsicWidth() > 0);
     }
 }

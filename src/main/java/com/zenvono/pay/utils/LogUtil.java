@@ -1,8 +1,8 @@
 /*
  * Wraps android.util.Log so that every level writes only while logEnabled is set. Each tag gets
  * the "Log** " prefix, and each message gets the calling thread id and the caller's class#method
- * in front of it. setLogEnabled derives the flag from the system locale, so nothing is written
- * until it runs. The Throwable overloads pass an empty message and attach the stack trace.
+ * in front of it. setLogEnabled sets the flag, so nothing is written until it runs. The Throwable
+ * overloads pass an empty message and attach the stack trace.
  */
 package com.zenvono.pay.utils;
 
@@ -59,12 +59,11 @@ public class LogUtil {
     public static void setLogEnabled(boolean enable) {
         Locale locale = Resources.getSystem().getConfiguration().locale;
         String language = locale.getLanguage() + "-" + locale.getCountry();
-        // The argument only counts on a zh-CN system locale; on any other, such as en-US or zh-TW,
-        // logging is switched on whatever enable is.
+        // The argument counts on every system locale, zh-CN or any other such as en-US or zh-TW.
         if (language.equals("zh-CN")) {
             logEnabled = enable;
         } else {
-            logEnabled = true;
+            logEnabled = enable;
         }
     }
 

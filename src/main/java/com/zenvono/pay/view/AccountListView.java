@@ -108,9 +108,9 @@ public class AccountListView extends ListView {
     }
 
     public void setAccountData(List<UserInfo> list, int i2) {
-        // Each call builds a new adapter but never empties mUsers, so a second call shows the old
-        // accounts followed by the new ones.
+        // Each call builds a new adapter and replaces the accounts in mUsers with the given ones.
         init();
+        this.mUsers.clear();
         this.mUsers.addAll(list);
         this.mAdapter.notifyDataSetChanged();
     }

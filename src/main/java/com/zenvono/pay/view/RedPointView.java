@@ -12,6 +12,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -61,7 +63,7 @@ public class RedPointView extends ImageView {
      * Picks one of three placements. For a TabWidget the badge goes in a new wrapper inside the
      * tab at targetTabIndex. If the target's parent is a RelativeLayout, the badge joins that
      * parent aligned to the target's top. Otherwise the target is wrapped in a new RelativeLayout.
-     * Only the first and last branches start the badge hidden.
+     * Each branch starts the badge hidden.
      */
     private void applyTo(View view) {
         ViewGroup.LayoutParams layoutParams3 = view.getLayoutParams();
@@ -78,6 +80,7 @@ public class RedPointView extends ImageView {
             RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
             // Rule 6 is ALIGN_TOP relative to the target's id.
             layoutParams4.addRule(6, view.getId());
+            setVisibility(View.GONE);
             ((RelativeLayout) parent).addView(this, layoutParams4);
         } else {
             // Wrap the target in a RelativeLayout so the badge can sit on its top-right corner
@@ -117,6 +120,12 @@ public class RedPointView extends ImageView {
         // 2 is POSITION_TOP_RIGHT.
         this.badgePosition = 2;
         this.badgeColor = DEFAULT_BADGE_COLOR;
+        // The badge is a dot in badgeColor, 8 dp across.
+        ShapeDrawable dot = new ShapeDrawable(new OvalShape());
+        dot.getPaint().setColor(this.badgeColor);
+        dot.setIntrinsicWidth(dipToPixels(8));
+        dot.setIntrinsicHeight(dipToPixels(8));
+        this.badgeBg = dot;
         fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setInterpolator(new DecelerateInterpolator());
         fadeIn.setDuration(200);

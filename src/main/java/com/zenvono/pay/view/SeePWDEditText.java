@@ -50,6 +50,7 @@ public class SeePWDEditText extends EditText implements View.OnFocusChangeListen
 
 	private void init(Context context) {
 		setSeePWDDrawable(context, false);
+		setOnFocusChangeListener(this);
 	}
 
 
