@@ -56,7 +56,7 @@ public abstract class NetworkHelper {
         httpURLConnection.setRequestMethod("GET");
         httpURLConnection.setReadTimeout(10000);
         httpURLConnection.setConnectTimeout(10000);
-        httpURLConnection.setDoOutput(true);
+        httpURLConnection.setDoOutput(false);
         httpURLConnection.setDoInput(true);
 
         int code = httpURLConnection.getResponseCode();

@@ -20,6 +20,8 @@ public final class AdNotReadyTask implements Runnable {
     @Override
     public final void run() {
         MessageUtil.showToast(activity, R.string.af_ads_acquisition_failed);
+        // The user's request starts a fresh round of load attempts.
+        RewardedAdManager.getInstance().retryCount = 0;
         RewardedAdManager.getInstance().loadAd(activity);
     }
 }

@@ -186,11 +186,14 @@ public class AdmobAdsManager  {
               }
             }
 
-            // The slot is not cleared here, so hasRewardedAd keeps returning true and the next
-            // call retries the same ad. The listener gets no close call.
+            // The failed ad is dropped and the listener is told, as no close call follows.
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
               LogUtil.i(TAG, "onAdFailedToShowFullScreenContent");
+              mRewardedAd_1 = null;
+              if (rewardedListener != null) {
+                rewardedListener.onRewardedVideoAdShowFailed(adError.getCode());
+              }
             }
 
             @Override
@@ -245,7 +248,10 @@ public class AdmobAdsManager  {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+              mRewardedAd_2 = null;
+              if (rewardedListener != null) {
+                rewardedListener.onRewardedVideoAdShowFailed(adError.getCode());
+              }
             }
 
             @Override
@@ -297,7 +303,10 @@ public class AdmobAdsManager  {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+              mRewardedAd_3 = null;
+              if (rewardedListener != null) {
+                rewardedListener.onRewardedVideoAdShowFailed(adError.getCode());
+              }
             }
 
             @Override

@@ -233,9 +233,10 @@ public abstract class AdsUtil {
 
 
     }
-    // Nothing was shown, so the load chain restarts at slot 1. The listener gets no callback in
-    // this case.
+    // Nothing was shown, so the listener is told the show failed with code -1 and the load chain
+    // restarts at slot 1.
     if (adShownFlag == 0){
+      listener.onRewardedVideoAdShowFailed(-1);
       //广告没展示成功，重新请求广告
       AdmobAdsManager.getInstance().loadRewardedAdOnUi(activity, 1);
     }

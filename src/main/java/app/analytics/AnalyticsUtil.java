@@ -674,7 +674,6 @@ public abstract class AnalyticsUtil {
         getFirebaseAnalytics().logEvent("init_sdk", bundle);
         getFacebookLogger().logEvent("init_sdk", bundle);
 
-        // currentActivity is later used as the context for saving the install-report flag.
         currentActivity=activity;
 
 
@@ -876,8 +875,8 @@ public abstract class AnalyticsUtil {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     switch (responseCode) {
-                        // Only an OK response is handled; any other response code does nothing
-                        // here.
+                        // Only an OK response is read; any other response code only ends the
+                        // connection.
                         case InstallReferrerClient.InstallReferrerResponse.OK:
                             try {
                                 ReferrerDetails response = referrerClient.getInstallReferrer();
@@ -931,6 +930,9 @@ public abstract class AnalyticsUtil {
 
                             referrerClient.endConnection();
                             break;
+                        default:
+                            referrerClient.endConnection();
+                            break;
                     }
 
                 }
@@ -972,7 +974,7 @@ public abstract class AnalyticsUtil {
                 LogUtil.e(TAG, "--------------："+msg);
                 // Writing "initIns" here is what stops v_info from querying and reporting the
                 // install again.
-                CountPrefs.putInt(currentActivity,"initIns",1);
+                CountPrefs.putInt(context,"initIns",1);
 
 
             }

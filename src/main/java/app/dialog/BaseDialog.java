@@ -33,7 +33,11 @@ public abstract class BaseDialog extends Dialog {
                     // The dismiss listener is removed first so a bulk close does not fire each
                     // dialog's own dismiss callback.
                     dialog.setOnDismissListener((OnDismissListener)null);
-                    dialog.dismiss();
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

@@ -36,7 +36,11 @@ public abstract class TrackedDialog extends Dialog {
                     // Removing the dismiss listener first stops dismissAll from triggering each
                     // dialog's own dismiss handling.
                     dialog.setOnDismissListener(null);
-                    dialog.dismiss();
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             dialogs.clear();

@@ -39,7 +39,7 @@ public final class AccountResponseHandler extends BaseRequestCallback
 		switch (what)
 		{
 		case 1:
-			LogUtil.e(TAG, "获取账号成功" + result);
+			LogUtil.e(TAG, "获取账号成功");
 			/*
 			 * 获取result里面的<key:value>
 			 */
@@ -56,11 +56,10 @@ public final class AccountResponseHandler extends BaseRequestCallback
 					{
 						String key = keys.next();
 						String value = jsonObject.getString(key);
-						if (manager.accounts.get(i).token.equals(key)
+						if (key.equals(manager.accounts.get(i).token)
 								&& !value.isEmpty())
 						{
 							manager.accounts.get(i).username = value;
-							LogUtil.i(TAG, "...key:" + key + "...value:" + value);
 							manager.updateAccount(manager.accounts.get(i));
 						}
 					}

@@ -8,6 +8,7 @@ package app.storage;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -62,12 +63,12 @@ public final class DatabaseContext extends ContextWrapper
 		{
 			fileCreated = true;
 		}
-		// Returns null when createNewFile returned false or threw.
+		// Throws when createNewFile returned false or threw.
 		if (fileCreated)
 		{
 			return result;
 		}
-		else return null;
+		else throw new SQLiteCantOpenDatabaseException("cannot create " + dbPath);
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public final class SdCardDbHelper extends SQLiteOpenHelper
 		try
 		{
 			LogUtil.e("SdCardDBHelper", "---oncreate---");
-			String sql = "create table IF NOT EXISTS  user(_id integer PRIMARY KEY AUTOINCREMENT, name TEXT NOT\u3000NULL,logintime  TEXT NOT NULL,  status TEXT NOT NULL,sid TEXT ,uid TEXT NOT NULL )";
+			String sql = "create table IF NOT EXISTS  user(_id integer PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL,logintime  TEXT NOT NULL,  status TEXT NOT NULL,sid TEXT ,uid TEXT NOT NULL )";
 
 			db.execSQL(sql);
 			LogUtil.e("SdCardDBHelper", "创建离线所需数据库表成功");

@@ -3,6 +3,7 @@ package app.userdb;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -26,7 +27,8 @@ public class SdCardContext extends ContextWrapper {
 
     /**
      * Resolves the name to a file in CacheDirs.rootDir and creates an empty file if it does not
-     * exist yet. Returns null when the file neither exists nor can be created.
+     * exist yet. Throws SQLiteCantOpenDatabaseException when the file neither exists nor can be
+     * created.
      */
     @Override
     public File getDatabasePath(String name) {
@@ -59,7 +61,7 @@ public class SdCardContext extends ContextWrapper {
         }
 
         if (!fileReady) {
-            return null;
+            throw new SQLiteCantOpenDatabaseException("cannot create " + dbPath);
         }
         return dbFile;
     }

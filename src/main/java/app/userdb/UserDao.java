@@ -169,7 +169,7 @@ public class UserDao {
             @Override
             public void succeedOnResponse(int apiCode, String apiResponse) {
                 if (apiCode == 1) {
-                    LogUtil.e(TAG, "获取账号成功" + apiResponse);
+                    LogUtil.e(TAG, "获取账号成功");
                     try {
                         JSONObject javaObject = new JSONObject(apiResponse);
                         for (int i = users.size() - 1; i >= 0; i--) {
@@ -179,9 +179,8 @@ public class UserDao {
                                 String value = javaObject.getString(key);
 
                                 // An empty name leaves the stored name unchanged.
-                                if (((UserInfo) users.get(i)).getForeignToken().equals(key) && !value.isEmpty()) {
+                                if (key.equals(((UserInfo) users.get(i)).getForeignToken()) && !value.isEmpty()) {
                                     ((UserInfo) users.get(i)).username = value;
-                                    LogUtil.i(TAG, "...key:" + key + "...value:" + value);
                                     saveUser(((UserInfo) users.get(i)));
                                 }
                             }
@@ -249,9 +248,9 @@ public class UserDao {
      * user with an empty name is not saved at all.
      */
     public void saveUser(UserInfo user) {
+        if (TextUtils.isEmpty(user.getName())) return;
         database = openDatabase();
         if (database == null) return;
-        if (TextUtils.isEmpty(user.getName())) return;
         try {
             ContentValues values = new ContentValues();
             String name = user.getName();
@@ -413,9 +412,9 @@ public class UserDao {
     }
 
     public boolean setNewFor5(UserInfo user) {
+        if (TextUtils.isEmpty(user.getUid())) return false;
         database = openDatabase();
         if (database == null) return false;
-        if (TextUtils.isEmpty(user.getUid())) return false;
         try {
             ContentValues values = new ContentValues();
             // An integer 1 in a TEXT column is stored as the text "1", which is what isNewFor5
@@ -439,9 +438,9 @@ public class UserDao {
     }
 
     public boolean setNewFor10(UserInfo user) {
+        if (TextUtils.isEmpty(user.getUid())) return false;
         database = openDatabase();
         if (database == null) return false;
-        if (TextUtils.isEmpty(user.getUid())) return false;
         try {
             ContentValues values = new ContentValues();
             values.put("isnewfor10", "1");
@@ -458,9 +457,9 @@ public class UserDao {
     }
 
     public boolean setNewFor30(UserInfo user) {
+        if (TextUtils.isEmpty(user.getUid())) return false;
         database = openDatabase();
         if (database == null) return false;
-        if (TextUtils.isEmpty(user.getUid())) return false;
         try {
             ContentValues values = new ContentValues();
             values.put("isnewfor30", "1");
@@ -477,9 +476,9 @@ public class UserDao {
     }
 
     public boolean setNewForOne(UserInfo user) {
+        if (TextUtils.isEmpty(user.getUid())) return false;
         database = openDatabase();
         if (database == null) return false;
-        if (TextUtils.isEmpty(user.getUid())) return false;
         try {
             ContentValues values = new ContentValues();
             values.put("isnewforone", 1);

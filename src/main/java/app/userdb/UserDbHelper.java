@@ -34,7 +34,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
         Log.e("SdCardDBHelper", "开始创建数据库表");
         try {
             LogUtil.e("SdCardDBHelper", "---oncreate---");
-            db.execSQL("create table IF NOT EXISTS  user(_id integer PRIMARY KEY AUTOINCREMENT, name TEXT NOT\u3000NULL,logintime  TEXT NOT NULL,  status TEXT NOT NULL,sid TEXT ,uid TEXT NOT NULL )");
+            db.execSQL("create table IF NOT EXISTS  user(_id integer PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL,logintime  TEXT NOT NULL,  status TEXT NOT NULL,sid TEXT ,uid TEXT NOT NULL )");
             LogUtil.e("SdCardDBHelper", "创建离线所需数据库表成功");
         } catch (SQLException e1) {
             e1.printStackTrace();

@@ -26,6 +26,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
         if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
+            client.endConnection();
             return;
         }
         try {

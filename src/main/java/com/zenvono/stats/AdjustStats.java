@@ -39,6 +39,7 @@ import netutil.DeviceInfo;
 import netutil.NetworkHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -842,7 +843,7 @@ public class AdjustStats {
                     // Only the input is upper-cased, so an entry whose eventName contains
                     // lowercase letters can never match. The first match ends the loop, and when
                     // nothing matches, nothing is sent.
-                    if (eventname.toUpperCase().equals(extend.eventName)) {
+                    if (eventname.toUpperCase(Locale.ROOT).equals(extend.eventName)) {
                         String adjustEventToken = PaySdk.getApplication().getPackageManager()
                                 .getApplicationInfo(PaySdk.getApplication().getPackageName(), PackageManager.GET_META_DATA)
                                 .metaData

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,14 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import app.model.UserInfo;
+import app.userdb.SdCardContext;
 import app.userdb.UserDao;
 import gameserver.GameServer;
 
@@ -151,6 +156,29 @@ public class AccountJobsTest {
         assertEquals(1, saved().size());
         assertEquals(a.getString("uid"), saved().get(0).uid);
         assertEquals(a.getString("username"), screen.usernameEdit.getText().toString());
+    }
+
+    @Test
+    public void nameSyncRenamesSavedAccountsPastOneWithoutTokenAndLogsNoToken() throws Exception {
+        JSONObject a = account("secret1");
+        JSONObject b = account("secret2");
+        UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.saveUser(new UserInfo("900000009", "notoken", null, ""));
+        dao.saveUser(new UserInfo(a.getString("uid"), "old1", a.getString("token"), ""));
+        dao.saveUser(new UserInfo(b.getString("uid"), "old2", b.getString("token"), ""));
+        dao.context.getSharedPreferences("anfengws", 0).edit().clear().commit();
+        ShadowLog.clear();
+        dao.loadUsers(true);
+        GameHost.settle();
+        List<String> names = saved().stream().map(u -> u.username).collect(Collectors.toList());
+        assertTrue(names.containsAll(Arrays.asList(a.getString("username"), b.getString("username"), "notoken")));
+        String token = a.getString("token");
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(token)));
+    }
+
+    @Test(expected = SQLiteCantOpenDatabaseException.class)
+    public void aDatabaseFileThatCannotBeMadeFailsAsADatabaseError() {
+        new SdCardContext(RuntimeEnvironment.getApplication()).openOrCreateDatabase("missing/user.db", 0, null);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.melvovio.zombie.GameHost;
 import com.melvovio.zombie.SDKHelper;
+import com.zenvono.pay.help.NRewardedVideoAdListener;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -36,11 +37,16 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import account.AccountApi;
 import ads.rewarded.RewardedAdManager;
+import app.ads.AdmobAdsManager;
+import app.ads.AdsUtil;
+import app.analytics.AnalyticsUtil;
+import app.sdk.support.CountPrefs;
 import app.sdk.support.StartTimeHolder;
 import gameserver.GameServer;
 
@@ -143,6 +149,57 @@ public class EventsJobsTest {
         assertEquals("fail|RewardedVideo", global("doSdkAdsReward"));
         run("SDKHelper.showSDKInterstitial");
         assertEquals("fail|Interstitial", global("doSdkAdsReward"));
+    }
+
+    @Test
+    public void rewardedAdsLoadAgainOnRequestAfterThreeFailedLoads() throws Exception {
+        RewardedAdManager manager = RewardedAdManager.getInstance();
+        String unit = manager.adUnitId;
+        manager.rewardedAd = null;
+        manager.adUnitId = "";
+        manager.loadAd(GameHost.top());
+        run("wait 61000");
+        assertEquals(3, manager.retryCount);
+        manager.adUnitId = unit;
+        run("SDKHelper.showSDKRewardedVideo");
+        assertEquals("fail|RewardedVideo", global("doSdkAdsReward"));
+        assertNotNull(manager.rewardedAd);
+    }
+
+    @Test
+    public void adsUtilRewardedVideoTellsTheCallerWhenNoneLoadedOrTheAdFailsToShow() throws Exception {
+        Activity main = GameHost.top();
+        List<String> told = new ArrayList<>();
+        NRewardedVideoAdListener listener = new NRewardedVideoAdListener() {
+            public void onRewardedVideoAdShowFailed(int error) { told.add("failed"); }
+            public void onRewardedVideoAdOpened() { told.add("opened"); }
+            public void onRewardedVideoAdClosed() { told.add("closed"); }
+            public void onRewardedVideoAdRewarded() { told.add("rewarded"); }
+        };
+        AdmobAdsManager.instance = null;
+        AdsUtil.showRewardedVideo(main, listener);
+        GameHost.settle();
+        assertEquals(Arrays.asList("failed"), told);
+        AdmobAdsManager admob = AdmobAdsManager.getInstance();
+        admob.initAds(main);
+        admob.loadRewardedAdOnUi(main, 1);
+        GameHost.settle();
+        admob.mRewardedAd_1.show(main, null);
+        GameHost.settle();
+        AdsUtil.showRewardedVideo(main, listener);
+        GameHost.settle();
+        assertEquals(Arrays.asList("failed", "failed"), told);
+        assertFalse(admob.hasRewardedAd());
+    }
+
+    @Test
+    public void installReportIsMarkedDoneWithTheGivenContext() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CountPrefs.putInt(app, "initIns", 0);
+        AnalyticsUtil.currentActivity = null;
+        AnalyticsUtil.v_info(app);
+        GameHost.settle();
+        assertEquals(1, CountPrefs.getInt(app, "initIns"));
     }
 
     @Test
