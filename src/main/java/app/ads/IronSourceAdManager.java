@@ -232,7 +232,11 @@ public class IronSourceAdManager {
             @Override
             public void onAdUnavailable() {
                 LogUtil.e(TAG,"The IronSource--onAdUnavailable: 广告不可用");
-                // Availability is no show result: a show that fails is told through onAdShowFailed.
+                // Unavailability is passed on as a show failure with code -1, the same as a real
+                // show failure.
+                if(rewardedVideoListener!=null){
+                    rewardedVideoListener.onRewardedVideoAdShowFailed(-1);
+                }
             }
 
             @Override
