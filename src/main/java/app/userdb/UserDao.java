@@ -298,9 +298,9 @@ public class UserDao {
     // 标记用户已首次充值
     public void markFirstPay(UserInfo user) {
         // Updates an existing row only. If the user was never saved, no row changes.
+        if (TextUtils.isEmpty(user.getUid())) return;
         database = openDatabase();
         if (database == null) return;
-        if (TextUtils.isEmpty(user.getUid())) return;
         try {
             ContentValues values = new ContentValues();
             values.put("firstpay", "1");
