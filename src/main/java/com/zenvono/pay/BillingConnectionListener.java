@@ -14,9 +14,8 @@ public final class BillingConnectionListener implements BillingClientStateListen
    @Override
    public final void onBillingSetupFinished(BillingResult billingResult) {
       int responseCode = billingResult.getResponseCode();
-      // Response code 0 is BillingResponseCode.OK; every other code is logged as a failed
-      // connection.
-      if (responseCode == 0) {
+      // Every code other than OK is logged as a failed connection.
+      if (responseCode == BillingClient.BillingResponseCode.OK) {
          BillingClient client = BillingManager.client;
          LogUtil.i("i0", "BillingClient 连接成功");
       } else {

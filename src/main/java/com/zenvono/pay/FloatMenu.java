@@ -13,15 +13,18 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -249,10 +252,9 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
                 dialog.setCancelable(false);
                 dialog.show();
                 Window window = dialog.getWindow();
-                // 17 is Gravity.CENTER and -2 is WRAP_CONTENT, so the dialog is centered at its
-                // content size with a 0.6 dim behind it.
-                window.setGravity(17);
-                window.setLayout(-2, -2);
+                // The dialog is centered at its content size with a 0.6 dim behind it.
+                window.setGravity(Gravity.CENTER);
+                window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 window.setDimAmount(0.6F);
                 break;
         }
@@ -357,7 +359,7 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
             // The saved layout is four integers joined by '-' and passed in order to
             // DragView.doLayout. A value with fewer than four parts or a non-numeric part throws
             // here.
-            String savedLayout = act.getSharedPreferences("config", 0).getString("layout", "");
+            String savedLayout = act.getSharedPreferences("config", Context.MODE_PRIVATE).getString("layout", "");
             // A new role ignores any saved position.
             if (!PaySdk.isNewRole && !savedLayout.isEmpty()) {
                 String[] parts = savedLayout.split("-");
@@ -370,7 +372,7 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
                 if (Integer.parseInt(parts[2]) > widthPixels) {
                     this.floatView.doLayout(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), widthPixels, Integer.parseInt(parts[3]));
                     savedLayout = "" + Integer.parseInt(parts[0]) + '-' + Integer.parseInt(parts[1]) + '-' + widthPixels + '-' + Integer.parseInt(parts[3]);
-                    act.getSharedPreferences("config", 0).edit().putString("layout", savedLayout).apply();
+                    act.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("layout", savedLayout).apply();
                 } else {
                     this.floatView.doLayout(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
                 }

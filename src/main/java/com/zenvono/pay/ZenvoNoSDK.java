@@ -74,7 +74,7 @@ public class ZenvoNoSDK {
         PaySdk sdk = PaySdk.instance;
         // The EEA flag comes from the "config" shared preferences and defaults to false when the
         // key was never written.
-        boolean isEEAStorage = context.getSharedPreferences("config", 0).getBoolean("isEEAStorage", false);
+        boolean isEEAStorage = context.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isEEAStorage", false);
         Boolean eeaStorage = isEEAStorage;
         // The wrapper is stored before anything else so that a meta data failure below can report
         // onInitFailure, and so that the later null check lets the initialize request go ahead.
@@ -391,9 +391,8 @@ public class ZenvoNoSDK {
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", input.toString());
         intent.setType("text/plain");
-        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. The URI is sent as plain text through
-        // the system chooser, not to a specific app.
-        intent.setFlags(1);
+        // The URI is sent as plain text through the system chooser, not to a specific app.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, PaySdk.getStringByName("af_share_game")));
     }
 

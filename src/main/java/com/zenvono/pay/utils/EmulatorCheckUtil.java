@@ -60,11 +60,10 @@ public abstract class EmulatorCheckUtil {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
                 int type = networkInfo.getType();
-                // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE; any other connected
-                // type, or no connection at all, leaves network_type empty.
-                if (type == 1) {
+                // Any other connected type, or no connection at all, leaves network_type empty.
+                if (type == ConnectivityManager.TYPE_WIFI) {
                     strtype = "WIFI";
-                } else if (type == 0) {
+                } else if (type == ConnectivityManager.TYPE_MOBILE) {
                     strtype = "移动数据";
                 }
             }

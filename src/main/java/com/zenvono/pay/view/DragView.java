@@ -107,7 +107,7 @@ public class DragView extends RelativeLayout {
         }
         switch (motionEvent.getAction()) {
             // ACTION_DOWN records the grab point in view-local coordinates for the move deltas.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.isDrag = false;
                 this.downX = motionEvent.getX();
                 this.downY = motionEvent.getY();
@@ -115,15 +115,15 @@ public class DragView extends RelativeLayout {
                 instance.animateMenu(instance.getTipSide(), 2);
                 // Tips are hidden and menu animation locked only when both tip views exist.
                 if (!(instance.tipLeft == null || instance.tipRight == null)) {
-                    instance.tipLeft.setVisibility(8);
-                    instance.tipRight.setVisibility(8);
+                    instance.tipLeft.setVisibility(View.GONE);
+                    instance.tipRight.setVisibility(View.GONE);
                     instance.animationLocked = true;
                 }
                 break;
             }
             // ACTION_UP always snaps, even after a plain tap, so a tap on an unsnapped view also
             // moves it to an edge.
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Snap to the nearer horizontal screen edge and remember the position
                 if (getLeft() + (getWidth() / 2) <= this.screenWidth / 2) {
                     CountPrefs.record(this.mContext, "layout", "0-" + getTop() + "-" + getWidth() + "-" + getBottom());
@@ -151,18 +151,18 @@ public class DragView extends RelativeLayout {
                     if (instance.garriMexShown || instance.packShown) {
                         // A getTipSide of 0 shows tipRight, any other value shows tipLeft.
                         if (instance.getTipSide() == 0) {
-                            instance.tipLeft.setVisibility(8);
-                            instance.tipRight.setVisibility(0);
+                            instance.tipLeft.setVisibility(View.GONE);
+                            instance.tipRight.setVisibility(View.VISIBLE);
                         } else {
-                            instance.tipLeft.setVisibility(0);
-                            instance.tipRight.setVisibility(8);
+                            instance.tipLeft.setVisibility(View.VISIBLE);
+                            instance.tipRight.setVisibility(View.GONE);
                         }
                     }
                     // For a plain click both tips are hidden again, overriding the choice just
                     // made.
                     if (!isDrag) {
-                        instance.tipLeft.setVisibility(8);
-                        instance.tipRight.setVisibility(8);
+                        instance.tipLeft.setVisibility(View.GONE);
+                        instance.tipRight.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -171,7 +171,7 @@ public class DragView extends RelativeLayout {
             // view moves under the finger, so each step shifts it by the finger's offset from that
             // point. Moves of 10 pixels or less on both axes change nothing and do not count as a
             // drag.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = motionEvent.getX() - this.downX;
                 float y = motionEvent.getY() - this.downY;
                 if (Math.abs(x) > 10.0f || Math.abs(y) > 10.0f) {

@@ -62,22 +62,22 @@ public class EmptyView extends RelativeLayout implements View.OnClickListener {
      */
     public void changeEmptyViewState(int i) {
         LogUtil.d("news", "emptyViewState " + i);
-        if (i == 0) {
+        if (i == DATA_REFRESH_START) {
             LogUtil.i(TAG, "开始加载");
             setVisibility(View.VISIBLE);
             llNoData.setVisibility(View.GONE);
             flLoading.setVisibility(View.VISIBLE);
             llNoNet.setVisibility(View.GONE);
-        } else if (i == 1) {
+        } else if (i == DATA_REFRESH_FAIL) {
             LogUtil.i(TAG, "加载失败");
             setVisibility(View.VISIBLE);
             llNoData.setVisibility(View.GONE);
             flLoading.setVisibility(View.GONE);
             llNoNet.setVisibility(View.VISIBLE);
-        } else if (i == 2) {
+        } else if (i == DATA_REFRESH_SUCCESS) {
             LogUtil.i(TAG, "开始成功");
             setVisibility(View.GONE);
-        } else if (i == 3) {
+        } else if (i == DATA_REFRESH_NO_DATA) {
             LogUtil.i(TAG, "没有数据");
             setVisibility(View.VISIBLE);
             // The text is copied when the state is entered, so a later setEmptyText shows only on
@@ -96,11 +96,11 @@ public class EmptyView extends RelativeLayout implements View.OnClickListener {
         llNoData =  inflate.findViewById(context.getResources().getIdentifier("no_data", "id", context.getPackageName()));
         tvEmpty = inflate.findViewById(context.getResources().getIdentifier("tv_empty", "id", context.getPackageName()));
         // The inflated layout fills this view in both directions.
-        addView(inflate, new RelativeLayout.LayoutParams(-1, -1));
+        addView(inflate, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         llNoNet.setOnClickListener(this);
         // A new view is therefore visible and showing the loading panel until the caller changes
         // state.
-        changeEmptyViewState(0);
+        changeEmptyViewState(DATA_REFRESH_START);
     }
 
     @Override

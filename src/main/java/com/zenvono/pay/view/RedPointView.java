@@ -73,13 +73,12 @@ public class RedPointView extends ImageView {
             // target is replaced by the tab child, and the cast needs that child to be a
             // ViewGroup.
             this.target = ((TabWidget) view).getChildTabViewAt(this.targetTabIndex);
-            ((ViewGroup) this.target).addView(relativeLayout, new ViewGroup.LayoutParams(-2, -2));
+            ((ViewGroup) this.target).addView(relativeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             setVisibility(View.GONE);
             relativeLayout.addView(this);
         } else if (parent instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 6 is ALIGN_TOP relative to the target's id.
-            layoutParams4.addRule(6, view.getId());
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams4.addRule(RelativeLayout.ALIGN_TOP, view.getId());
             setVisibility(View.GONE);
             ((RelativeLayout) parent).addView(this, layoutParams4);
         } else {
@@ -90,15 +89,14 @@ public class RedPointView extends ImageView {
             int indexOfChild = viewGroup.indexOfChild(view);
             viewGroup.removeView(view);
             viewGroup.addView(relativeLayout, indexOfChild, layoutParams3);
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 13 centres the target in the wrapper.
-            layoutParams5.addRule(13);
+            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
             relativeLayout.addView(view, layoutParams5);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // ALIGN_TOP plus ALIGN_RIGHT with the target place the badge over its top-right
             // corner, offset by 1 dp.
-            layoutParams2.addRule(6, view.getId());
-            layoutParams2.addRule(7, view.getId());
+            layoutParams2.addRule(RelativeLayout.ALIGN_TOP, view.getId());
+            layoutParams2.addRule(RelativeLayout.ALIGN_RIGHT, view.getId());
             int dp2px = DensityUtil.dp2px(getContext(), 1.0f);
             layoutParams2.setMargins(dp2px, dp2px, 0, 0);
             setPadding(dp2px, 0, 0, 0);
@@ -109,16 +107,15 @@ public class RedPointView extends ImageView {
     }
 
     private int dipToPixels(int i) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, e.g. 12 at density 2.0 gives 24 pixels.
-        return (int) TypedValue.applyDimension(1, (float) i, getResources().getDisplayMetrics());
+        // For example, 12 at density 2.0 gives 24 pixels.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
     }
 
     private void init(Context context2, View view, int i) {
         this.context = context2;
         this.target = view;
         this.targetTabIndex = i;
-        // 2 is POSITION_TOP_RIGHT.
-        this.badgePosition = 2;
+        this.badgePosition = DEFAULT_POSITION;
         this.badgeColor = DEFAULT_BADGE_COLOR;
         // The badge is a dot in badgeColor, 8 dp across.
         ShapeDrawable dot = new ShapeDrawable(new OvalShape());
@@ -194,17 +191,17 @@ public class RedPointView extends ImageView {
     }
 
     public RedPointView(Context context2) {
-        this(context2, (AttributeSet) null, 16842884);
+        this(context2, (AttributeSet) null, android.R.attr.textViewStyle);
     }
 
     public RedPointView(Context context2, AttributeSet attributeSet) {
-        this(context2, attributeSet, 16842884);
+        this(context2, attributeSet, android.R.attr.textViewStyle);
     }
 
     public RedPointView(Context context2, View view) {
         // The tab index 0 only matters if the target passed is a TabWidget, since only applyTo's
         // TabWidget branch reads it.
-        this(context2, (AttributeSet) null, 16842884, view, 0);
+        this(context2, (AttributeSet) null, android.R.attr.textViewStyle, view, 0);
     }
 
     public void hide(boolean z) {
@@ -220,7 +217,7 @@ public class RedPointView extends ImageView {
     }
 
     public RedPointView(Context context2, TabWidget tabWidget, int i) {
-        this(context2, (AttributeSet) null, 16842884, tabWidget, i);
+        this(context2, (AttributeSet) null, android.R.attr.textViewStyle, tabWidget, i);
     }
 
     public void hide(Animation animation) {

@@ -93,9 +93,8 @@ public class SeePWDEditText extends EditText implements View.OnFocusChangeListen
 		if (mSeePWDDrawable != null && event.getX() > getWidth() - getTotalPaddingRight()
 				&& event.getX() < getWidth() - getPaddingRight()) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				// Input type 1 is plain TYPE_CLASS_TEXT, meaning the text is visible, so this
-				// branch masks it again.
-				if (getInputType() == 1) {
+				// Plain TYPE_CLASS_TEXT means the text is visible, so this branch masks it again.
+				if (getInputType() == InputType.TYPE_CLASS_TEXT) {
 					setSeePWDDrawable(mContext, false);
 					this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
