@@ -13,7 +13,6 @@ import android.os.Bundle;
 
 import com.zenvono.pay.utils.LogUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 
 public final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
@@ -43,8 +42,6 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     public final void onActivityDestroyed(Activity activity) {
         if (this.activity == activity) {
             LogUtil.e("ZenvoNoPaySDK", "cece--activityOnDestroy");
-            if (PaySdk.sdkInitialized) {
-            }
         }
     }
 
@@ -64,8 +61,6 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 // Message 3 is posted 100 ms later, after the window above has been dismissed.
                 instance.handler.sendEmptyMessageDelayed(3, 100L);
             }
-            if (PaySdk.sdkInitialized) {
-            }
         }
     }
 
@@ -79,7 +74,6 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 LogUtil.e("ZenvoNoPaySDK", "增加浮动球1");
                 FloatMenu.getInstance().initView(PaySdk.currentActivity, PaySdk.isShowBall);
             }
-            new WeakReference<>(PaySdk.currentActivity);
         }
     }
 
@@ -99,8 +93,6 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     @Override
     public final void onActivityStarted(Activity activity) {
         if (this.activity == activity) {
-            if (PaySdk.sdkInitialized) {
-            }
             LogUtil.e("ZenvoNoPaySDK", "cece--activityOnStart");
             if (FloatBallManager.instance == null) {
                 FloatBallManager.instance = new FloatBallManager();
@@ -122,9 +114,6 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     public final void onActivityStopped(Activity activity) {
         if (this.activity == activity) {
             LogUtil.e("ZenvoNoPaySDK", "cece--activityOnStop");
-            if (PaySdk.sdkInitialized) {
-            }
-            new WeakReference<>(null);
         }
     }
 }

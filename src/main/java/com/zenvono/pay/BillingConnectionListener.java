@@ -16,10 +16,8 @@ public final class BillingConnectionListener implements BillingClientStateListen
       int responseCode = billingResult.getResponseCode();
       // Every code other than OK is logged as a failed connection.
       if (responseCode == BillingClient.BillingResponseCode.OK) {
-         BillingClient client = BillingManager.client;
          LogUtil.i("i0", "BillingClient 连接成功");
       } else {
-         BillingClient client = BillingManager.client;
          LogUtil.e("i0", "BillingClient 连接失败 code=" + responseCode + " msg=" + billingResult.getDebugMessage());
       }
 
@@ -27,7 +25,6 @@ public final class BillingConnectionListener implements BillingClientStateListen
 
    @Override
    public final void onBillingServiceDisconnected() {
-      BillingClient client = BillingManager.client;
       LogUtil.w("i0", "BillingClient 连接断开，等待自动重连");
    }
 }

@@ -122,10 +122,9 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
     public final int getTipSide() {
         int[] location = new int[2];
         if (this.floatView != null) {
-            DragView view = this.floatView;
-            view.getLocationOnScreen(location);
+            this.floatView.getLocationOnScreen(location);
         }
-        byte side;
+        int side;
         if (location[0] < 100) {
             side = 0;
         } else {
@@ -347,8 +346,7 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
         if (this.floatContainer == null) {
 
             this.handler = new Handler(this);
-            View inflated = LayoutInflater.from(act).inflate(R.layout.layout_floating_dragged, null);
-            this.floatContainer = (FrameLayout)inflated;
+            this.floatContainer = (FrameLayout)LayoutInflater.from(act).inflate(R.layout.layout_floating_dragged, null);
 
             this.floatView = this.floatContainer.findViewById(R.id.floating_menu_div);
             this.tipLeft = this.floatContainer.findViewById(R.id.float_tip_l);
@@ -403,7 +401,7 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
         resId = ResourceLookup.getViewId(this.activity, "ic_float_gm_tip");
         this.gmTip = (ImageView)menuLayout.findViewById(resId);
         this.menuWindow = new PopupWindow(this.activity);
-        this.menuWindow.setContentView((View)this.menuLayout);
+        this.menuWindow.setContentView(this.menuLayout);
         // The popup is fixed at 200 x 48 dp, and showMenu relies on that 48 dp height for its
         // offset.
         this.menuWindow.setWidth(DensityUtil.dip2px(act, 200.0F));
@@ -413,16 +411,16 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
         this.menuWindow.setFocusable(true);
         this.menuWindow.setOutsideTouchable(false);
         this.menuWindow.setTouchable(true);
-        this.ballView.setOnClickListener((View.OnClickListener)this);
-        this.accountButton.setOnClickListener((View.OnClickListener)this);
-        this.packButton.setOnClickListener((View.OnClickListener)this);
-        this.gmButton.setOnClickListener((View.OnClickListener)this);
-        this.menuWindow.setOnDismissListener((PopupWindow.OnDismissListener)(new FloatMenuDismissListener(this)));
+        this.ballView.setOnClickListener(this);
+        this.accountButton.setOnClickListener(this);
+        this.packButton.setOnClickListener(this);
+        this.gmButton.setOnClickListener(this);
+        this.menuWindow.setOnDismissListener(new FloatMenuDismissListener(this));
         if (this.floatContainer != null) {
             if (!this.initialized) {
 
                 // The container is added to the window only once per instance.
-                act.getWindow().addContentView((View)this.floatContainer, this.containerParams);
+                act.getWindow().addContentView(this.floatContainer, this.containerParams);
                 this.initialized = true;
             }
             if (layoutId.equals("1")) {
@@ -477,38 +475,38 @@ public final class FloatMenu implements View.OnClickListener, Handler.Callback {
             if (direction == 0) {
                 if (index != 1 && index != 2) {
                     if (!this.packShown && !this.garriMexShown) {
-                        this.translationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "translationX", new float[]{(float)(-this.floatView.getWidth() * 2 / 3)});
-                        this.tipAnimator = ObjectAnimator.ofFloat((Object)this.tipRight, "translationX", new float[]{(float)(-this.floatView.getWidth() * 2 / 3)});
+                        this.translationAnimator = ObjectAnimator.ofFloat(this.floatView, "translationX", new float[]{-this.floatView.getWidth() * 2 / 3});
+                        this.tipAnimator = ObjectAnimator.ofFloat(this.tipRight, "translationX", new float[]{-this.floatView.getWidth() * 2 / 3});
                         this.tipSideLeft = true;
                     } else {
-                        this.translationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "translationX", new float[]{(float)(-this.floatView.getWidth() / 2)});
-                        this.tipAnimator = ObjectAnimator.ofFloat((Object)this.tipRight, "translationX", new float[]{(float)(-this.floatView.getWidth() / 2)});
+                        this.translationAnimator = ObjectAnimator.ofFloat(this.floatView, "translationX", new float[]{-this.floatView.getWidth() / 2});
+                        this.tipAnimator = ObjectAnimator.ofFloat(this.tipRight, "translationX", new float[]{-this.floatView.getWidth() / 2});
                         this.tipSideLeft = false;
                     }
 
-                    this.rotationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "rotation", new float[]{0.0F, 0.0F, 90.0F});
+                    this.rotationAnimator = ObjectAnimator.ofFloat(this.floatView, "rotation", new float[]{0.0F, 0.0F, 90.0F});
                 } else {
-                    this.translationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "translationX", new float[]{0.0F});
-                    this.tipAnimator = ObjectAnimator.ofFloat((Object)this.tipRight, "translationX", new float[]{0.0F});
-                    this.rotationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "rotation", new float[]{0.0F, 0.0F, 0.0F});
+                    this.translationAnimator = ObjectAnimator.ofFloat(this.floatView, "translationX", new float[]{0.0F});
+                    this.tipAnimator = ObjectAnimator.ofFloat(this.tipRight, "translationX", new float[]{0.0F});
+                    this.rotationAnimator = ObjectAnimator.ofFloat(this.floatView, "rotation", new float[]{0.0F, 0.0F, 0.0F});
                     this.pendingTipReset = false;
                 }
             } else if (index != 1 && index != 2) {
                 if (!this.packShown && !this.garriMexShown) {
-                    this.translationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "translationX", new float[]{(float)(this.floatView.getWidth() * 2 / 3)});
-                    this.tipAnimator = ObjectAnimator.ofFloat((Object)this.tipLeft, "translationX", new float[]{(float)(this.floatView.getWidth() * 2 / 3)});
+                    this.translationAnimator = ObjectAnimator.ofFloat(this.floatView, "translationX", new float[]{this.floatView.getWidth() * 2 / 3});
+                    this.tipAnimator = ObjectAnimator.ofFloat(this.tipLeft, "translationX", new float[]{this.floatView.getWidth() * 2 / 3});
                     this.tipSideLeft = true;
                 } else {
-                    this.translationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "translationX", new float[]{(float)(this.floatView.getWidth() / 2)});
-                    this.tipAnimator = ObjectAnimator.ofFloat((Object)this.tipLeft, "translationX", new float[]{(float)(this.floatView.getWidth() / 2)});
+                    this.translationAnimator = ObjectAnimator.ofFloat(this.floatView, "translationX", new float[]{this.floatView.getWidth() / 2});
+                    this.tipAnimator = ObjectAnimator.ofFloat(this.tipLeft, "translationX", new float[]{this.floatView.getWidth() / 2});
                     this.tipSideLeft = false;
                 }
 
-                this.rotationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "rotation", new float[]{0.0F, 0.0F, -90.0F});
+                this.rotationAnimator = ObjectAnimator.ofFloat(this.floatView, "rotation", new float[]{0.0F, 0.0F, -90.0F});
             } else {
-                this.translationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "translationX", new float[]{0.0F});
-                this.tipAnimator = ObjectAnimator.ofFloat((Object)this.tipLeft, "translationX", new float[]{0.0F});
-                this.rotationAnimator = ObjectAnimator.ofFloat((Object)this.floatView, "rotation", new float[]{0.0F, 0.0F, 0.0F});
+                this.translationAnimator = ObjectAnimator.ofFloat(this.floatView, "translationX", new float[]{0.0F});
+                this.tipAnimator = ObjectAnimator.ofFloat(this.tipLeft, "translationX", new float[]{0.0F});
+                this.rotationAnimator = ObjectAnimator.ofFloat(this.floatView, "rotation", new float[]{0.0F, 0.0F, 0.0F});
                 this.pendingTipReset = false;
             }
             // Animators are built even when pendingTipReset is true but are started only when it

@@ -38,7 +38,6 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -167,11 +166,9 @@ public final class PaySdk {
       Map<String, String> parameters = ParamMaps.createParamMap("zone_id", zoneId, "zone_name", zoneName);
       parameters.put("role_id", roleId);
       parameters.put("openid", uid);
-      String roleLevel2 = String.valueOf(roleLevel);
-      parameters.put("role_level", roleLevel2);
+      parameters.put("role_level", String.valueOf(roleLevel));
       parameters.put("role_name", roleName);
-      String vipLevel2 = String.valueOf(vipLevel);
-      parameters.put("vip_level", vipLevel2);
+      parameters.put("vip_level", String.valueOf(vipLevel));
       if (warPower != null && !warPower.isEmpty()) {
          parameters.put("war_power", warPower);
          LogUtil.e("ZenvoNoPaySDK", "warPower..................." + warPower);
@@ -213,7 +210,6 @@ public final class PaySdk {
       // 每分钟执行一次悬浮球任务
       manager.timer.schedule(new HeartbeatTimerTask(manager), 0L, 60000L);
 
-      final WeakReference<Activity> activityRef = new WeakReference<>(currentActivity);
       final Activity currentActivity = PaySdk.currentActivity;
       final SdkHolder holder = new SdkHolder(this);
       Application currentApp = PaySdk.application;

@@ -176,8 +176,7 @@ public abstract class SdkConfig {
                             JSONObject obj = array.getJSONObject(i);
                             String name = obj.getString("name");
                             String area = obj.getString("area");
-                            AreaCode area1 = new AreaCode(name, area);
-                            list.add(area1);
+                            list.add(new AreaCode(name, area));
                         }
                         // Assigned only after the loop, so a partly built list is never exposed.
                         areas=list;

@@ -75,7 +75,6 @@ public class ZenvoNoSDK {
         // The EEA flag comes from the "config" shared preferences and defaults to false when the
         // key was never written.
         boolean isEEAStorage = context.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isEEAStorage", false);
-        Boolean eeaStorage = isEEAStorage;
         // The wrapper is stored before anything else so that a meta data failure below can report
         // onInitFailure, and so that the later null check lets the initialize request go ahead.
         sdk.listener = new ListenerProxy(listener);
@@ -94,7 +93,7 @@ public class ZenvoNoSDK {
         // Consent setup must run on the main thread: from a background thread it is posted to the
         // main looper with the boxed flag; otherwise it runs immediately.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new ActivityBoolRunnable(context, eeaStorage));
+            new Handler(Looper.getMainLooper()).post(new ActivityBoolRunnable(context, isEEAStorage));
         } else {
             PaySdk.showPrivacyPolicy(context, isEEAStorage);
         }
@@ -228,7 +227,7 @@ public class ZenvoNoSDK {
      */
     public static void changeAccount(Activity context){
         // Switching accounts is implemented as a logout through PaySdk.
-        PaySdk.instance.logout((Context) context);
+        PaySdk.instance.logout(context);
     }
 
     public static boolean isLogin(){
@@ -491,7 +490,6 @@ public class ZenvoNoSDK {
 
 
     public static void getPreRegistration(){
-        boolean initialized = PaySdk.sdkInitialized;
         PurchaseHistoryHandler handler = new PurchaseHistoryHandler();
         // The billing client must be connected before the query. Owned in-app purchases are passed
         // to the listener, which forwards them to the handler.
@@ -552,7 +550,6 @@ public class ZenvoNoSDK {
      * @param requestCallback
      */
     public static void showBindInviteRequest(Activity context, RequestCallback requestCallback) {
-        boolean initialized = PaySdk.sdkInitialized;
         // The callback is stored in a static field, and BindListCallback receives only the
         // activity.
         AnalyticsUtil.requestCallback = requestCallback;
@@ -566,7 +563,6 @@ public class ZenvoNoSDK {
      * @param requestCallback
      */
     public static void showShareInviteRequest(Activity context,String roleId, RequestCallback requestCallback) {
-        boolean initialized = PaySdk.sdkInitialized;
         AnalyticsUtil.requestCallback = requestCallback;
         // The callback is stored before this check, so an empty roleId is reported through it as
         // error code 0 with no request sent.

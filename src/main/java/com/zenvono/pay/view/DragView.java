@@ -138,7 +138,6 @@ public class DragView extends RelativeLayout {
                     this.onClickCallback.onClick(this);
                 }
                 FloatMenu instance = FloatMenu.getInstance();
-                boolean isDrag = this.isDrag;
                 instance.animationLocked = false;
                 // After a drag the idle handler gets message 0 three seconds later.
                 if (isDrag) {

@@ -158,7 +158,7 @@ public class RedPointView extends ImageView {
     }
 
     public void hide() {
-        hide(false, (Animation) null);
+        hide(false, null);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class RedPointView extends ImageView {
     }
 
     public void show() {
-        show(false, (Animation) null);
+        show(false, null);
     }
 
     public void toggle() {
-        toggle(false, (Animation) null, (Animation) null);
+        toggle(false, null, null);
     }
 
     public RedPointView(Context context2) {
@@ -253,7 +253,7 @@ public class RedPointView extends ImageView {
     }
 
     public RedPointView(Context context2, AttributeSet attributeSet, int i) {
-        this(context2, attributeSet, i, (View) null, 0);
+        this(context2, attributeSet, i, null, 0);
     }
 
     public RedPointView(Context context2, AttributeSet attributeSet, int i, View view, int i2) {
