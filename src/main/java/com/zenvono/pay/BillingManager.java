@@ -1,8 +1,8 @@
 /*
  * Keeps one process-wide BillingClient and sends purchase updates through a fixed forwarding
- * listener to whichever listener was registered last. init2 must run before queryProductDetails or
+ * listener to whichever listener was registered last. init must run before queryProductDetails or
  * anything that calls ensureInitialized, because those throw IllegalStateException otherwise.
- * Later init2 calls only swap the listener; they never rebuild or reconnect the client.
+ * Later init calls only swap the listener; they never rebuild or reconnect the client.
  */
 package com.zenvono.pay;
 
@@ -22,7 +22,7 @@ public abstract class BillingManager {
     // 缓存 Client（单例）
     public static BillingClient client;
     /**
-     * Read by the forwarding lambda without the init2 lock, so it is volatile to make a newly set
+     * Read by the forwarding lambda without the init lock, so it is volatile to make a newly set
      * listener visible there.
      */
     public static volatile PurchasesUpdatedListener purchaseListener;
@@ -45,7 +45,7 @@ public abstract class BillingManager {
     /**
      * Synchronized so that two concurrent first calls cannot both build a client.
      */
-    public static synchronized void init2(Context context, PurchasesUpdatedListener userListener) {
+    public static synchronized void init(Context context, PurchasesUpdatedListener userListener) {
         // Assigned before the null check, so every call replaces the listener even when the client
         // already exists.
         purchaseListener = userListener;
@@ -67,7 +67,7 @@ public abstract class BillingManager {
             // 连接服务
             if (client != null && !client.isReady()) {
                 // The connection completes asynchronously through BillingConnectionListener, and
-                // init2 returns before it does.
+                // init returns before it does.
                 client.startConnection(new BillingConnectionListener());
             }
 
@@ -96,7 +96,7 @@ public abstract class BillingManager {
     }
 
     /**
-     * Guard used by queryProductDetails and OrderVerifyCallback; it throws when init2 has not yet
+     * Guard used by queryProductDetails and OrderVerifyCallback; it throws when init has not yet
      * created a client.
      */
     public static void ensureInitialized() {

@@ -21,11 +21,10 @@ public final class FloatBallManager {
 
     public final void stopTimer() {
         LogUtil.e("FloatBallMgr", "停止timer");
-        Timer t2 = this.timer;
-        if (t2 != null) {
+        if (this.timer != null) {
             // cancel stops future tasks and purge clears them. Nulling the field makes later calls
             // skip this block, but the count is still reset.
-            t2.cancel();
+            this.timer.cancel();
             this.timer.purge();
             this.timer = null;
         }

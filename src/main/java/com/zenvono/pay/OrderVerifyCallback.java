@@ -49,7 +49,7 @@ public final class OrderVerifyCallback implements RequestCallback {
             if (resultCode == 1) {
                 Purchase purchase = verifyTask.purchase;
                 ConsumeResponseHandler consumeResponseHandler = new ConsumeResponseHandler(this);
-                // Throws IllegalStateException when init2 has not created a client; the catch
+                // Throws IllegalStateException when init has not created a client; the catch
                 // below takes it as well, reports it as a parse failure and skips consumption.
                 BillingManager.ensureInitialized();
                 // 仅消耗已购买状态的订单

@@ -1,7 +1,7 @@
 /*
  * Holds the SDK's process-wide state and entry points: static configuration, the single PaySdk
  * instance with the game listener, user and CP info, and the current activity. Startup order
- * matters. init3 must run with the Application before anything calls getApplication, and
+ * matters. init must run with the Application before anything calls getApplication, and
  * loadMetaData fills NetworkHelper and cpInfo before requests are sent. Role reporting, guest
  * login and logout go through ApiClient and the callback classes, which write back into these
  * fields. The class also drives the privacy consent flow, which ends by initializing ads at most
@@ -79,7 +79,7 @@ public final class PaySdk {
    public static String zoneId = "";
    public static boolean isNewRole = false;
    /**
-    * Computed in init3 from the default locale at that moment; it is not recomputed afterwards.
+    * Computed in init from the default locale at that moment; it is not recomputed afterwards.
     */
    public static boolean isRtlLayout = false;
    /**
@@ -145,7 +145,7 @@ public final class PaySdk {
    }
 
    /**
-    * init3 must have run first; otherwise this logs and returns null.
+    * init must have run first; otherwise this logs and returns null.
     */
    public static Application getApplication() {
       if (application == null) {
@@ -547,7 +547,7 @@ public final class PaySdk {
     * are missing and records the layout direction. It turns on logging when log.en exists in the
     * cache root, and debug mode when debug.en exists there.
     */
-   public static void init3(Application application) {
+   public static void init(Application application) {
       PaySdk.application = application;
       AnalyticsUtil.application = application;
       AnalyticsUtil.firebaseAnalytics = FirebaseAnalytics.getInstance(application);

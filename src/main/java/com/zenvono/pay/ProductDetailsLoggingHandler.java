@@ -14,11 +14,11 @@ import com.zenvono.pay.utils.LogUtil;
 import org.json.JSONException;
 
 public final class ProductDetailsLoggingHandler implements ProductDetailsResponseListener {
-	public final PaySdk billingManager;
+	public final PaySdk sdk;
 	public final RequestCallback callback;
 
-	public ProductDetailsLoggingHandler(PaySdk billingManager, RequestCallback callback) {
-		this.billingManager = billingManager;
+	public ProductDetailsLoggingHandler(PaySdk sdk, RequestCallback callback) {
+		this.sdk = sdk;
 		this.callback = callback;
 	}
 

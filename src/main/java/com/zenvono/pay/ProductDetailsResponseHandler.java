@@ -13,11 +13,11 @@ import com.zenvono.commonapi.net.RequestCallback;
 import org.json.JSONException;
 
 public final class ProductDetailsResponseHandler implements ProductDetailsResponseListener {
-	public final PaySdk billingManager;
+	public final PaySdk sdk;
 	public final RequestCallback callback;
 
-	public ProductDetailsResponseHandler(PaySdk billingManager, RequestCallback callback) {
-		this.billingManager = billingManager;
+	public ProductDetailsResponseHandler(PaySdk sdk, RequestCallback callback) {
+		this.sdk = sdk;
 		this.callback = callback;
 	}
 

@@ -88,7 +88,7 @@ public class ZenvoNoSDK {
         synchronized (BillingManager.class) {
             // Billing setup runs while holding the BillingManager class lock, so it cannot overlap
             // other code that synchronizes on that class.
-            BillingManager.init2(context, null);
+            BillingManager.init(context, null);
         }
         // Consent setup must run on the main thread: from a background thread it is posted to the
         // main looper with the boxed flag; otherwise it runs immediately.
@@ -159,7 +159,7 @@ public class ZenvoNoSDK {
         return "";
     }
     public static void init(Application application){
-        PaySdk.init3(application);
+        PaySdk.init(application);
     }
 
     public static void Login(Activity context){

@@ -135,7 +135,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
 
         // Registers purchasesUpdatedListener with the shared client. The client may still be
         // connecting, so readiness is checked now and otherwise polled.
-        BillingManager.init2(getApplicationContext(),purchasesUpdatedListener);
+        BillingManager.init(getApplicationContext(),purchasesUpdatedListener);
         if (BillingManager.client != null && BillingManager.client.isReady()) {
             startPurchaseFlow();
         } else {
@@ -144,7 +144,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
     }
 
     /**
-     * Kept as one field instance so the listener handed to BillingManager.init2 is a stable object
+     * Kept as one field instance so the listener handed to BillingManager.init is a stable object
      * that forwards to onPurchasesUpdated.
      */
     public final PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, list) -> onPurchasesUpdated(billingResult,list);

@@ -42,12 +42,12 @@ public class CpProductInfo{
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject itemObj = jsonArray.getJSONObject(i);
-                CpProductInfo CpProductInfo = new CpProductInfo();
-                CpProductInfo.setOrder_id(itemObj.getString("order_id"));
-                CpProductInfo.setCp_product_id(itemObj.getString("cp_product_id"));
-                CpProductInfo.setSubject(itemObj.getString("subject"));
-                CpProductInfo.setCreateTime(itemObj.getLong("createTime"));
-                orderInfoList.add(CpProductInfo);
+                CpProductInfo productInfo = new CpProductInfo();
+                productInfo.setOrder_id(itemObj.getString("order_id"));
+                productInfo.setCp_product_id(itemObj.getString("cp_product_id"));
+                productInfo.setSubject(itemObj.getString("subject"));
+                productInfo.setCreateTime(itemObj.getLong("createTime"));
+                orderInfoList.add(productInfo);
             }
             return orderInfoList;
         }catch (Exception e) {

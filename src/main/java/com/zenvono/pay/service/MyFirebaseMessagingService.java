@@ -3,7 +3,7 @@
  * actions. onMessageReceived reads a numeric "type" and a "msg" string from the message extras.
  * Depending on the type, it raises the chat notification callback with a float menu tip, shows the
  * floating ball, or posts a message to the float menu handler. onNewToken hands each new token to
- * the SDK listener and to Adjust. Both handlers share payHelper, which is read once from
+ * the SDK listener and to Adjust. Both handlers share listenerProxy, which is read once from
  * PaySdk.instance when the service object is built.
  */
 package com.zenvono.pay.service;
@@ -26,12 +26,12 @@ import app.sdk.support.CountPrefs;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
-    public final ListenerProxy payHelper;
+    public final ListenerProxy listenerProxy;
 
     {
         // Read once when the service object is built; the field is final, so a proxy set on PaySdk
         // later is never seen here, and a null skips the listener calls in both handlers.
-        payHelper = PaySdk.instance.listener;
+        listenerProxy = PaySdk.instance.listener;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // its handler gets message 1 after 200 ms instead.
                     if (PaySdk.openAiChat) {
                         if (!RisingServiceActivity.visible) {
-                            if (payHelper != null) {
-                                payHelper.listener.onGMNotification(true);
+                            if (listenerProxy != null) {
+                                listenerProxy.listener.onGMNotification(true);
                                 CountPrefs.saveFlag(getApplicationContext(), "isMsgCount");
                                 FloatMenu.getInstance().showTip("GarriMex");
                             }
@@ -99,11 +99,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void onNewToken(String s) {
-        LogUtil.d(TAG, "Refreshed token: " + s);
-        if (payHelper != null)
-            payHelper.listener.onRealNameRegister(s);
-        // Adjust receives the token even when payHelper is null.
-        Adjust.setPushToken(s, getApplicationContext());
+    public final void onNewToken(String token) {
+        LogUtil.d(TAG, "Refreshed token: " + token);
+        if (listenerProxy != null)
+            listenerProxy.listener.onRealNameRegister(token);
+        // Adjust receives the token even when listenerProxy is null.
+        Adjust.setPushToken(token, getApplicationContext());
     }
 }

@@ -107,7 +107,7 @@ public class AccountListView extends ListView {
         }
     }
 
-    public void setAccountData(List<UserInfo> list, int i2) {
+    public void setAccountData(List<UserInfo> list, int compoundPadding) {
         // Each call builds a new adapter and replaces the accounts in mUsers with the given ones.
         init();
         this.mUsers.clear();
@@ -119,8 +119,8 @@ public class AccountListView extends ListView {
         this.listener = onDataEmptyListener;
     }
 
-    public void setOnDeleteListener(OnDeleteListener onDeleteListener2) {
-        this.onDeleteListener = onDeleteListener2;
+    public void setOnDeleteListener(OnDeleteListener onDeleteListener) {
+        this.onDeleteListener = onDeleteListener;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -96,8 +96,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int i, int i2,
-                              int i3) {
+    public void onTextChanged(CharSequence text, int start, int before,
+                              int count) {
         if (hasFoucs) {
             setClearIconVisible(text.length() > 0);
         }

@@ -60,24 +60,24 @@ public class EmptyView extends RelativeLayout implements View.OnClickListener {
      * Every state except success sets all three panels explicitly; success only hides the
      * container and leaves the panels as they were.
      */
-    public void changeEmptyViewState(int i) {
-        LogUtil.d("news", "emptyViewState " + i);
-        if (i == DATA_REFRESH_START) {
+    public void changeEmptyViewState(int state) {
+        LogUtil.d("news", "emptyViewState " + state);
+        if (state == DATA_REFRESH_START) {
             LogUtil.i(TAG, "开始加载");
             setVisibility(View.VISIBLE);
             llNoData.setVisibility(View.GONE);
             flLoading.setVisibility(View.VISIBLE);
             llNoNet.setVisibility(View.GONE);
-        } else if (i == DATA_REFRESH_FAIL) {
+        } else if (state == DATA_REFRESH_FAIL) {
             LogUtil.i(TAG, "加载失败");
             setVisibility(View.VISIBLE);
             llNoData.setVisibility(View.GONE);
             flLoading.setVisibility(View.GONE);
             llNoNet.setVisibility(View.VISIBLE);
-        } else if (i == DATA_REFRESH_SUCCESS) {
+        } else if (state == DATA_REFRESH_SUCCESS) {
             LogUtil.i(TAG, "开始成功");
             setVisibility(View.GONE);
-        } else if (i == DATA_REFRESH_NO_DATA) {
+        } else if (state == DATA_REFRESH_NO_DATA) {
             LogUtil.i(TAG, "没有数据");
             setVisibility(View.VISIBLE);
             // The text is copied when the state is entered, so a later setEmptyText shows only on
