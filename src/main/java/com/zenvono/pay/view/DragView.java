@@ -90,9 +90,9 @@ public class DragView extends RelativeLayout {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The cached size feeds the move clamp; it stays 0 until the first measure pass.
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.width = getMeasuredWidth();
         this.height = getMeasuredHeight();
     }
@@ -175,34 +175,33 @@ public class DragView extends RelativeLayout {
                 float y = motionEvent.getY() - this.downY;
                 if (Math.abs(x) > 10.0f || Math.abs(y) > 10.0f) {
                     this.isDrag = true;
-                    int left2 = (int) (((float) getLeft()) + x);
-                    int right2 = this.width + left2;
-                    int top2 = (int) (((float) getTop()) + y);
-                    int height2 = this.height + top2;
+                    int newLeft = (int) (getLeft() + x);
+                    int newRight = this.width + newLeft;
+                    int newTop = (int) (getTop() + y);
+                    int newBottom = this.height + newTop;
                     // Keep the view inside the screen bounds
-                    if (left2 < 0) {
-                        left2 = 0;
-                        right2 = this.width;
-                    } else if (right2 > this.screenWidth) {
-                        right2 = this.screenWidth;
-                        left2 = right2 - this.width;
+                    if (newLeft < 0) {
+                        newLeft = 0;
+                        newRight = this.width;
+                    } else if (newRight > this.screenWidth) {
+                        newRight = this.screenWidth;
+                        newLeft = newRight - this.width;
                     }
-                    if (top2 < 0) {
-                        top2 = 0;
-                        height2 = this.height;
-                    } else if (height2 > this.screenHeight) {
-                        height2 = this.screenHeight;
-                        top2 = height2 - this.height;
+                    if (newTop < 0) {
+                        newTop = 0;
+                        newBottom = this.height;
+                    } else if (newBottom > this.screenHeight) {
+                        newBottom = this.screenHeight;
+                        newTop = newBottom - this.height;
                     }
-                    // height2 holds the new bottom edge, not a height.
-                    doLayout(left2, top2, right2, height2);
+                    doLayout(newLeft, newTop, newRight, newBottom);
                     break;
                 }
         }
         return true;
     }
 
-    public void setOnClickCallback(OnClickCallback onClickCallback2) {
-        this.onClickCallback = onClickCallback2;
+    public void setOnClickCallback(OnClickCallback onClickCallback) {
+        this.onClickCallback = onClickCallback;
     }
 }
