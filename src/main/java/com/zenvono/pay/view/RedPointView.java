@@ -66,7 +66,7 @@ public class RedPointView extends ImageView {
      * Each branch starts the badge hidden.
      */
     private void applyTo(View view) {
-        ViewGroup.LayoutParams layoutParams3 = view.getLayoutParams();
+        ViewGroup.LayoutParams targetParams = view.getLayoutParams();
         ViewParent parent = view.getParent();
         RelativeLayout relativeLayout = new RelativeLayout(this.context);
         if (view instanceof TabWidget) {
@@ -77,10 +77,10 @@ public class RedPointView extends ImageView {
             setVisibility(View.GONE);
             relativeLayout.addView(this);
         } else if (parent instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams4.addRule(RelativeLayout.ALIGN_TOP, view.getId());
+            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            badgeParams.addRule(RelativeLayout.ALIGN_TOP, view.getId());
             setVisibility(View.GONE);
-            ((RelativeLayout) parent).addView(this, layoutParams4);
+            ((RelativeLayout) parent).addView(this, badgeParams);
         } else {
             // Wrap the target in a RelativeLayout so the badge can sit on its top-right corner
             ViewGroup viewGroup = (ViewGroup) parent;
@@ -88,33 +88,33 @@ public class RedPointView extends ImageView {
             // exact slot in the parent.
             int indexOfChild = viewGroup.indexOfChild(view);
             viewGroup.removeView(view);
-            viewGroup.addView(relativeLayout, indexOfChild, layoutParams3);
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
-            relativeLayout.addView(view, layoutParams5);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            viewGroup.addView(relativeLayout, indexOfChild, targetParams);
+            RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            relativeLayout.addView(view, centerParams);
+            RelativeLayout.LayoutParams cornerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // ALIGN_TOP plus ALIGN_RIGHT with the target place the badge over its top-right
             // corner, offset by 1 dp.
-            layoutParams2.addRule(RelativeLayout.ALIGN_TOP, view.getId());
-            layoutParams2.addRule(RelativeLayout.ALIGN_RIGHT, view.getId());
+            cornerParams.addRule(RelativeLayout.ALIGN_TOP, view.getId());
+            cornerParams.addRule(RelativeLayout.ALIGN_RIGHT, view.getId());
             int dp2px = DensityUtil.dp2px(getContext(), 1.0f);
-            layoutParams2.setMargins(dp2px, dp2px, 0, 0);
+            cornerParams.setMargins(dp2px, dp2px, 0, 0);
             setPadding(dp2px, 0, 0, 0);
             setVisibility(View.GONE);
-            relativeLayout.addView(this, layoutParams2);
+            relativeLayout.addView(this, cornerParams);
             viewGroup.invalidate();
         }
     }
 
-    private int dipToPixels(int i) {
+    private int dipToPixels(int dip) {
         // For example, 12 at density 2.0 gives 24 pixels.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
-    private void init(Context context2, View view, int i) {
-        this.context = context2;
+    private void init(Context context, View view, int tabIndex) {
+        this.context = context;
         this.target = view;
-        this.targetTabIndex = i;
+        this.targetTabIndex = tabIndex;
         this.badgePosition = DEFAULT_POSITION;
         this.badgeColor = DEFAULT_BADGE_COLOR;
         // The badge is a dot in badgeColor, 8 dp across.
@@ -166,20 +166,20 @@ public class RedPointView extends ImageView {
         return this.isShown;
     }
 
-    public void setBadgeBackgroundColor(int i) {
-        this.badgeColor = i;
+    public void setBadgeBackgroundColor(int color) {
+        this.badgeColor = color;
     }
 
-    public void setBadgePosition(int i) {
-        this.badgePosition = i;
+    public void setBadgePosition(int position) {
+        this.badgePosition = position;
     }
 
-    public void setRightBadgeMargin(int i) {
-        this.rightBadgeMargin = i;
+    public void setRightBadgeMargin(int margin) {
+        this.rightBadgeMargin = margin;
     }
 
-    public void setTopBadgeMargin(int i) {
-        this.topBadgeMargin = i;
+    public void setTopBadgeMargin(int margin) {
+        this.topBadgeMargin = margin;
     }
 
     public void show() {
@@ -190,34 +190,34 @@ public class RedPointView extends ImageView {
         toggle(false, null, null);
     }
 
-    public RedPointView(Context context2) {
-        this(context2, (AttributeSet) null, android.R.attr.textViewStyle);
+    public RedPointView(Context context) {
+        this(context, (AttributeSet) null, android.R.attr.textViewStyle);
     }
 
-    public RedPointView(Context context2, AttributeSet attributeSet) {
-        this(context2, attributeSet, android.R.attr.textViewStyle);
+    public RedPointView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, android.R.attr.textViewStyle);
     }
 
-    public RedPointView(Context context2, View view) {
+    public RedPointView(Context context, View view) {
         // The tab index 0 only matters if the target passed is a TabWidget, since only applyTo's
         // TabWidget branch reads it.
-        this(context2, (AttributeSet) null, android.R.attr.textViewStyle, view, 0);
+        this(context, (AttributeSet) null, android.R.attr.textViewStyle, view, 0);
     }
 
-    public void hide(boolean z) {
-        hide(z, fadeOut);
+    public void hide(boolean animate) {
+        hide(animate, fadeOut);
     }
 
-    public void show(boolean z) {
-        show(z, fadeIn);
+    public void show(boolean animate) {
+        show(animate, fadeIn);
     }
 
-    public void toggle(boolean z) {
-        toggle(z, fadeIn, fadeOut);
+    public void toggle(boolean animate) {
+        toggle(animate, fadeIn, fadeOut);
     }
 
-    public RedPointView(Context context2, TabWidget tabWidget, int i) {
-        this(context2, (AttributeSet) null, android.R.attr.textViewStyle, tabWidget, i);
+    public RedPointView(Context context, TabWidget tabWidget, int tabIndex) {
+        this(context, (AttributeSet) null, android.R.attr.textViewStyle, tabWidget, tabIndex);
     }
 
     public void hide(Animation animation) {
@@ -228,48 +228,48 @@ public class RedPointView extends ImageView {
         show(true, animation);
     }
 
-    public void toggle(Animation animation, Animation animation2) {
-        toggle(true, animation, animation2);
+    public void toggle(Animation showAnimation, Animation hideAnimation) {
+        toggle(true, showAnimation, hideAnimation);
     }
 
-    private void hide(boolean z, Animation animation) {
+    private void hide(boolean animate, Animation animation) {
         // Visibility is set to GONE before the fade-out starts, and isShown is cleared whether or
         // not it animates.
         setVisibility(View.GONE);
-        if (z) {
+        if (animate) {
             startAnimation(animation);
         }
         this.isShown = false;
     }
 
-    private void show(boolean z, Animation animation) {
+    private void show(boolean animate, Animation animation) {
         // The image is reapplied on every show, so a changed badgeBg appears on the next show.
         setImageDrawable(this.badgeBg);
-        if (z) {
+        if (animate) {
             startAnimation(animation);
         }
         setVisibility(View.VISIBLE);
         this.isShown = true;
     }
 
-    public RedPointView(Context context2, AttributeSet attributeSet, int i) {
-        this(context2, attributeSet, i, null, 0);
+    public RedPointView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, null, 0);
     }
 
-    public RedPointView(Context context2, AttributeSet attributeSet, int i, View view, int i2) {
-        super(context2, attributeSet, i);
-        init(context2, view, i2);
+    public RedPointView(Context context, AttributeSet attributeSet, int defStyleAttr, View view, int tabIndex) {
+        super(context, attributeSet, defStyleAttr);
+        init(context, view, tabIndex);
     }
 
     /**
      * Animates only when asked and the chosen animation is non-null, e.g. toggle(true, null,
      * fadeOut) on a hidden badge shows it without a fade.
      */
-    private void toggle(boolean z, Animation animation, Animation animation2) {
+    private void toggle(boolean animate, Animation showAnimation, Animation hideAnimation) {
         if (this.isShown) {
-            hide(z && animation2 != null, animation2);
+            hide(animate && hideAnimation != null, hideAnimation);
         } else {
-            show(z && animation != null, animation);
+            show(animate && showAnimation != null, showAnimation);
         }
     }
 }
