@@ -79,7 +79,7 @@ public class Main extends Cocos2dxActivity {
         // The overload that takes a flags argument exists only from API 26, so older systems use
         // the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(myReceiver, filter, 4);
+            registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(myReceiver, filter);
         }
@@ -127,13 +127,13 @@ public class Main extends Cocos2dxActivity {
      * the default.
      */
     public static int getInt(String key, Activity owner) {
-        int invoke = 0;
+        int value = 0;
         if (isXiaomi()) {
             try {
                 Class<?> clazz = owner.getClassLoader().loadClass("android.os.SystemProperties");
                 Method getMethod = clazz.getMethod("getInt", String.class, int.class);
                 // The class object is passed as receiver; a static method ignores it.
-                invoke = (int) getMethod.invoke(clazz, new String(key), new Integer(0));
+                value = (int) getMethod.invoke(clazz, key, 0);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -146,7 +146,7 @@ public class Main extends Cocos2dxActivity {
                 e.printStackTrace();
             }
         }
-        return invoke;
+        return value;
     }
 
     // 获取包信息 callback lua回调函数
@@ -352,8 +352,7 @@ public class Main extends Cocos2dxActivity {
             buffer.append(Character.forDigit(d & 0xF, 16)); // 取低四位
         }
 
-        String newString = buffer.toString();
-        return newString;
+        return buffer.toString();
     }
 
     @Override
@@ -431,8 +430,7 @@ public class Main extends Cocos2dxActivity {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        String res = "success";
-                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("clickReturn", res);
+                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("clickReturn", "success");
                     }
                 });
                 return true;
@@ -504,11 +502,11 @@ public class Main extends Cocos2dxActivity {
      */
     public void openFullScreenModel() {
         try {
-            // 28 is Android P. The attributes are copied, changed and written back, since changes
+            // The attributes are copied, changed and written back, since changes
             // to the copy do nothing until setAttributes.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
-                lp.layoutInDisplayCutoutMode = 1;
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
             }
 
