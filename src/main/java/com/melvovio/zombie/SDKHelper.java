@@ -60,7 +60,7 @@ public class SDKHelper {
     private static Cocos2dxActivity context;
     private static String Open_ID = "";
     private static String APP_ID = "YOUR_APP_ID";
-    private static String countyInfo = "";
+    private static String countryInfo = "";
     private static ProgressDialog progressDialog;
     private static boolean isSdkChangeUser = false;
     private static boolean isAppChangeUser = false;
@@ -242,7 +242,7 @@ public class SDKHelper {
 
     public static void getCountryInfo(final int luaCallbackFunction) {
         // Delay 0 posts directly to the GL thread, skipping the main looper.
-        onCallGLLuaGlobleFunction(luaCallbackFunction, countyInfo, 0);
+        onCallGLLuaGlobleFunction(luaCallbackFunction, countryInfo, 0);
     }
 
     public static void getPriceByProductId(final String productIdsJson, final int luaCallbackFunction) {
@@ -387,13 +387,13 @@ public class SDKHelper {
                 Log.i("SDK ", "onLoginSuccess");
                 // Lua receives the openid and nickname joined by a double underscore, not JSON:
                 // "u1" and "Hero" give "u1__Hero".
-                String rtnJson = openid + "__" + nickName;
+                String reply = openid + "__" + nickName;
                 Open_ID = openid;
                 // A completed login ends the SDK-side change state.
                 isSdkChangeUser = false;
                 // Stored for getCountryInfo, which returns "" until the first successful login.
-                countyInfo = country;
-                onCallGLLuaGlobleFunction(luaFunctionId_login, rtnJson);
+                countryInfo = country;
+                onCallGLLuaGlobleFunction(luaFunctionId_login, reply);
             }
 
             @Override
@@ -619,26 +619,26 @@ public class SDKHelper {
                     // Every key read below must be present, including ones never forwarded.
                     // getString throws on a missing key, which abandons the whole payment without
                     // any reply to Lua.
-                    String exInfo = jsonObject.getString("uid");        //透传参数
-                    String goodsName = jsonObject.getString("nickName");        //游戏角色昵称
+                    String uid = jsonObject.getString("uid");        //透传参数
+                    String nickName = jsonObject.getString("nickName");        //游戏角色昵称
                     String roleLevel = jsonObject.getString("ulevel");        //游戏角色等级
                     String zoneId = jsonObject.getString("serverid");        //游戏分区id
                     String zoneName = jsonObject.getString("serverName");        //游戏分区名称
-                    String goodsId = jsonObject.getString("rechargeId");        //充值id
-                    String signInfo = jsonObject.getString("notifyUrl");        //支付回调地址
+                    String rechargeId = jsonObject.getString("rechargeId");        //充值id
+                    String notifyUrl = jsonObject.getString("notifyUrl");        //支付回调地址
 
                     String payAmount = jsonObject.getString("amount");        //支付总金额
-                    String goodsCount = jsonObject.getString("coin");        //商品钻石数量
+                    String coin = jsonObject.getString("coin");        //商品钻石数量
 
-                    final String payTitle = jsonObject.getString("iapId");        //内购id
-                    final String payDes = jsonObject.getString("currencyType");        //货币类型
-                    final String payType = jsonObject.getString("paymentType");        //支付方式码
-                    final String cpOrderNo = jsonObject.getString("productName");        //商品名称
+                    final String iapId = jsonObject.getString("iapId");        //内购id
+                    final String currencyType = jsonObject.getString("currencyType");        //货币类型
+                    final String paymentType = jsonObject.getString("paymentType");        //支付方式码
+                    final String productName = jsonObject.getString("productName");        //商品名称
 
-                    final String gameOrderNo = jsonObject.getString("goodsCount");        //商品数量
+                    final String goodsCount = jsonObject.getString("goodsCount");        //商品数量
                     final String productId = jsonObject.getString("productId");        //商品id
                     final String orderId = jsonObject.getString("orderId");        //订单号
-                    // The local names do not follow their JSON keys. OrderInfo gets orderId,
+                    // OrderInfo gets orderId,
                     // productId and amount, a goods name taken from productName and a description
                     // taken from iapId. The SDK call then receives serverid, serverName, uid,
                     // nickName, ulevel and notifyUrl, in that position order.
@@ -646,9 +646,9 @@ public class SDKHelper {
                     pay.setOrderId(orderId);
                     pay.setProductId(productId);
                     pay.setPayAmount(payAmount);
-                    pay.setGoodsName(cpOrderNo);
-                    pay.setGoodsDesc(payTitle);
-                    ZenvoNoSDK.pay(context, pay, zoneId, zoneName, exInfo, goodsName, roleLevel, signInfo);
+                    pay.setGoodsName(productName);
+                    pay.setGoodsDesc(iapId);
+                    ZenvoNoSDK.pay(context, pay, zoneId, zoneName, uid, nickName, roleLevel, notifyUrl);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
