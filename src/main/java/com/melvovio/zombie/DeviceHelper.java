@@ -30,7 +30,7 @@ public class DeviceHelper {
         if (!TextUtils.isEmpty(DeviceInfo.deviceId)) {
             return DeviceInfo.deviceId;
         }
-        SharedPreferences config = context.getSharedPreferences("config", 0);
+        SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         String id = config.getString("uuid", "");
         if (TextUtils.isEmpty(id)) {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
