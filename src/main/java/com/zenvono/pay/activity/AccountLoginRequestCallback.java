@@ -14,15 +14,14 @@ import callback.BaseRequestCallback;
 import app.userdb.UserDao;
 import app.analytics.AnalyticsUtil;
 
-import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.utils.LogUtil;
 
 public final class AccountLoginRequestCallback extends BaseRequestCallback {
     public final LoginActivity activity;
 
-    public AccountLoginRequestCallback(LoginActivity activity, LoginActivity activity1) {
-        super(activity1);
+    public AccountLoginRequestCallback(LoginActivity activity, LoginActivity context) {
+        super(context);
         this.activity = activity;
     }
 
@@ -40,19 +39,18 @@ public final class AccountLoginRequestCallback extends BaseRequestCallback {
         if (stat == 1) {
             UserInfo user = UserInfo.parse(response);
             if (user != null) {
-                PaySdk piant = PaySdk.instance;
+                PaySdk paySdk = PaySdk.instance;
                 user.status = 1;
-                piant.userInfo = user;
+                paySdk.userInfo = user;
                 AnalyticsUtil.trackRemovalLogin(user);
                 UserDao.getInstance(activity.getActivity()).saveUser(user);
                 // With loginCancelled true the user is still saved above, but no activities close
                 // and no success callback fires.
                 if (!activity.loginCancelled && activity.loginListener != null) {
                     BaseActivity.finishAll();
-                    piant.startFloatBall();
+                    paySdk.startFloatBall();
                     AnalyticsUtil.trackLoginSuccess(activity, user);
-                    ListenerProxy loginManager = activity.loginListener;
-                    loginManager.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
+                    activity.loginListener.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
                 }
             } else {
                 // The raw reply becomes the failure message, and stat stays 1 in the stats report.
@@ -85,9 +83,8 @@ public final class AccountLoginRequestCallback extends BaseRequestCallback {
         }
         LogUtil.i(activity.getTag(), "登录失败");
         if (!activity.loginCancelled) {
-            ListenerProxy loginManager = activity.loginListener;
-            if (loginManager != null)
-                loginManager.listener.onLoginFailure(errMsg);
+            if (activity.loginListener != null)
+                activity.loginListener.listener.onLoginFailure(errMsg);
         }
     }
 }

@@ -53,10 +53,10 @@ public final class BindOauthCallback extends BaseRequestCallback {
                 //账号绑定成功
                 if(result) {
                     linkAccountActivity.setLineBindState(true);
-                    // loginCallback can be null, and the listener is notified only when it is set;
+                    // loginListener can be null, and the listener is notified only when it is set;
                     // the Line state is marked bound either way.
-                    if(linkAccountActivity.loginCallback != null) {
-                        linkAccountActivity.loginCallback.listener.onBindAccountSuccess("line");
+                    if(linkAccountActivity.loginListener != null) {
+                        linkAccountActivity.loginListener.listener.onBindAccountSuccess("line");
                     }
                 }else {
                     linkAccountActivity.showLinkTipDialog(openId, email);

@@ -1,5 +1,5 @@
 /*
- * Handles the reply to the Facebook bind request, keeping the Facebook id and access token it was
+ * Handles the reply to the Facebook bind request, keeping the Facebook id and email it was
  * made with. Loading shows while the request runs and is hidden on every outcome. With stat 1, a
  * true result logs bind events to Firebase, the Facebook logger and Adjust, returns a
  * facebook_bind result, tells the listener and finishes; a false result shows the link tip dialog.
@@ -7,13 +7,13 @@
  */
 package com.zenvono.pay.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import callback.BaseRequestCallback;
 import app.analytics.AnalyticsUtil;
 
-import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.stats.AdjustStats;
 
@@ -24,14 +24,14 @@ public final class FacebookBindCallback extends BaseRequestCallback {
 
     public final FacebookLoginActivity activity;
     public final String facebookId;
-    public final String accessToken;
+    public final String email;
 
     public FacebookBindCallback(FacebookLoginActivity activity,
-                         FacebookLoginActivity activity1, String fbId, String accessToken) {
-        super(activity1);
+                         FacebookLoginActivity context, String fbId, String email) {
+        super(context);
         this.activity = activity;
         this.facebookId = fbId;
-        this.accessToken = accessToken;
+        this.email = email;
     }
 
     @Override
@@ -70,20 +70,18 @@ public final class FacebookBindCallback extends BaseRequestCallback {
                         AdjustStats.getInstance().fbBind(openId);
                         Intent bindIntent = new Intent();
                         bindIntent.putExtra("facebook_bind", true);
-                        // -1 is Activity.RESULT_OK, so the caller sees success with
-                        // facebook_bind=true in the intent.
-                        activity.setResult(-1, bindIntent);
-                        ListenerProxy loginManager = activity.loginManager;
+                        // The caller sees success with facebook_bind=true in the intent.
+                        activity.setResult(Activity.RESULT_OK, bindIntent);
                         // The result is set and the activity finishes even when no listener is
                         // registered.
-                        if (loginManager != null) {
-                            loginManager.listener.onBindAccountSuccess("facebook");
+                        if (activity.loginListener != null) {
+                            activity.loginListener.listener.onBindAccountSuccess("facebook");
                         }
                         activity.finish();
                     } else {
                         // A false result keeps the activity open and passes the stored id and
-                        // token to the tip dialog.
-                        activity.showLinkTipDialog(facebookId, accessToken);
+                        // email to the tip dialog.
+                        activity.showLinkTipDialog(facebookId, email);
                     }
                 }
             } catch (JSONException e) {

@@ -35,7 +35,7 @@ public class FacebookLoginActivity extends BaseActivity {
      * This is read from PaySdk.instance when the object is constructed, so PaySdk.instance must be
      * set before this activity starts.
      */
-    public final ListenerProxy loginManager = PaySdk.instance.listener;
+    public final ListenerProxy loginListener = PaySdk.instance.listener;
     public String loginType;
 
 

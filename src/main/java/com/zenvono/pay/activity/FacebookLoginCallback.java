@@ -24,13 +24,13 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
 
     @Override
     public final void onSuccess(final LoginResult loginResult) {
-        GraphRequest G = GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookProfileCallback(activity, loginResult));
-        Bundle b = new Bundle();
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookProfileCallback(activity, loginResult));
+        Bundle parameters = new Bundle();
         // Asking only for the email field keeps the reply to the one value FacebookProfileCallback
         // reads.
-        b.putString("fields", "email");
-        G.setParameters(b);
-        G.executeAsync();
+        parameters.putString("fields", "email");
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Override

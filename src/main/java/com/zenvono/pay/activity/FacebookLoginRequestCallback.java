@@ -12,7 +12,6 @@ import app.model.UserInfo;
 import app.userdb.UserDao;
 import callback.BaseRequestCallback;
 
-import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.utils.LogUtil;
 
@@ -20,8 +19,8 @@ public final class FacebookLoginRequestCallback extends BaseRequestCallback {
     public final FacebookLoginActivity activity;
     public final String facebookId;
 
-    public FacebookLoginRequestCallback(FacebookLoginActivity activity, FacebookLoginActivity activity1, String fbId) {
-        super(activity1);
+    public FacebookLoginRequestCallback(FacebookLoginActivity activity, FacebookLoginActivity context, String fbId) {
+        super(context);
         this.activity = activity;
         this.facebookId = fbId;
     }
@@ -52,12 +51,11 @@ public final class FacebookLoginRequestCallback extends BaseRequestCallback {
                     AnalyticsUtil.trackFacebookRegister(user.openid);
                 }
                 UserDao.getInstance(activity.getActivity()).saveUser(user);
-                ListenerProxy loginManager = activity.loginManager;
-                if (loginManager != null) {
+                if (activity.loginListener != null) {
                     BaseActivity.finishAll();
                     paySdk.startFloatBall();
                     AnalyticsUtil.trackLoginSuccess(activity, user);
-                    loginManager.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
+                    activity.loginListener.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
                 } else {
                     activity.finish();
                 }

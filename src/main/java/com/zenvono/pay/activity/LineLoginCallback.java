@@ -11,15 +11,14 @@ import callback.BaseRequestCallback;
 import app.userdb.UserDao;
 import app.analytics.AnalyticsUtil;
 
-import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.utils.LogUtil;
 
 public final class LineLoginCallback extends BaseRequestCallback {
     public final LoginActivity activity;
 
-    public LineLoginCallback(LoginActivity activity, LoginActivity activity1) {
-        super(activity1);
+    public LineLoginCallback(LoginActivity activity, LoginActivity context) {
+        super(context);
         this.activity = activity;
     }
 
@@ -43,18 +42,17 @@ public final class LineLoginCallback extends BaseRequestCallback {
         if (stat == 1) {
             UserInfo user = UserInfo.parse(response);
             if (user != null) {
-                PaySdk piant = PaySdk.instance;
+                PaySdk paySdk = PaySdk.instance;
                 user.status = 1;
-                piant.userInfo = user;
+                paySdk.userInfo = user;
                 UserDao.getInstance(activity.getActivity()).saveUser(user);
                 // Unlike the password login callbacks, there is no loginCancelled check and no
                 // removed-account logging here.
                 if (activity.loginListener != null) {
                     BaseActivity.finishAll();
-                    piant.startFloatBall();
+                    paySdk.startFloatBall();
                     AnalyticsUtil.trackLoginSuccess(activity, user);
-                    ListenerProxy lp = activity.loginListener;
-                    lp.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
+                    activity.loginListener.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
                 }
             } else {
                 // An unparsable body goes to failedOnError, which here only hides loading and

@@ -43,7 +43,7 @@ public class LinkAccountActivity extends BaseActivity {
     public TextView gbTipView;
     public final UserInfo userInfo;
     public RelativeLayout fbBindLayout, gbBindLayout, emailBindLayout,lineBindLayout;
-    public final ListenerProxy loginCallback;
+    public final ListenerProxy loginListener;
     public TextView lineTipView;
     public TextView lineBindAccountText;
     public ImageView lineIcon;
@@ -52,7 +52,7 @@ public class LinkAccountActivity extends BaseActivity {
 
     public LinkAccountActivity() {
         userInfo = PaySdk.instance.userInfo;
-        loginCallback = PaySdk.instance.listener;
+        loginListener = PaySdk.instance.listener;
     }
 
     public final void setFacebookBindState(boolean isBind) {

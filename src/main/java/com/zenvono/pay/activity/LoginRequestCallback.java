@@ -14,15 +14,14 @@ import callback.BaseRequestCallback;
 import app.userdb.UserDao;
 import app.analytics.AnalyticsUtil;
 
-import com.zenvono.pay.ListenerProxy;
 import com.zenvono.pay.PaySdk;
 import com.zenvono.pay.utils.LogUtil;
 
 public final class LoginRequestCallback extends BaseRequestCallback {
     public final LoginActivity activity;
 
-    public LoginRequestCallback(LoginActivity activity, LoginActivity activity1) {
-        super(activity1);
+    public LoginRequestCallback(LoginActivity activity, LoginActivity context) {
+        super(context);
         this.activity = activity;
     }
 
@@ -39,19 +38,18 @@ public final class LoginRequestCallback extends BaseRequestCallback {
         if (stat == 1) {
             UserInfo user = UserInfo.parse(response);
             if (user != null) {
-                PaySdk piant = PaySdk.instance;
+                PaySdk paySdk = PaySdk.instance;
                 user.status = 1;
-                piant.userInfo = user;
+                paySdk.userInfo = user;
                 AnalyticsUtil.trackRemovalLogin(user);
                 UserDao.getInstance(activity.getActivity()).saveUser(user);
                 // Saving happens before this check, so a cancelled login still stores the user;
                 // only teardown and the success callback are skipped.
                 if (!activity.loginCancelled && activity.loginListener != null) {
                     BaseActivity.finishAll();
-                    piant.startFloatBall();
+                    paySdk.startFloatBall();
                     AnalyticsUtil.trackLoginSuccess(activity, user);
-                    ListenerProxy loginManager = activity.loginListener;
-                    loginManager.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
+                    activity.loginListener.listener.onLoginSuccess(user.openid, user.token, user.country2Code);
                 }
             } else {
                 // A stat of 1 with an unparsable body goes to failedOnError, so the listener
@@ -86,9 +84,8 @@ public final class LoginRequestCallback extends BaseRequestCallback {
         activity.loginButton.setClickable(true);
         LogUtil.i(activity.getTag(), "登录失败");
         if (!activity.loginCancelled) {
-            ListenerProxy loginManager = activity.loginListener;
-            if (loginManager != null)
-                loginManager.listener.onLoginFailure(errMsg);
+            if (activity.loginListener != null)
+                activity.loginListener.listener.onLoginFailure(errMsg);
         }
     }
 }
