@@ -1,7 +1,7 @@
 /*
  * Runs the password-change request for SetPwdActivity. When the request starts it disables the
  * confirm button and shows the loading dialog; every outcome restores both. On success it logs in
- * again at once with the account's username and the new password, through LoginCallback2, which
+ * again at once with the account's username and the new password, through NewPasswordLoginCallback, which
  * ends the screen.
  */
 package com.zenvono.pay.activity;
@@ -50,10 +50,8 @@ public final class ModifyPwdCallback extends BaseRequestCallback {
         // On retCode 1 the password held by this callback, the one just sent, is reused for
         // "api/account/login". Any other code shows the raw response body as a toast.
         if (retCode == 1) {
-            String uid = setPwdActivity.account.username;
-            String pwd = password;
-            LoginCallback2 loginCallback = new LoginCallback2(setPwdActivity, setPwdActivity);
-            ApiClient.post(setPwdActivity, "api/account/login", ParamMaps.createParamMap("username", uid, "password", pwd), loginCallback);
+            NewPasswordLoginCallback loginCallback = new NewPasswordLoginCallback(setPwdActivity, setPwdActivity);
+            ApiClient.post(setPwdActivity, "api/account/login", ParamMaps.createParamMap("username", setPwdActivity.account.username, "password", password), loginCallback);
         } else {
             setPwdActivity.showToast(json);
         }

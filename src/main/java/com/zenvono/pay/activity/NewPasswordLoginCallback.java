@@ -15,10 +15,10 @@ import com.zenvono.pay.PaySdk;
 import app.analytics.AnalyticsUtil;
 import callback.BaseRequestCallback;
 
-public final class LoginCallback2 extends BaseRequestCallback {
+public final class NewPasswordLoginCallback extends BaseRequestCallback {
 
     public final SetPwdActivity activity;
-	public LoginCallback2(SetPwdActivity activity, Context context) {
+	public NewPasswordLoginCallback(SetPwdActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
