@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
      */
     public String loginType = loginTypeToken;
 
-    public boolean flag = false;
+    public boolean deleting = false;
 
     public final void initView() {
         View contentView = inflateViewByXML("activity_login");
@@ -122,7 +123,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
         registerRuView = findViewByName(contentView, "tv_register_ru");
         backButton = findViewByName(contentView, "back_img");
         selectUserButton = findViewByName(contentView, "iv_select_user");
-        LinearLayout ll_normal_login = findViewByName(contentView, "ll_normal_login");
+        LinearLayout normalLoginLayout = findViewByName(contentView, "ll_normal_login");
 
         loginButton.setOnClickListener(this);
         resetPasswordView.setOnClickListener(this);
@@ -200,24 +201,23 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
                     // The LINE access token, user id and expiry in milliseconds become the oauth
                     // form fields; LineLoginCallback handles the server reply.
                     String thirdToken = result.getLineCredential().getAccessToken().getTokenString();
-                    String userInfo = result.getLineProfile().getUserId();
-                    long token_expires = result.getLineCredential().getAccessToken().getExpiresInMillis();
+                    String userId = result.getLineProfile().getUserId();
+                    long tokenExpires = result.getLineCredential().getAccessToken().getExpiresInMillis();
                     // Without an ID token the email is blank, and it is then sent as an empty
                     // field.
                     String email = result.getLineIdToken() != null ? result.getLineIdToken().getEmail() : "";
-                    String token_expiresStr = token_expires + "";
                     LineLoginCallback lineCall = new LineLoginCallback(this, this);
                     HashMap maps = ParamMaps.createParamMap("type", "line", "forced", "1");
-                    maps.put("openid", userInfo);
+                    maps.put("openid", userId);
                     maps.put("access_token", thirdToken);
-                    maps.put("token_expires", token_expiresStr + "");
+                    maps.put("token_expires", tokenExpires + "");
                     if (TextUtils.isEmpty(email)) {
                         maps.put("email", "");
                     } else {
                         maps.put("email", email);
                     }
                     ApiClient.post(this, "api/account/oauth/login", maps, lineCall);
-                    LogUtil.i("login", token_expires + "...'");
+                    LogUtil.i("login", tokenExpires + "...'");
                     break;
                 case CANCEL:
                     LogUtil.e("ERROR", "LINE Login Canceled by user.");
@@ -242,8 +242,6 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
                             usernameEdit.setText(username);
                             passwordEdit.setText(password);
                         }
-                        String username = this.username;
-                        String password = this.password;
                         AccountLoginRequestCallback requestCallback = new AccountLoginRequestCallback(this, this);
                         HashMap maps = ParamMaps.createParamMap("username", username, "password", password);
                         ApiClient.post(this, "api/account/login",
@@ -286,7 +284,6 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
         if (v == loginButton) {
             // Token login needs no typed input; password login reads and trims both boxes.
             if (loginType.equals(loginTypeToken)) {
-                final String token = this.token;
                 if (TextUtils.isEmpty(token)) {
                     showShortToast(PaySdk.getStringByName("session_time_out"));
                 } else {
@@ -302,8 +299,6 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
                     // Accepts passwords of 6 to 20 characters inclusive; for example a 5-character
                     // password gets the length toast and no request is made.
                     if (!(password.length() < 6 || password.length() > 20)) {
-                        String username = this.username;
-                        String password = this.password;
                         AccountLoginRequestCallback requestCallback = new AccountLoginRequestCallback(this, this);
                         HashMap maps = ParamMaps.createParamMap("username", username, "password", password);
                         ApiClient.post(this, "api/account/login", maps, requestCallback);
@@ -324,7 +319,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
         // This starts a new if chain, but each click matches only one view, so at most one branch
         // of either chain runs.
         if (v == facebookButton) {
-            Intent intent = new Intent(this, com.zenvono.pay.activity.FacebookLoginActivity.class);
+            Intent intent = new Intent(this, FacebookLoginActivity.class);
             intent.putExtra("curType", "facebook_login");
             startActivity(intent);
         } else if (v == registerView || v == registerRuView) {
@@ -394,7 +389,7 @@ public class LoginActivity extends BaseActivity implements AccountListView.OnIte
                         (int) (getResources().getDisplayMetrics().density * 110 + 0.5f),
                         true);
                 accountPopup.setOutsideTouchable(true);
-                accountPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Before each showing, drops the account deleted last (the store's token) from the
             // list when one is recorded.

@@ -18,20 +18,21 @@ public final class LoginPasswordWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        if (activity.flag) {
+        if (activity.deleting) {
             activity.loginType = activity.loginTypePwd;
             activity.passwordEdit.getText().clear();
         }
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        // i2 is the number of characters being replaced and i3 the number added; deleting two
-        // characters gives i2=2, i3=0 and sets flag true, while typing or replacing sets it false.
-        if (i3 == 0 && i2 > 0) {
-            activity.flag = true;
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        // count is the number of characters being replaced and after the number added; deleting
+        // two characters gives count=2, after=0 and sets deleting true, while typing or replacing
+        // sets it false.
+        if (after == 0 && count > 0) {
+            activity.deleting = true;
         } else {
-            activity.flag = false;
+            activity.deleting = false;
         }
     }
 

@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     public final ListenerProxy loginListener = PaySdk.instance.listener;
 
     public final void initViews(View rootView) {
-        rootLayout = (LinearLayout) findViewByName(rootView, "ll_rootView");
+        rootLayout = findViewByName(rootView, "ll_rootView");
 
         registerButton = findViewByName(rootView, "btn_register");
         agreeCheckBox = findViewByName(rootView, "af_cb_user_agree");
@@ -158,22 +158,21 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             switch (result.getResponseCode()) {
                 case SUCCESS:
                     String accessToken = result.getLineCredential().getAccessToken().getTokenString();
-                    String userInfo = result.getLineProfile().getUserId();
-                    long token_expires = result.getLineCredential().getAccessToken().getExpiresInMillis();
+                    String userId = result.getLineProfile().getUserId();
+                    long tokenExpires = result.getLineCredential().getAccessToken().getExpiresInMillis();
                     String email = result.getLineIdToken() != null ? result.getLineIdToken().getEmail() : "";
-                    String token_expiresStr = token_expires + "";
                     LineRegisterCallback lineCall = new LineRegisterCallback(this, this);
                     HashMap maps = ParamMaps.createParamMap("type", "line", "forced", "1");
-                    maps.put("openid", userInfo);
+                    maps.put("openid", userId);
                     maps.put("access_token", accessToken);
-                    maps.put("token_expires", token_expiresStr + "");
+                    maps.put("token_expires", tokenExpires + "");
                     if (TextUtils.isEmpty(email)) {
                         maps.put("email", "");
                     } else {
                         maps.put("email", email);
                     }
                     ApiClient.post(this, "api/account/oauth/login", maps, lineCall);
-                    LogUtil.i("login", token_expires + "...'");
+                    LogUtil.i("login", tokenExpires + "...'");
                     break;
                 case CANCEL:
                     LogUtil.e("ERROR", "LINE Login Canceled by user.");
