@@ -37,12 +37,12 @@ public final class BindStatusCallback extends BaseRequestCallback {
                 JSONObject line = root.getJSONObject("line");
                 boolean facebookBind = facebook.getBoolean("is_bind");
                 boolean googleBind = google.getBoolean("is_bind");
-                // The Line flag is first stored in lineLoginInProgress and then passed on from
+                // The Line flag is first stored in lineBound and then passed on from
                 // there, so that field ends up holding the Line bind status.
-                activity.lineLoginInProgress = line.getBoolean("is_bind");
+                activity.lineBound = line.getBoolean("is_bind");
                 activity.setFacebookBindState(facebookBind);
                 activity.setGoogleBindState(googleBind);
-                activity.setLineBindState(activity.lineLoginInProgress);
+                activity.setLineBindState(activity.lineBound);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.e(TAG,"请求账号绑定状态失败");

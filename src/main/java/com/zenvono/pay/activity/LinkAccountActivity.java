@@ -48,7 +48,7 @@ public class LinkAccountActivity extends BaseActivity {
     public TextView lineBindAccountText;
     public ImageView lineIcon;
 
-    public boolean lineLoginInProgress = false;
+    public boolean lineBound = false;
 
     public LinkAccountActivity() {
         userInfo = PaySdk.instance.userInfo;
@@ -87,7 +87,7 @@ public class LinkAccountActivity extends BaseActivity {
         }
     }
     public final void setLineBindState(boolean isBind) {
-        lineLoginInProgress = isBind;
+        lineBound = isBind;
         if (isBind) {
             lineTipView.setVisibility(View.VISIBLE);
             lineIcon.setImageResource(getResources().getIdentifier("btn_disable", "drawable", getPackageName()));
@@ -104,21 +104,20 @@ public class LinkAccountActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            LineLoginResult result_line = LineLoginApi.getLoginResultFromIntent(data);
-            switch (result_line.getResponseCode()) {
+            LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
+            switch (result.getResponseCode()) {
                 case SUCCESS:
-                    result_line.getLineCredential().getAccessToken().getTokenString();
-                    long expiresUTCMillis = result_line.getLineCredential().getAccessToken().getExpiresInMillis();
-                    String id = result_line.getLineProfile().getUserId();
+                    result.getLineCredential().getAccessToken().getTokenString();
+                    long expiresUTCMillis = result.getLineCredential().getAccessToken().getExpiresInMillis();
+                    String id = result.getLineProfile().getUserId();
                     String email = "";
-                    if (result_line.getLineIdToken() != null) {
-                        email = result_line.getLineIdToken().getEmail();
+                    if (result.getLineIdToken() != null) {
+                        email = result.getLineIdToken().getEmail();
                     }
-                    final String finalEmail = email;
-                    BindOauthCallback callback = new BindOauthCallback(this, this, id, finalEmail, "0");
+                    BindOauthCallback callback = new BindOauthCallback(this, this, id, email, "0");
                     HashMap<String, String> params = ParamMaps.createParamMap("type", "line", "forced", "0");
                     params.put("openid", id);
-                    params.put("email", finalEmail);
+                    params.put("email", email);
                     ApiClient.request(this, "api/user/bind_oauth", params, callback);
                     LogUtil.i("login", expiresUTCMillis + "...'");
                     return;
@@ -127,7 +126,7 @@ public class LinkAccountActivity extends BaseActivity {
                     return;
                 default:
                     LogUtil.e("ERROR", "Login FAILED!");
-                    LogUtil.e("ERROR", result_line.getErrorData().toString());
+                    LogUtil.e("ERROR", result.getErrorData().toString());
             }
 
         } else if (resultCode == RESULT_OK) {
@@ -208,10 +207,10 @@ public class LinkAccountActivity extends BaseActivity {
                 startActivityForResult(new Intent(LinkAccountActivity.this, EmailBingActivity.class), 155);
             }
         }else if(lineBindLayout == v) {
-            if (userInfo != null && !lineLoginInProgress) {
+            if (userInfo != null && !lineBound) {
                 try {
-                    String appPckageName = getPackageName();
-                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(appPckageName, PackageManager.GET_META_DATA);
+                    String packageName = getPackageName();
+                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                     Bundle bundle = appInfo.metaData;
                     String channelId = bundle.getString("channel_id");
                     if (!TextUtils.isEmpty(channelId)) {
