@@ -35,7 +35,7 @@ public final class EmailBindCallback implements RequestCallback {
                 activity.bindButton.setClickable(false);
                 activity.finish();
             } else {
-                activity.showShortToast(result.msg.toString());
+                activity.showShortToast(result.msg);
                 activity.bindButton.setClickable(true);
             }
         } else {

@@ -1,7 +1,7 @@
 /*
  * Binds an email address to the current user. One button asks the server to send a code to the
  * entered email. The other button submits the email and the code. Both requests go through
- * ApiClient with callback objects that are handed this activity. The email is read from phoneEdit,
+ * ApiClient with callback objects that are handed this activity. The email is read from emailEdit,
  * and an SmsCountDownTimer is tied to the get-code button.
  */
 package com.zenvono.pay.activity;
@@ -23,7 +23,7 @@ import com.zenvono.pay.R;
 import java.util.HashMap;
 
 public class EmailBingActivity extends BaseActivity {
-    public EditText phoneEdit, codeEdit;
+    public EditText emailEdit, codeEdit;
     public Button getCodeButton, bindButton;
     public ImageView backView;
     public SmsCountDownTimer countDownTimer;
@@ -34,7 +34,7 @@ public class EmailBingActivity extends BaseActivity {
         // The base onCreate set no content because onCreateView returns null, so this layout is
         // the whole screen.
         setContentView(R.layout.activity_email_bing);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
+        emailEdit = (EditText) findViewById(R.id.et_phone);
         codeEdit = (EditText) findViewById(R.id.et_code);
         getCodeButton = (Button) findViewById(R.id.anfan_btn_getcode);
         bindButton = (Button) findViewById(R.id.anfan_bound_phone_boundbtn);
@@ -64,7 +64,7 @@ public class EmailBingActivity extends BaseActivity {
         if(v == backView){
             finish();
         }else if(v == getCodeButton){
-            String email = phoneEdit.getText().toString();
+            String email = emailEdit.getText().toString();
             // An empty email stops the request. All three empty-field checks show the same message
             // resource.
             if (TextUtils.isEmpty(email)) {
@@ -79,7 +79,7 @@ public class EmailBingActivity extends BaseActivity {
             ApiClient.request(this, "api/user/email/send", params, emailCodeCallback);
 
         }else if(v == bindButton){
-            String email = phoneEdit.getText().toString();
+            String email = emailEdit.getText().toString();
             String code = codeEdit.getText().toString();
             if (TextUtils.isEmpty(email)) {
                 showToast(getString(getResources().getIdentifier("bind_need_email_code", "string", getPackageName())));

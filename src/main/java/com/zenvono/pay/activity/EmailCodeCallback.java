@@ -36,7 +36,7 @@ public final class EmailCodeCallback implements RequestCallback {
                 activity.getCodeButton.setClickable(false);
                 activity.countDownTimer.start();
             } else {
-                activity.showShortToast(result.msg.toString());
+                activity.showShortToast(result.msg);
                 activity.getCodeButton.setClickable(true);
             }
         } else {

@@ -1,7 +1,7 @@
 /*
  * Runs a two-step password reset behind one screen. In step 0 the user enters a username and
  * current password, and "next" sends them to the login endpoint through LoginCallback. The confirm
- * button then sends the password held in codeInput together with the new password to the reset
+ * button then sends the password held in oldPwdInput together with the new password to the reset
  * endpoint. Confirm only passes validation after "next" has stored the username, so the two
  * buttons must be used in that order.
  */
@@ -22,13 +22,13 @@ import com.zenvono.pay.view.LoadingDialog2;
 
 public class ForgetPWDActivity extends BaseActivity{
 
-	public LinearLayout getCodeLayout;// 获取验证码控件
+	public LinearLayout verifyAccountLayout;// 验证账号控件
 	public LinearLayout resettingPwdLayout;// 重置密码控件
 	public LinearLayout accountNameLayout;// 验证用户名控件
 	public Button confirmButton;
 	public Button nextButton;
-	public EditText phoneInput;// 输入用户名控件
-	public EditText codeInput;// 输入原始密码
+	public EditText usernameInput;// 输入用户名控件
+	public EditText oldPwdInput;// 输入原始密码
 	public EditText pwdInput;// 输入新密码控件
 	public EditText againPwdInput;// 再次输入密码控件
 	public TextView accountNameText;// 验证用户名控件
@@ -61,14 +61,14 @@ public class ForgetPWDActivity extends BaseActivity{
 			initialUserName = getIntent().getExtras().getString("UserName");
 		}
 		resettingPwdLayout = (LinearLayout) findViewByName(rootLayout, "ll_resetting_pwd");
-		getCodeLayout = (LinearLayout) findViewByName(rootLayout, "ll_get_code");
+		verifyAccountLayout = (LinearLayout) findViewByName(rootLayout, "ll_get_code");
 		confirmButton = (Button) findViewByName(rootLayout, "anfan_btn_confirm");
 		nextButton = (Button) findViewByName(rootLayout, "anfan_btn_next");
 
-		phoneInput = (EditText) findViewByName(rootLayout, "et_phone");
-		phoneInput.setText(initialUserName);
+		usernameInput = (EditText) findViewByName(rootLayout, "et_phone");
+		usernameInput.setText(initialUserName);
 
-		codeInput = (EditText) findViewByName(rootLayout, "et_code");
+		oldPwdInput = (EditText) findViewByName(rootLayout, "et_code");
 
 		pwdInput = (EditText) findViewByName(rootLayout, "et_pwd");
 		againPwdInput = (EditText) findViewByName(rootLayout, "et_again_pwd");
@@ -97,13 +97,13 @@ public class ForgetPWDActivity extends BaseActivity{
 		// Any step other than 0 or 1 leaves both layouts as they were.
 		switch (step) {
 			case 0:
-				getCodeLayout.setVisibility(View.VISIBLE);
+				verifyAccountLayout.setVisibility(View.VISIBLE);
 				resettingPwdLayout.setVisibility(View.GONE);
 				break;
 			case 1:
-				getCodeLayout.setVisibility(View.GONE);
+				verifyAccountLayout.setVisibility(View.GONE);
 				resettingPwdLayout.setVisibility(View.VISIBLE);
-				// Only the new-password fields are cleared; codeInput keeps the current password
+				// Only the new-password fields are cleared; oldPwdInput keeps the current password
 				// because confirm reads it again.
 				pwdInput.setText("");
 				againPwdInput.setText("");
@@ -124,7 +124,7 @@ public class ForgetPWDActivity extends BaseActivity{
 		if (v == confirmButton) {
 
 			// This is the same field "next" validated as the current password.
-			String oldPassWord = codeInput.getText().toString().trim();
+			String oldPassWord = oldPwdInput.getText().toString().trim();
 			String newPassWord = pwdInput.getText().toString().trim();
 			String againPassWord = againPwdInput.getText().toString().trim();
 
@@ -152,8 +152,8 @@ public class ForgetPWDActivity extends BaseActivity{
 		} else if (nextButton == v) {
 			// Unlike the password, the username is not trimmed, so surrounding spaces count toward
 			// its 6–15 length.
-			username=phoneInput.getText().toString();
-			String password = codeInput.getText().toString().trim();
+			username=usernameInput.getText().toString();
+			String password = oldPwdInput.getText().toString().trim();
 			if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 				showShortToast(getString("need_username_and_password"));
 			} else if (username.length() < 6 || username.length() > 15) {
