@@ -61,8 +61,7 @@ public class SetPwdActivity extends BaseActivity {
         confirmButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
         loadingDialog = new LoadingDialog2(this);
-        String com=PaySdk.getStringByName("af_submission");
-        loadingDialog.messageView.setText(com);
+        loadingDialog.messageView.setText(PaySdk.getStringByName("af_submission"));
         loadingDialog.setCanceledOnTouchOutside(true);
 
         pwdEdit.setOnClickListener(v -> pwdEdit.requestFocus());
@@ -122,13 +121,11 @@ public class SetPwdActivity extends BaseActivity {
             String againPwd = againPwdEdit.getText().toString().trim();
             if(!TextUtils.isEmpty(againPwd) && !TextUtils.isEmpty(pwd)){
                 if(pwd.length() < 6 || pwd.length() > 20){
-                    String com=getString("anfan_pwd_len");
-                    showShortToast(com);
+                    showShortToast(getString("anfan_pwd_len"));
                     return;
                 }
                 if(!pwd.equals(againPwd)){
-                    String com=PaySdk.getStringByName("af_new_passwd_diff_tip");
-                    showShortToast(com);
+                    showShortToast(PaySdk.getStringByName("af_new_passwd_diff_tip"));
                     return;
                 }
                 final ModifyPwdCallback callback = new ModifyPwdCallback(this, this, pwd);
@@ -136,8 +133,7 @@ public class SetPwdActivity extends BaseActivity {
                 params.put("password", pwd);
                 ApiClient.post(this,"api/user/token_reset_password", params, callback);
             }else{
-                String com=PaySdk.getStringByName("af_new_passwd_empty_tip");
-                showShortToast(com);
+                showShortToast(PaySdk.getStringByName("af_new_passwd_empty_tip"));
             }
         }
     }

@@ -99,9 +99,8 @@ public class UserCenterActivity extends BaseActivity {
             String cancel=PaySdk.getStringByName("af_cancel");
             String confirm=PaySdk.getStringByName("af_affirm");
             final ConfirmDialog dialog = new ConfirmDialog(getActivity(), cancel, confirm);
-            String com= getString("son_account_exit");
-            dialog.setMessage(com);
-            dialog.listener = new UserCenterDeleteListener(this, dialog);
+            dialog.setMessage(getString("son_account_exit"));
+            dialog.listener = new UserCenterLogoutListener(this, dialog);
             if (getActivity().activityIsAvailable()) {
                 dialog.show();
             }

@@ -11,13 +11,13 @@ import app.dialog.listener.ConfirmListener;
 import com.zenvono.pay.PaySdk;
 
 // Handles the confirm dialog in the user center: confirming logs the user out
-public final class UserCenterDeleteListener implements ConfirmListener {
+public final class UserCenterLogoutListener implements ConfirmListener {
     public final UserCenterActivity activity;
     public final ConfirmDialog dialog;
 
-    public UserCenterDeleteListener(UserCenterActivity activity, ConfirmDialog d) {
+    public UserCenterLogoutListener(UserCenterActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override
