@@ -62,14 +62,14 @@ public abstract class BaseActivity
     public static void finishAll() {
         int i = 0;
         while (i < sListActivitys.size()) {
-            Activity localActivity = (Activity) sListActivitys.get(i);
-            if (localActivity != null) {
+            Activity activity = sListActivitys.get(i);
+            if (activity != null) {
                 // Closing a UserCenterActivity also asks FloatMenu to show a tip with an empty
                 // argument.
-                if ((localActivity instanceof UserCenterActivity)) {
+                if (activity instanceof UserCenterActivity) {
                     FloatMenu.getInstance().showTip("");
                 }
-                localActivity.finish();
+                activity.finish();
             }
             i += 1;
         }
@@ -181,20 +181,20 @@ public abstract class BaseActivity
         return leftView;
     }
 
-    public String getString(String paramString) {
-        return getResources().getString(getStringId(paramString));
+    public String getString(String name) {
+        return getResources().getString(getStringId(name));
     }
 
-    public int getStringId(String paramString) {
-        return ResourceLookup.getStringId(getActivity(), paramString);
+    public int getStringId(String name) {
+        return ResourceLookup.getStringId(getActivity(), name);
     }
 
     public String getTag() {
         return getClass().getSimpleName();
     }
 
-    public View inflateViewByXML(String formatename) {
-        return View.inflate(getActivity(), ResourceLookup.getLayoutId(getActivity(), formatename),
+    public View inflateViewByXML(String layoutName) {
+        return View.inflate(getActivity(), ResourceLookup.getLayoutId(getActivity(), layoutName),
                 null);
     }
 
@@ -263,8 +263,8 @@ public abstract class BaseActivity
 
         // When onCreateView returns null, the container is never set as the content view.
         // Subclasses then call setContentView themselves after super.onCreate.
-        View localView = onCreateView();
-        if (localView != null) {
+        View body = onCreateView();
+        if (body != null) {
 
             LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -272,17 +272,14 @@ public abstract class BaseActivity
             layoutParams.weight = 1;
             // The body is inserted at index 1, so the container must already hold at least one
             // child or addView throws. setContainerBackgroundWhite reads the same index.
-            container.addView(localView, 1, layoutParams);
+            container.addView(body, 1, layoutParams);
             setContentView(mainView);
         }
 
         // The dialog is created before bindListener and requestData run, so those hooks can
         // already call showLoading.
-        LoadingDialog2 dialog = new LoadingDialog2(this);
-        loadingDialog = dialog;
-
-        String loadingMessage = PaySdk.getStringByName("af_submission");
-        dialog.messageView.setText(loadingMessage);
+        loadingDialog = new LoadingDialog2(this);
+        loadingDialog.messageView.setText(PaySdk.getStringByName("af_submission"));
 
         loadingDialog.setCanceledOnTouchOutside(true);
         bindListener();
@@ -332,9 +329,9 @@ public abstract class BaseActivity
      * onCreateView returned null, and then nothing changes.
      */
     public void setContainerBackgroundWhite() {
-        View localView = container.getChildAt(1);
-        if (localView != null) {
-            localView.setBackgroundResource(
+        View body = container.getChildAt(1);
+        if (body != null) {
+            body.setBackgroundResource(
                     getResources().getIdentifier("af_charge_bg", "drawable", getPackageName()));
         }
 
