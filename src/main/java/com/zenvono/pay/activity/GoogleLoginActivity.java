@@ -161,8 +161,8 @@ public class GoogleLoginActivity extends BaseActivity
 		if (credential instanceof CustomCredential) {
 			String type = credential.getType();
 			if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(type)) {
-				CustomCredential publicKeyCredential = (CustomCredential) credential;
-				GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(publicKeyCredential.getData());
+				CustomCredential customCredential = (CustomCredential) credential;
+				GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(customCredential.getData());
 				handleGoogleIdToken(googleIdTokenCredential);
 				return;
 			}
