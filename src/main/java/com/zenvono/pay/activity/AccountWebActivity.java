@@ -1,8 +1,8 @@
 /*
  * Shows an account-deletion web page picked by the system language, and asks the user to confirm
  * through a dialog when the cancel button is tapped. onCreate sets up the views and the WebView.
- * onClick routes the cancel and back views. showLoading and dismissLoading drive a LoadingDialog
- * owned by this class instead of the base class's LoadingDialog2. The web clients and the dialog
+ * onClick routes the cancel and back views. showLoading and dismissLoading drive a LoadingDialog2
+ * owned by this class instead of the base class's one. The web clients and the dialog
  * listener are separate classes that are handed this activity.
  */
 package com.zenvono.pay.activity;
@@ -94,8 +94,8 @@ public class AccountWebActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * This override makes callers use this class's LoadingDialog rather than the base
-     * LoadingDialog2.
+     * This override makes callers use this class's own LoadingDialog2 rather than the base
+     * class's.
      */
     @Override
     public final void showLoading() {

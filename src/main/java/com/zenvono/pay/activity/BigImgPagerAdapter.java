@@ -28,10 +28,10 @@ public final class BigImgPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so an identity comparison is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class BigImgPagerAdapter extends PagerAdapter {
         // view is what destroyItem later removes.
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_big_img,
                 null);
-        ((ImageView) itemView).setImageURI(Uri.parse((String) activity.paths.get(position)));
+        ((ImageView) itemView).setImageURI(Uri.parse(activity.paths.get(position)));
         container.addView(itemView);
         return itemView;
 

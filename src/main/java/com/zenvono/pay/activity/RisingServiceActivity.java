@@ -110,7 +110,7 @@ public class RisingServiceActivity extends BaseActivity {
         Resources resources = Resources.getSystem();
         Configuration configuration = resources.getConfiguration();
         Locale locale = configuration.locale;
-        String countryCode = locale.getLanguage() + "-" + locale.getCountry();
+        String languageCountry = locale.getLanguage() + "-" + locale.getCountry();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("_appid", NetworkHelper.platformId);
@@ -135,10 +135,10 @@ public class RisingServiceActivity extends BaseActivity {
         params.put("zone_id", PaySdk.zoneId);
         params.put("_version", "5.9.50");
         params.put("_app_version", DeviceInfo.getAppVersionName(PaySdk.getApplication()));
-        if ((countryCode.equals("zh-CN"))) {
+        if (languageCountry.equals("zh-CN")) {
             params.put("_locale", "zh-cn");
         } else {
-            if ((countryCode.contains("zh"))) {
+            if (languageCountry.contains("zh")) {
                 params.put("_locale", "zh-tw");
             } else {
                 params.put("_locale", locale.getLanguage());

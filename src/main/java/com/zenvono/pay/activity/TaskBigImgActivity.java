@@ -15,7 +15,7 @@ public class TaskBigImgActivity extends BaseActivity{
 
     public ViewPager viewPager;
     public int position;
-    public ArrayList paths;
+    public ArrayList<String> paths;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -3,6 +3,7 @@ package com.zenvono.pay.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,12 +210,11 @@ public class WebActivity extends BaseActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContainerBackgroundWhite();
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		
 		WebLinkHandler.handleWebUrl(this, webView);
 
 
-		final WebView webView = this.webView;
 		final String text = getIntent().getStringExtra(HTML);
 		LogUtil.e(TAG, "html====="+">"+text);
 		if (!TextUtils.isEmpty(text)) {

@@ -24,8 +24,6 @@ public final class WebGameJsInterface {
         // a null message from throwing.
         if ("WebGameClosed".equals(message)) {
             game.finish();
-        } else {
-            int state = WebGameActivity.state;
         }
     }
 
