@@ -60,11 +60,9 @@ public class AccountWebActivity extends BaseActivity implements View.OnClickList
         // This is a substring test on the combined string: "zh-CN" or "zh-TW" loads the Chinese
         // page, and any other language, such as "en-US", gets the English page.
         if (languageCountry.contains("zh")) {
-            String url = "https://www.gamesdk.example/delete_account_zh.html";
-            webView.loadUrl(url);
+            webView.loadUrl("https://www.gamesdk.example/delete_account_zh.html");
         } else {
-            String urlEn = "https://www.gamesdk.example/delete_account_en.html";
-            webView.loadUrl(urlEn);
+            webView.loadUrl("https://www.gamesdk.example/delete_account_en.html");
         }
         // The chrome client is attached after loadUrl has been called, and it is given this
         // activity.

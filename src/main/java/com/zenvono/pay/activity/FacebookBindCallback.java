@@ -41,7 +41,7 @@ public final class FacebookBindCallback extends BaseRequestCallback {
     }
 
     @Override
-    public final void failedOnError(int i, String errMsg) {
+    public final void failedOnError(int httpStatus, String errMsg) {
         activity.dismissLoading();
     }
 

@@ -29,7 +29,7 @@ public final class LineLoginCallback extends BaseRequestCallback {
     }
 
     @Override
-    public final void failedOnError(int i, String s) {
+    public final void failedOnError(int httpStatus, String errMsg) {
         activity.dismissLoading();
         LogUtil.e(TAG, "line login 异常");
     }

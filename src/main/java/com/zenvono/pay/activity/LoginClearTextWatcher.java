@@ -26,11 +26,11 @@ public final class LoginClearTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }
