@@ -261,7 +261,7 @@ public class GoogleLoginActivity extends BaseActivity
 								AnalyticsUtil.getFacebookLogger().logEvent("a24", attachment);
 								AdjustStats.getInstance().gpBind(openid);
 								Intent data = new Intent();
-								data.putExtra("google_bind", true);
+								data.putExtra(GOOGLE_BIND, true);
 								GoogleLoginActivity.this.setResult(RESULT_OK, data);
 								if (GoogleLoginActivity.this.loginCallback != null) {
 									GoogleLoginActivity.this.loginCallback.onBindAccountSuccess("google");
