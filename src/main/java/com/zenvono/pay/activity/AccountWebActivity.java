@@ -1,8 +1,8 @@
 /*
  * Shows an account-deletion web page picked by the system language, and asks the user to confirm
  * through a dialog when the cancel button is tapped. onCreate sets up the views and the WebView.
- * onClick routes the cancel and back views. showLoading and dismissLoading drive a LoadingDialog
- * owned by this class instead of the base class's LoadingDialog2. The web clients and the dialog
+ * onClick routes the cancel and back views. showLoading and dismissLoading drive a LoadingDialog2
+ * owned by this class instead of the base class's one. The web clients and the dialog
  * listener are separate classes that are handed this activity.
  */
 package com.zenvono.pay.activity;
@@ -60,11 +60,9 @@ public class AccountWebActivity extends BaseActivity implements View.OnClickList
         // This is a substring test on the combined string: "zh-CN" or "zh-TW" loads the Chinese
         // page, and any other language, such as "en-US", gets the English page.
         if (languageCountry.contains("zh")) {
-            String url = "https://www.gamesdk.example/delete_account_zh.html";
-            webView.loadUrl(url);
+            webView.loadUrl("https://www.gamesdk.example/delete_account_zh.html");
         } else {
-            String urlEn = "https://www.gamesdk.example/delete_account_en.html";
-            webView.loadUrl(urlEn);
+            webView.loadUrl("https://www.gamesdk.example/delete_account_en.html");
         }
         // The chrome client is attached after loadUrl has been called, and it is given this
         // activity.
@@ -94,8 +92,8 @@ public class AccountWebActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * This override makes callers use this class's LoadingDialog rather than the base
-     * LoadingDialog2.
+     * This override makes callers use this class's own LoadingDialog2 rather than the base
+     * class's.
      */
     @Override
     public final void showLoading() {

@@ -161,8 +161,8 @@ public class GoogleLoginActivity extends BaseActivity
 		if (credential instanceof CustomCredential) {
 			String type = credential.getType();
 			if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(type)) {
-				CustomCredential publicKeyCredential = (CustomCredential) credential;
-				GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(publicKeyCredential.getData());
+				CustomCredential customCredential = (CustomCredential) credential;
+				GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(customCredential.getData());
 				handleGoogleIdToken(googleIdTokenCredential);
 				return;
 			}
@@ -261,7 +261,7 @@ public class GoogleLoginActivity extends BaseActivity
 								AnalyticsUtil.getFacebookLogger().logEvent("a24", attachment);
 								AdjustStats.getInstance().gpBind(openid);
 								Intent data = new Intent();
-								data.putExtra("google_bind", true);
+								data.putExtra(GOOGLE_BIND, true);
 								GoogleLoginActivity.this.setResult(RESULT_OK, data);
 								if (GoogleLoginActivity.this.loginCallback != null) {
 									GoogleLoginActivity.this.loginCallback.onBindAccountSuccess("google");
