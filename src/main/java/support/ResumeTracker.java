@@ -1,5 +1,5 @@
 /*
- * Tells Adjust and the ad networks that an SDK screen has resumed (AnalyticsUtil.onResume2).
+ * Tells Adjust and the ad networks that an SDK screen has resumed (AnalyticsUtil.onResume).
  */
 package support;
 
@@ -10,6 +10,6 @@ import app.analytics.AnalyticsUtil;
 public final class ResumeTracker {
 
     public static void track(Activity activity) {
-        AnalyticsUtil.onResume2(activity);
+        AnalyticsUtil.onResume(activity);
     }
 }

@@ -52,7 +52,7 @@ public abstract class AnalyticsUtil {
     public static String tag = "StatisticaUtil";
 
     /**
-     * Created lazily from application, which init3 sets. Called before init3, getInstance receives
+     * Created lazily from application, which init sets. Called before init, getInstance receives
      * a null context.
      */
     public static FirebaseAnalytics getFirebaseAnalytics() {
@@ -74,7 +74,7 @@ public abstract class AnalyticsUtil {
     /**
      * Must run before any tracking call, since both lazy getters read the application stored here.
      */
-    public static void init3(Application application) {
+    public static void init(Application application) {
         AnalyticsUtil.application = application;
         firebaseAnalytics = FirebaseAnalytics.getInstance(application);
         AppEventsLogger.activateApp(application);
@@ -87,14 +87,14 @@ public abstract class AnalyticsUtil {
     }
 
     /**
-     * Forwards the pause to Adjust first and then to ads; onResume2 uses the same order.
+     * Forwards the pause to Adjust first and then to ads; onResume uses the same order.
      */
-    public static void onPause2(Activity activity) {
+    public static void onPause(Activity activity) {
         AdjustStats.getInstance().onPause(activity);
         AdsUtil.onPause(activity);
     }
 
-    public static void onResume2(Activity activity) {
+    public static void onResume(Activity activity) {
         AdjustStats.getInstance().onResume(activity);
         AdsUtil.onResume(activity);
     }
@@ -658,7 +658,7 @@ public abstract class AnalyticsUtil {
             consentSettings.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.DENIED);
         }
         Adjust.trackThirdPartySharing(adjustThirdPartySharing);
-        // Uses the field directly rather than getFirebaseAnalytics, so it depends on init3 having
+        // Uses the field directly rather than getFirebaseAnalytics, so it depends on init having
         // run first.
         firebaseAnalytics.setConsent(consentSettings);
     }
@@ -866,7 +866,7 @@ public abstract class AnalyticsUtil {
     /**
      * Reads the Play install referrer once and reports it to the server through reportInitInstall.
      */
-    public static void v_info(Context context) {
+    public static void reportInstallReferrer(Context context) {
 
         //仅在尚未上报过安装信息时查询
         if ((initFlag = CountPrefs.getInt(context, "initIns", 0)) == 0) {
@@ -972,8 +972,8 @@ public abstract class AnalyticsUtil {
             @Override
             public void succeedOnResponse(int code, String msg) {
                 LogUtil.e(TAG, "--------------："+msg);
-                // Writing "initIns" here is what stops v_info from querying and reporting the
-                // install again.
+                // Writing "initIns" here is what stops reportInstallReferrer from querying and
+                // reporting the install again.
                 CountPrefs.putInt(context,"initIns",1);
 
 

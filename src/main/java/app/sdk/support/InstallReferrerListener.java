@@ -31,7 +31,8 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         }
         try {
             ReferrerDetails response = client.getInstallReferrer();
-            // The server click time goes before the server install time, as in AnalyticsUtil.v_info.
+            // The server click time goes before the server install time, as in
+            // AnalyticsUtil.reportInstallReferrer.
             AnalyticsUtil.reportInitInstall(context, response.getInstallReferrer(), response.getInstallVersion(),
                     response.getGooglePlayInstantParam() + "",
                     response.getInstallBeginTimestampSeconds() + "",

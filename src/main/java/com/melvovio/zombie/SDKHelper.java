@@ -1059,14 +1059,14 @@ public class SDKHelper {
     }
 
     public static void onPause() {
-        AnalyticsUtil.onPause2(context);
+        AnalyticsUtil.onPause(context);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public static void onResume() {
-        AnalyticsUtil.onResume2(context);
+        AnalyticsUtil.onResume(context);
     }
 
     public static void showWebGameAccount(String userjson) {

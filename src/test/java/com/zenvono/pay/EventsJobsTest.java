@@ -197,7 +197,7 @@ public class EventsJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         CountPrefs.putInt(app, "initIns", 0);
         AnalyticsUtil.currentActivity = null;
-        AnalyticsUtil.v_info(app);
+        AnalyticsUtil.reportInstallReferrer(app);
         GameHost.settle();
         assertEquals(1, CountPrefs.getInt(app, "initIns"));
     }
