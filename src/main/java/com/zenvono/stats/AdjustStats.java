@@ -12,7 +12,7 @@ package com.zenvono.stats;
 
 import app.model.UserInfo;
 
-import app.sdk.support.AdjustEvent2;
+import app.sdk.support.AdjustCpEvent;
 
 import android.app.Activity;
 import android.content.Context;
@@ -825,7 +825,7 @@ public class AdjustStats {
     public void CpEvent(String eventname) {
         // Routes a free-form event name. Names containing "click_0_" or "open_0_" all share the
         // ADJUST_CP_CUSTOM token, with the name itself sent under "et". Other names are
-        // upper-cased and matched against AdjustEvent2.EVENTS; the matching entry's eventToken is
+        // upper-cased and matched against AdjustCpEvent.EVENTS; the matching entry's eventToken is
         // a meta-data key whose value is the token actually sent. Example: "login_ok" becomes
         // "LOGIN_OK" and is compared with each entry's eventName.
         if (!isInitOk) {
@@ -839,15 +839,15 @@ public class AdjustStats {
                 LogUtil.e(TAG, "adjustEvent:" + eventname);
                 Adjust.trackEvent(adjustEvent);
             } else {
-                for (AdjustEvent2 extend : AdjustEvent2.EVENTS) {
+                for (AdjustCpEvent event : AdjustCpEvent.EVENTS) {
                     // Only the input is upper-cased, so an entry whose eventName contains
                     // lowercase letters can never match. The first match ends the loop, and when
                     // nothing matches, nothing is sent.
-                    if (eventname.toUpperCase(Locale.ROOT).equals(extend.eventName)) {
+                    if (eventname.toUpperCase(Locale.ROOT).equals(event.eventName)) {
                         String adjustEventToken = PaySdk.getApplication().getPackageManager()
                                 .getApplicationInfo(PaySdk.getApplication().getPackageName(), PackageManager.GET_META_DATA)
                                 .metaData
-                                .getString(extend.eventToken, "");
+                                .getString(event.eventToken, "");
                         // A matching entry with no token configured in meta-data ends the whole
                         // call without sending anything.
                         if (TextUtils.isEmpty(adjustEventToken)) {
