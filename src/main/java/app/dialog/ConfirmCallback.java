@@ -1,5 +1,5 @@
 /*
- * Run when the user confirms a ConsentDialog2.
+ * Run when the user confirms a RegisterConsentDialog.
  */
 package app.dialog;
 

@@ -1,6 +1,6 @@
 /*
- * Connects a confirm dialog's buttons to a ConsentDialog2: confirm runs the dialog's callback, if
- * one is set, and then closes the dialog, while cancel only closes it.
+ * Connects a confirm dialog's buttons to a RegisterConsentDialog: confirm runs the dialog's
+ * callback, if one is set, and then closes the dialog, while cancel only closes it.
  */
 package app.dialog;
 
@@ -8,9 +8,9 @@ import app.dialog.listener.ConfirmListener;
 
 public final class ConsentConfirmListener implements ConfirmListener
 {
-    public final ConsentDialog2 dialog;
+    public final RegisterConsentDialog dialog;
 
-    public ConsentConfirmListener(ConsentDialog2 dialog)
+    public ConsentConfirmListener(RegisterConsentDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.dialog.ConsentDialog2;
+import app.dialog.RegisterConsentDialog;
 import app.model.UserInfo;
 import app.sdk.support.AppHelper;
 import app.sdk.support.PrivacyNavigator;
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             // Without agreement no request is sent; the consent dialog's RegisterPolicyListener
             // continues once the user agrees.
             if (!isAgree) {
-                ConsentDialog2 proposalDialog = new ConsentDialog2(this);
+                RegisterConsentDialog proposalDialog = new RegisterConsentDialog(this);
                 proposalDialog.agreeListener = new RegisterPolicyListener(this);
                 proposalDialog.show();
             } else {
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             // Facebook and Google sign-in also wait for agreement, each with its own consent
             // listener.
             if (!isAgree) {
-                ConsentDialog2 proposalDialog = new ConsentDialog2(this);
+                RegisterConsentDialog proposalDialog = new RegisterConsentDialog(this);
                 proposalDialog.agreeListener = new RegisterCheckCallback(this);
                 proposalDialog.show();
             } else {
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             }
         } else if (googleButton == v) {
             if (!isAgree) {
-                ConsentDialog2 proposalDialog = new ConsentDialog2(this);
+                RegisterConsentDialog proposalDialog = new RegisterConsentDialog(this);
                 proposalDialog.agreeListener = new RegisterAgreementListener(this);
                 proposalDialog.show();
             } else {

@@ -9,12 +9,12 @@ import android.os.Bundle;
 
 import com.zenvono.pay.activity.RegisterActivity;
 
-public final class ConsentDialog2 extends ConfirmDialog
+public final class RegisterConsentDialog extends ConfirmDialog
 {
     public ConfirmCallback agreeListener;
 
 
-    public ConsentDialog2(RegisterActivity activity)
+    public RegisterConsentDialog(RegisterActivity activity)
     {
         super(activity, null, (com.zenvono.pay.PaySdk.getStringByName("af_consent")));
     }
