@@ -33,7 +33,7 @@ public abstract class DeviceInfo {
     public static void initDeviceInfo(Activity ctx) {
         String id;
 
-        String cache = ctx.getSharedPreferences("config", 0).getString("uuid", "");
+        String cache = ctx.getSharedPreferences("config", Context.MODE_PRIVATE).getString("uuid", "");
         if (TextUtils.isEmpty(cache)) {
 
             String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -49,7 +49,7 @@ public abstract class DeviceInfo {
             }
 
             DeviceInfo.deviceId = id;
-            ctx.getSharedPreferences("config", 0).edit().putString("uuid", id).apply();
+            ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("uuid", id).apply();
         } else {
             id = cache;
             DeviceInfo.deviceId = id;

@@ -6,6 +6,7 @@
 package ads.rewarded;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -46,7 +47,7 @@ public final class AdmobLoadCallback extends RewardedAdLoadCallback {
         manager.retryCount = 0;
         // The same preferences file and its editor are handed to PaidEventTracker, which
         // accumulates revenue in it.
-        SharedPreferences sp = activity.getSharedPreferences("TaichiTroasCache",0);
+        SharedPreferences sp = activity.getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         rewardedAd.setOnPaidEventListener(new PaidEventTracker(manager, activity, sp, edit, rewardedAd));
         LogUtil.d("AdmobUtil", "\u6fc0\u52b1\u5e7f\u544a--\u52a0\u8f7d\u6210\u529f");

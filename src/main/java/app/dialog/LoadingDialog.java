@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -42,8 +43,8 @@ public class LoadingDialog extends Dialog {
         setFullScreen();
         setImmersiveMode();
         setContentView(R.layout.web_dialog_loading);
-        // Color 0 is fully transparent, which removes the default dialog frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background removes the default dialog frame.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Applied after the content is set so the dialog covers the whole screen.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -11,7 +11,7 @@ public final class CountPrefs {
     private static final String FILE = "config";
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(FILE, 0);
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static int getInt(Context context, String key) {
