@@ -81,7 +81,7 @@ public interface CustomTabsCallback extends IInterface {
                     Bundle extraCallbackWithResult = extraCallbackWithResult(parcel.readString(),
                             (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
                     parcel2.writeNoException();
-                    ParcelHelper.writeNullableParcelable(parcel2, (Parcelable) extraCallbackWithResult, 1);
+                    ParcelHelper.writeNullableParcelable(parcel2, extraCallbackWithResult, 1);
                     break;
                 }
                 case 11: {

@@ -53,7 +53,7 @@ public interface CustomTabsService extends IInterface {
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, (Parcelable) bundle, 0);
+                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
                     this.mRemote.transact(10, obtain, obtain2, 0);
                     obtain2.readException();
                     if (obtain2.readInt() != 0) {
@@ -72,8 +72,8 @@ public interface CustomTabsService extends IInterface {
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, (Parcelable) uri, 0);
-                    ListParcelHelper.writeNullableParcelable(obtain, (Parcelable) bundle, 0);
+                    ListParcelHelper.writeNullableParcelable(obtain, uri, 0);
+                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
                     this.mRemote.transact(11, obtain, obtain2, 0);
                     obtain2.readException();
                     if (obtain2.readInt() != 0) {
@@ -110,8 +110,8 @@ public interface CustomTabsService extends IInterface {
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, (Parcelable) uri, 0);
-                    ListParcelHelper.writeNullableParcelable(obtain, (Parcelable) bundle, 0);
+                    ListParcelHelper.writeNullableParcelable(obtain, uri, 0);
+                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
                     ListParcelHelper.writeParcelableList(obtain, list, 0);
                     this.mRemote.transact(4, obtain, obtain2, 0);
                     obtain2.readException();
@@ -153,7 +153,7 @@ public interface CustomTabsService extends IInterface {
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, (Parcelable) uri, 0);
+                    ListParcelHelper.writeNullableParcelable(obtain, uri, 0);
                     this.mRemote.transact(7, obtain, obtain2, 0);
                     obtain2.readException();
                     if (obtain2.readInt() != 0) {
@@ -173,7 +173,7 @@ public interface CustomTabsService extends IInterface {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeStrongInterface(customTabsCallback);
                     obtain.writeString(str);
-                    ListParcelHelper.writeNullableParcelable(obtain, (Parcelable) bundle, 0);
+                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
                     this.mRemote.transact(8, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();

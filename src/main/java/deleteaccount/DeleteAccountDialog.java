@@ -42,7 +42,7 @@ public final class DeleteAccountDialog extends IosLikeDialog {
 
     @Override
     public void initViews() {
-        statusText = (TextView) contentView.findViewById(R.id.tv_delete_status);
+        statusText = contentView.findViewById(R.id.tv_delete_status);
         applyButton = findViewByName("btn_delete_apply");
         closeButton = findViewByName("btn_delete_close");
     }

@@ -32,7 +32,7 @@ public abstract class BaseDialog extends Dialog {
                 if (dialog != null) {
                     // The dismiss listener is removed first so a bulk close does not fire each
                     // dialog's own dismiss callback.
-                    dialog.setOnDismissListener((OnDismissListener)null);
+                    dialog.setOnDismissListener(null);
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {

@@ -52,22 +52,22 @@ public class ConfirmDialog extends TrackedDialog implements View.OnClickListener
 		// 点击外部不消失
 		setCanceledOnTouchOutside(false);
 
-		 messageText = (TextView) contentView.findViewById(context.getResources()
+		 messageText = contentView.findViewById(context.getResources()
 				.getIdentifier("af_tv_alert_msg", "id",
 						context.getPackageName()));
-		 titleText =  (TextView) contentView.findViewById(context.getResources()
+		 titleText = contentView.findViewById(context.getResources()
 				.getIdentifier("af_tv_alert_title", "id",
 						context.getPackageName()));
 
-		 cancelButton =  (TextView) contentView.findViewById(context.getResources()
+		 cancelButton = contentView.findViewById(context.getResources()
 					.getIdentifier("af_tv_cancel", "id",
 							context.getPackageName()));
 
-		 affirmButton =  (TextView) contentView.findViewById(context.getResources()
+		 affirmButton = contentView.findViewById(context.getResources()
 					.getIdentifier("af_tv_affirm", "id",
 							context.getPackageName()));
 
-		 RelativeLayout rl_content =  (RelativeLayout) contentView.findViewById(context.getResources()
+		 RelativeLayout rl_content = contentView.findViewById(context.getResources()
 					.getIdentifier("af_rl_content", "id",
 							context.getPackageName()));
 

@@ -16,7 +16,7 @@ public final class RegisterConsentDialog extends ConfirmDialog
 
     public RegisterConsentDialog(RegisterActivity activity)
     {
-        super(activity, null, (com.zenvono.pay.PaySdk.getStringByName("af_consent")));
+        super(activity, null, com.zenvono.pay.PaySdk.getStringByName("af_consent"));
     }
 
     @Override

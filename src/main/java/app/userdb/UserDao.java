@@ -181,7 +181,7 @@ public class UserDao {
                                 // An empty name leaves the stored name unchanged.
                                 if (key.equals(((UserInfo) users.get(i)).getForeignToken()) && !value.isEmpty()) {
                                     ((UserInfo) users.get(i)).username = value;
-                                    saveUser(((UserInfo) users.get(i)));
+                                    saveUser((UserInfo) users.get(i));
                                 }
                             }
                         }

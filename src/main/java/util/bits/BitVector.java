@@ -80,7 +80,7 @@ public final class BitVector implements Cloneable {
 
     @Override // java.lang.Object
     public BitVector clone() {
-        return new BitVector((int[]) this.words.clone(), this.size);
+        return new BitVector(this.words.clone(), this.size);
     }
 
     @Override // java.lang.Object
