@@ -50,8 +50,7 @@ public abstract class NetworkHelper {
 
 
     public static String[] getRequest(String url) throws IOException {
-        StringBuilder builder = new StringBuilder(url);
-        URL u = new URL(builder.toString());
+        URL u = new URL(url);
         HttpURLConnection httpURLConnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(u.openConnection());
         httpURLConnection.setRequestMethod("GET");
         httpURLConnection.setReadTimeout(10000);

@@ -20,7 +20,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashMap;
 
 public final class PaidEventTracker implements OnPaidEventListener {
-    private static final boolean assertionsDisabled = true;
     public final RewardedAdManager manager;
     public final Activity activity;
     public final SharedPreferences preferences;
@@ -96,9 +95,7 @@ public final class PaidEventTracker implements OnPaidEventListener {
         com.google.android.gms.ads.ResponseInfo responseInfo = rewardedAd.getResponseInfo();
         com.google.android.gms.ads.AdapterResponseInfo loadedAdapterResponseInfo = responseInfo.getLoadedAdapterResponseInfo();
 
-        if (!assertionsDisabled && loadedAdapterResponseInfo == null) {
-            throw new AssertionError();
-        }
+        assert loadedAdapterResponseInfo != null;
 
         String adSourceName = loadedAdapterResponseInfo.getAdSourceName();
         loadedAdapterResponseInfo.getAdSourceId();

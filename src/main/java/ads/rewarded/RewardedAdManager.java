@@ -42,8 +42,7 @@ public final class RewardedAdManager {
 
             // If the metadata bundle is absent, the exception lands in the catch below and
             // initialized stays false, so loadAd never loads.
-            String value = appInfo.metaData.getString("REWARDED_AD_UNIT_ID_1");
-            adUnitId = value;
+            adUnitId = appInfo.metaData.getString("REWARDED_AD_UNIT_ID_1");
             MobileAds.initialize(context, status -> {
 
             });

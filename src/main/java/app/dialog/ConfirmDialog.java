@@ -109,7 +109,6 @@ public class ConfirmDialog extends TrackedDialog implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(contentView);
-		Context context = this.context;
 		Window window = getWindow();
 
 		WindowManager.LayoutParams params = window.getAttributes();

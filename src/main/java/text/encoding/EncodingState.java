@@ -117,8 +117,7 @@ final class EncodingState
 		// close any run first.
 		int latchCost = mode == 2 ? 4 : 5;
 		newNode = newNode.add(codeword, latchCost);
-		EncodingState next = new EncodingState(newNode, mode, 0, newCost + latchCost);
-		return next;
+		return new EncodingState(newNode, mode, 0, newCost + latchCost);
 	}
 
 	EncodingState addShift(int mode, int codeword)
@@ -135,8 +134,7 @@ final class EncodingState
 		newCost += 5;
 		newNode = newNode.add(codeword, 5);
 
-		EncodingState next = new EncodingState(newNode, this.mode, 0, newCost);
-		return next;
+		return new EncodingState(newNode, this.mode, 0, newCost);
 	}
 
 	BitVector toBits(byte[] input)

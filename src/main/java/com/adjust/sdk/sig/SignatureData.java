@@ -46,14 +46,12 @@ public final class SignatureData implements SignatureNode, SignatureSource {
     }
 
     public static final SignatureSourceNode[] createSources(SignatureData data) {
-        SignatureConfig config = data.source;
         // A single DefaultSource yields exactly one child node, which matches the fixed count of
         // 1.
         return new SignatureSourceNode[] {new DefaultSource()};
     }
 
     public static final SignatureNode[] createChildren(SignatureData data) {
-        SignatureConfig config = data.source;
         Collection collection = new ArrayList<>(0);
         // The collection is created with no elements, so it is replaced by null here and the
         // method always ends by returning EmptyNodes.EMPTY.
