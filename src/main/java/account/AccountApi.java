@@ -204,11 +204,11 @@ public final class AccountApi {
     }
 
     // 安装上报
-    public void installReport(Context context, String code, String version, String playInstant, String beginTimestamp, String clickTimestamp,
+    public void installReport(Context context, String referrer, String version, String playInstant, String beginTimestamp, String clickTimestamp,
                               String serverClickTimestamp, String serverInstallTimestamp, RequestCallback callback) {
         // The two server timestamps come after clickTimestamp in the order serverClick, then
         // serverInstall, so callers must keep that order.
-        ApiClient.request(context, "api/app/ins", installParams(code, version, playInstant,
+        ApiClient.request(context, "api/app/ins", installParams(referrer, version, playInstant,
                 beginTimestamp, clickTimestamp, serverClickTimestamp, serverInstallTimestamp), callback);
     }
 
@@ -355,20 +355,20 @@ public final class AccountApi {
     }
 
     // Invite 参数
-    public static Map inviteParams(String roleName) {
+    public static Map inviteParams(String roleId) {
         Map params = new HashMap();
         // The argument is sent under "role_id"; inviteShare passes a role id here.
-        params.put("role_id", roleName);
+        params.put("role_id", roleId);
         return params;
     }
 
     // 安装上报参数
-    public static Map installParams(String code, String version, String playInstant, String beginTimestamp, String clickTimestamp,
+    public static Map installParams(String referrer, String version, String playInstant, String beginTimestamp, String clickTimestamp,
                                      String serverClickTimestamp, String serverInstallTimestamp) {
         Map params = new HashMap();
         params.put("install_version", version);
-        // The referrer string in code is sent as install_referrer.
-        params.put("install_referrer", code);
+        // The referrer string is sent as install_referrer.
+        params.put("install_referrer", referrer);
         params.put("google_play_instant", playInstant);
         params.put("install_begin_timestamp_seconds", beginTimestamp);
         params.put("referrer_click_timestamp_seconds", clickTimestamp);
@@ -472,13 +472,13 @@ public final class AccountApi {
     /**
      * 游客登录参数
      */
-    public static Map guestLoginParams(String customAccount) {
+    public static Map guestLoginParams(String password) {
         Map params = new HashMap();
         params.put("_imei", DeviceInfo.deviceId);
         // The password key is left out entirely when the value is null or empty. guestLogin passes
         // its password argument in here.
-        if (!TextUtils.isEmpty(customAccount)) {
-            params.put("password", customAccount);
+        if (!TextUtils.isEmpty(password)) {
+            params.put("password", password);
         }
         return params;
     }

@@ -57,8 +57,8 @@ public abstract class DeviceInfo {
         appVersion = DeviceInfo.getAppVersionName(ctx);
 
         if (CountPrefs.getCount(ctx, "initIns") == 0) {
-            InstallReferrerClient mReferrerClient = InstallReferrerClient.newBuilder(ctx).build();
-            mReferrerClient.startConnection(new InstallReferrerListener(mReferrerClient, ctx));
+            InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(ctx).build();
+            referrerClient.startConnection(new InstallReferrerListener(referrerClient, ctx));
         }
 
     }

@@ -320,9 +320,9 @@ public abstract class AnalyticsUtil {
 
 
         //事件名为 purchase + 去掉小数点的金额
-        String isRepeat = orderInfo.getFeeUSD().replaceAll("\\.", "");
-        getFirebaseAnalytics().logEvent("purchase" + isRepeat, bundle);
-        getFacebookLogger().logEvent("purchase" + isRepeat, bundle);
+        String feeDigits = orderInfo.getFeeUSD().replaceAll("\\.", "");
+        getFirebaseAnalytics().logEvent("purchase" + feeDigits, bundle);
+        getFacebookLogger().logEvent("purchase" + feeDigits, bundle);
 
     }
 
@@ -573,7 +573,7 @@ public abstract class AnalyticsUtil {
             @Override
             public void succeedOnResponse(int code, String msg) {
                 LogUtil.e(TAG, "分享邀请：" + msg);
-                List<ShareInviteBean> coinBeans = new ArrayList<>();
+                List<ShareInviteBean> inviteBeans = new ArrayList<>();
 
                 try {
                     // A non-1 code and a JSON parse failure are both reported as code 0 with the
@@ -595,12 +595,12 @@ public abstract class AnalyticsUtil {
                                 // Entries that initWithJson returns as null are skipped. An empty
                                 // list still reports success with an empty result.
                                 if (info != null) {
-                                    coinBeans.add(info);
+                                    inviteBeans.add(info);
                                 }
                             }
                         }
                         if (requestCallback != null) {
-                            requestCallback.succeedOnResult(coinBeans);
+                            requestCallback.succeedOnResult(inviteBeans);
                         }
                     } else {
                         if (requestCallback != null) {

@@ -55,10 +55,10 @@ public class UserDao {
      * The first context passed in fixes the instance and the static dbHelper. Contexts passed
      * later are ignored.
      */
-    public synchronized static UserDao getInstance(Context cl) {
+    public synchronized static UserDao getInstance(Context context) {
         if (instance == null) {
-            instance = new UserDao(cl);
-            Context dbContext = new SdCardContext(cl);
+            instance = new UserDao(context);
+            Context dbContext = new SdCardContext(context);
             dbHelper = new UserDbHelper(dbContext);
         }
         return instance;
@@ -171,12 +171,12 @@ public class UserDao {
                 if (apiCode == 1) {
                     LogUtil.e(TAG, "获取账号成功");
                     try {
-                        JSONObject javaObject = new JSONObject(apiResponse);
+                        JSONObject names = new JSONObject(apiResponse);
                         for (int i = users.size() - 1; i >= 0; i--) {
-                            Iterator<String> iterator = javaObject.keys();
+                            Iterator<String> iterator = names.keys();
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
-                                String value = javaObject.getString(key);
+                                String value = names.getString(key);
 
                                 // An empty name leaves the stored name unchanged.
                                 if (key.equals(((UserInfo) users.get(i)).getForeignToken()) && !value.isEmpty()) {

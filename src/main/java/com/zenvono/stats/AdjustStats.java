@@ -736,9 +736,9 @@ public class AdjustStats {
             return;
         }
         LogUtil.e(TAG, "ADJUST_FB_BD");
-        AdjustEvent fbRegis = adJustEventsBase(ParamEvent.ADJUST_FB_BD);
-        fbRegis.addCallbackParameter(Key.USER_ID, token);
-        Adjust.trackEvent(fbRegis);
+        AdjustEvent bindEvent = adJustEventsBase(ParamEvent.ADJUST_FB_BD);
+        bindEvent.addCallbackParameter(Key.USER_ID, token);
+        Adjust.trackEvent(bindEvent);
     }
 
     /**
@@ -750,9 +750,9 @@ public class AdjustStats {
             return;
         }
         LogUtil.e(TAG, "ADJUST_GP_BD");
-        AdjustEvent fbRegis = adJustEventsBase(ParamEvent.ADJUST_GP_BD);
-        fbRegis.addCallbackParameter(Key.USER_ID, token);
-        Adjust.trackEvent(fbRegis);
+        AdjustEvent bindEvent = adJustEventsBase(ParamEvent.ADJUST_GP_BD);
+        bindEvent.addCallbackParameter(Key.USER_ID, token);
+        Adjust.trackEvent(bindEvent);
     }
 
     /**
@@ -866,10 +866,10 @@ public class AdjustStats {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // Any exception, such as a null eventname or a failed package lookup, is printed and
             // swallowed, so the caller never sees the failure.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
