@@ -43,71 +43,71 @@ public interface CustomTabsCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            String str = CustomTabsCallback.DESCRIPTOR;
-            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(str);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = CustomTabsCallback.DESCRIPTOR;
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(descriptor);
             }
             // Interface descriptor query
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString(str);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(descriptor);
                 return true;
             }
-            switch (i) {
+            switch (code) {
                 case 2: {
-                    onNavigationEvent(parcel.readInt(), (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                    onNavigationEvent(data.readInt(), (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     break;
                 }
                 case 3: {
-                    onCustomEvent(parcel.readString(), (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                    onCustomEvent(data.readString(), (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     break;
                 }
                 case 4: {
-                    onMessageChannelReady((Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
-                    parcel2.writeNoException();
+                    onMessageChannelReady((Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
+                    reply.writeNoException();
                     break;
                 }
                 case 5: {
-                    onExtraCallback(parcel.readString(), (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
-                    parcel2.writeNoException();
+                    onExtraCallback(data.readString(), (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
+                    reply.writeNoException();
                     break;
                 }
                 case 6: {
-                    onPrerenderedNavigation(parcel.readInt(), (Uri) ParcelHelper.readNullableParcelable(parcel, Uri.CREATOR),
-                            parcel.readInt() != 0, (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                    onPrerenderedNavigation(data.readInt(), (Uri) ParcelHelper.readNullableParcelable(data, Uri.CREATOR),
+                            data.readInt() != 0, (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     break;
                 }
                 case 7: {
-                    Bundle extraCallbackWithResult = extraCallbackWithResult(parcel.readString(),
-                            (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
-                    parcel2.writeNoException();
-                    ParcelHelper.writeNullableParcelable(parcel2, extraCallbackWithResult, 1);
+                    Bundle extraCallbackWithResult = extraCallbackWithResult(data.readString(),
+                            (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
+                    reply.writeNoException();
+                    ParcelHelper.writeNullableParcelable(reply, extraCallbackWithResult, 1);
                     break;
                 }
                 case 11: {
-                    onSessionBound((Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                    onSessionBound((Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     break;
                 }
                 case 12: {
-                    onPostMessageChannel((Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                    onPostMessageChannel((Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                     break;
                 }
                 default: {
-                    switch (i) {
+                    switch (code) {
                         case 8: {
-                            onActivityStateChanged(parcel.readInt(), parcel.readInt(), (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                            onActivityStateChanged(data.readInt(), data.readInt(), (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                             break;
                         }
                         case 9: {
-                            onRelationshipValidationResult((Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                            onRelationshipValidationResult((Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                             break;
                         }
                         case 10: {
-                            onSideChannelResized(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), (Bundle) ParcelHelper.readNullableParcelable(parcel, Bundle.CREATOR));
+                            onSideChannelResized(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), (Bundle) ParcelHelper.readNullableParcelable(data, Bundle.CREATOR));
                             break;
                         }
                         default: {
-                            return super.onTransact(i, parcel, parcel2, i2);
+                            return super.onTransact(code, data, reply, flags);
                         }
                     }
                 }
@@ -117,18 +117,18 @@ public interface CustomTabsCallback extends IInterface {
     }
 
     public static abstract class ParcelHelper  {
-        private static void writeNullableParcelable(Parcel p1, Parcelable p2, int p3) {
-            if (p2 != null) {
-                p1.writeInt(1);
-                p2.writeToParcel(p1, p3);
+        private static void writeNullableParcelable(Parcel parcel, Parcelable value, int flags) {
+            if (value != null) {
+                parcel.writeInt(1);
+                value.writeToParcel(parcel, flags);
             } else {
-                p1.writeInt(0);
+                parcel.writeInt(0);
             }
         }
 
-        private static Object readNullableParcelable(Parcel p1, Parcelable.Creator creator) {
-            if (p1.readInt() != 0) {
-                return creator.createFromParcel(p1);
+        private static Object readNullableParcelable(Parcel parcel, Parcelable.Creator creator) {
+            if (parcel.readInt() != 0) {
+                return creator.createFromParcel(parcel);
             }
             return null;
         }

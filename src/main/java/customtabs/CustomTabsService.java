@@ -48,79 +48,79 @@ public interface CustomTabsService extends IInterface {
             }
 
             public boolean newSessionWithExtras(CustomTabsCallback customTabsCallback, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
-                    this.mRemote.transact(10, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(customTabsCallback);
+                    ListParcelHelper.writeNullableParcelable(data, bundle, 0);
+                    this.mRemote.transact(10, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         return true;
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return false;
             }
 
             public boolean mayLaunchUrlWithExtras(CustomTabsCallback customTabsCallback, Uri uri, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, uri, 0);
-                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
-                    this.mRemote.transact(11, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(customTabsCallback);
+                    ListParcelHelper.writeNullableParcelable(data, uri, 0);
+                    ListParcelHelper.writeNullableParcelable(data, bundle, 0);
+                    this.mRemote.transact(11, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         return true;
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return false;
             }
 
             public boolean warmup(CustomTabsCallback customTabsCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(customTabsCallback);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(customTabsCallback);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         return true;
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return false;
             }
 
             public boolean mayLaunchMultipleUrls(CustomTabsCallback customTabsCallback, Uri uri, Bundle bundle, List list) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, uri, 0);
-                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
-                    ListParcelHelper.writeParcelableList(obtain, list, 0);
-                    this.mRemote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(customTabsCallback);
+                    ListParcelHelper.writeNullableParcelable(data, uri, 0);
+                    ListParcelHelper.writeNullableParcelable(data, bundle, 0);
+                    ListParcelHelper.writeParcelableList(data, list, 0);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         return true;
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return false;
             }
@@ -130,82 +130,82 @@ public interface CustomTabsService extends IInterface {
             }
 
             public boolean warmupWithTimeout(long warmupSeconds) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeLong(warmupSeconds);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(warmupSeconds);
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         return true;
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return false;
             }
 
             public boolean mayLaunchUrl(CustomTabsCallback customTabsCallback, Uri uri) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(customTabsCallback);
-                    ListParcelHelper.writeNullableParcelable(obtain, uri, 0);
-                    this.mRemote.transact(7, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(customTabsCallback);
+                    ListParcelHelper.writeNullableParcelable(data, uri, 0);
+                    this.mRemote.transact(7, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         return true;
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return false;
             }
 
             public int sendExtraCommand(CustomTabsCallback customTabsCallback, String str, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(customTabsCallback);
-                    obtain.writeString(str);
-                    ListParcelHelper.writeNullableParcelable(obtain, bundle, 0);
-                    this.mRemote.transact(8, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(customTabsCallback);
+                    data.writeString(str);
+                    ListParcelHelper.writeNullableParcelable(data, bundle, 0);
+                    this.mRemote.transact(8, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
     }
 
     public abstract static class ListParcelHelper {
-        private static void writeParcelableList(Parcel p1, List p2, int p3) {
-            if (p2 == null) {
-                p1.writeInt(-1);
+        private static void writeParcelableList(Parcel parcel, List list, int flags) {
+            if (list == null) {
+                parcel.writeInt(-1);
                 return;
             }
-            int size = p2.size();
-            p1.writeInt(size);
+            int size = list.size();
+            parcel.writeInt(size);
             int i = 0;
             while (i < size) {
-                writeNullableParcelable(p1, (Parcelable) p2.get(i), p3);
+                writeNullableParcelable(parcel, (Parcelable) list.get(i), flags);
                 i = i + 1;
             }
         }
 
-        private static void writeNullableParcelable(Parcel p1, Parcelable p2, int p3) {
-            if (p2 != null) {
-                p1.writeInt(1);
-                p2.writeToParcel(p1, p3);
+        private static void writeNullableParcelable(Parcel parcel, Parcelable value, int flags) {
+            if (value != null) {
+                parcel.writeInt(1);
+                value.writeToParcel(parcel, flags);
             } else {
-                p1.writeInt(0);
+                parcel.writeInt(0);
             }
         }
     }
