@@ -77,9 +77,9 @@ public class AdjustStats {
      * Adid delivered by the OnAdidReadListener; it is null until that callback runs, and
      * trySendAttribution resets it to null after building its JSON.
      */
-    private String AD_ID = null;
+    private String adid = null;
     /**
-     * Latest attribution from the attribution-changed listener; it is paired with AD_ID and
+     * Latest attribution from the attribution-changed listener; it is paired with adid and
      * cleared together with it.
      */
     private AdjustAttribution attribution = null;
@@ -210,7 +210,7 @@ public class AdjustStats {
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
             public void onAdidRead(String adid) {
-                AD_ID = adid;
+                AdjustStats.this.adid = adid;
                 trySendAttribution();
             }
         });
@@ -237,7 +237,7 @@ public class AdjustStats {
      * needs both values again.
      */
     private void trySendAttribution() {
-        if (AD_ID == null || attribution == null) {
+        if (adid == null || attribution == null) {
             return;
         }
         JSONObject fbInstallReferrerJSON = null;
@@ -252,7 +252,7 @@ public class AdjustStats {
         attrDataMap.put("campaign", attribution.campaign);
         attrDataMap.put("adgroup", attribution.adgroup);
         attrDataMap.put("creative", attribution.creative);
-        attrDataMap.put("adid", AD_ID);
+        attrDataMap.put("adid", adid);
         //CostData
         attrDataMap.put("costType", attribution.costType);
         // costAmount may be null, so it is converted to text here; an absent amount becomes an
@@ -268,7 +268,7 @@ public class AdjustStats {
         // Clearing both halves means each completed pair causes exactly one write. A later
         // attribution change on its own stops at the null check, because the adid is requested
         // only once, in init.
-        AD_ID = null;
+        adid = null;
         attribution = null;
     }
 
