@@ -33,7 +33,7 @@ public abstract class DeviceInfo {
     public static void initDeviceInfo(Activity ctx) {
         String id;
 
-        String cache = ctx.getSharedPreferences("config", 0).getString("uuid", "");
+        String cache = ctx.getSharedPreferences("config", Context.MODE_PRIVATE).getString("uuid", "");
         if (TextUtils.isEmpty(cache)) {
 
             String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -49,7 +49,7 @@ public abstract class DeviceInfo {
             }
 
             DeviceInfo.deviceId = id;
-            ctx.getSharedPreferences("config", 0).edit().putString("uuid", id).apply();
+            ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("uuid", id).apply();
         } else {
             id = cache;
             DeviceInfo.deviceId = id;
@@ -57,8 +57,8 @@ public abstract class DeviceInfo {
         appVersion = DeviceInfo.getAppVersionName(ctx);
 
         if (CountPrefs.getCount(ctx, "initIns") == 0) {
-            InstallReferrerClient mReferrerClient = InstallReferrerClient.newBuilder(ctx).build();
-            mReferrerClient.startConnection(new InstallReferrerListener(mReferrerClient, ctx));
+            InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(ctx).build();
+            referrerClient.startConnection(new InstallReferrerListener(referrerClient, ctx));
         }
 
     }

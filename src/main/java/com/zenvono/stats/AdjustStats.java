@@ -12,7 +12,7 @@ package com.zenvono.stats;
 
 import app.model.UserInfo;
 
-import app.sdk.support.AdjustEvent2;
+import app.sdk.support.AdjustCpEvent;
 
 import android.app.Activity;
 import android.content.Context;
@@ -77,9 +77,9 @@ public class AdjustStats {
      * Adid delivered by the OnAdidReadListener; it is null until that callback runs, and
      * trySendAttribution resets it to null after building its JSON.
      */
-    private String AD_ID = null;
+    private String adid = null;
     /**
-     * Latest attribution from the attribution-changed listener; it is paired with AD_ID and
+     * Latest attribution from the attribution-changed listener; it is paired with adid and
      * cleared together with it.
      */
     private AdjustAttribution attribution = null;
@@ -210,7 +210,7 @@ public class AdjustStats {
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
             public void onAdidRead(String adid) {
-                AD_ID = adid;
+                AdjustStats.this.adid = adid;
                 trySendAttribution();
             }
         });
@@ -237,7 +237,7 @@ public class AdjustStats {
      * needs both values again.
      */
     private void trySendAttribution() {
-        if (AD_ID == null || attribution == null) {
+        if (adid == null || attribution == null) {
             return;
         }
         JSONObject fbInstallReferrerJSON = null;
@@ -252,7 +252,7 @@ public class AdjustStats {
         attrDataMap.put("campaign", attribution.campaign);
         attrDataMap.put("adgroup", attribution.adgroup);
         attrDataMap.put("creative", attribution.creative);
-        attrDataMap.put("adid", AD_ID);
+        attrDataMap.put("adid", adid);
         //CostData
         attrDataMap.put("costType", attribution.costType);
         // costAmount may be null, so it is converted to text here; an absent amount becomes an
@@ -268,7 +268,7 @@ public class AdjustStats {
         // Clearing both halves means each completed pair causes exactly one write. A later
         // attribution change on its own stops at the null check, because the adid is requested
         // only once, in init.
-        AD_ID = null;
+        adid = null;
         attribution = null;
     }
 
@@ -736,9 +736,9 @@ public class AdjustStats {
             return;
         }
         LogUtil.e(TAG, "ADJUST_FB_BD");
-        AdjustEvent fbRegis = adJustEventsBase(ParamEvent.ADJUST_FB_BD);
-        fbRegis.addCallbackParameter(Key.USER_ID, token);
-        Adjust.trackEvent(fbRegis);
+        AdjustEvent bindEvent = adJustEventsBase(ParamEvent.ADJUST_FB_BD);
+        bindEvent.addCallbackParameter(Key.USER_ID, token);
+        Adjust.trackEvent(bindEvent);
     }
 
     /**
@@ -750,9 +750,9 @@ public class AdjustStats {
             return;
         }
         LogUtil.e(TAG, "ADJUST_GP_BD");
-        AdjustEvent fbRegis = adJustEventsBase(ParamEvent.ADJUST_GP_BD);
-        fbRegis.addCallbackParameter(Key.USER_ID, token);
-        Adjust.trackEvent(fbRegis);
+        AdjustEvent bindEvent = adJustEventsBase(ParamEvent.ADJUST_GP_BD);
+        bindEvent.addCallbackParameter(Key.USER_ID, token);
+        Adjust.trackEvent(bindEvent);
     }
 
     /**
@@ -825,7 +825,7 @@ public class AdjustStats {
     public void CpEvent(String eventname) {
         // Routes a free-form event name. Names containing "click_0_" or "open_0_" all share the
         // ADJUST_CP_CUSTOM token, with the name itself sent under "et". Other names are
-        // upper-cased and matched against AdjustEvent2.EVENTS; the matching entry's eventToken is
+        // upper-cased and matched against AdjustCpEvent.EVENTS; the matching entry's eventToken is
         // a meta-data key whose value is the token actually sent. Example: "login_ok" becomes
         // "LOGIN_OK" and is compared with each entry's eventName.
         if (!isInitOk) {
@@ -839,15 +839,15 @@ public class AdjustStats {
                 LogUtil.e(TAG, "adjustEvent:" + eventname);
                 Adjust.trackEvent(adjustEvent);
             } else {
-                for (AdjustEvent2 extend : AdjustEvent2.EVENTS) {
+                for (AdjustCpEvent event : AdjustCpEvent.EVENTS) {
                     // Only the input is upper-cased, so an entry whose eventName contains
                     // lowercase letters can never match. The first match ends the loop, and when
                     // nothing matches, nothing is sent.
-                    if (eventname.toUpperCase(Locale.ROOT).equals(extend.eventName)) {
+                    if (eventname.toUpperCase(Locale.ROOT).equals(event.eventName)) {
                         String adjustEventToken = PaySdk.getApplication().getPackageManager()
                                 .getApplicationInfo(PaySdk.getApplication().getPackageName(), PackageManager.GET_META_DATA)
                                 .metaData
-                                .getString(extend.eventToken, "");
+                                .getString(event.eventToken, "");
                         // A matching entry with no token configured in meta-data ends the whole
                         // call without sending anything.
                         if (TextUtils.isEmpty(adjustEventToken)) {
@@ -866,10 +866,10 @@ public class AdjustStats {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // Any exception, such as a null eventname or a failed package lookup, is printed and
             // swallowed, so the caller never sees the failure.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
