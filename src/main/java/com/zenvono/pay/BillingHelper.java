@@ -32,7 +32,7 @@ public abstract class BillingHelper {
      * 初始化实例，并建立连接
      * @param activity 当前调用的Activity
      */
-    public static void init2(final Activity activity){
+    public static void init(final Activity activity){
         // The client is built only on the first call. Later calls keep the first activity and
         // don't reconnect.
         if(billingClient == null){
@@ -59,7 +59,7 @@ public abstract class BillingHelper {
 
     public static void connect(){
         if(billingClient == null){
-            // Every entry point throws the same way until init2 has built the client.
+            // Every entry point throws the same way until init has built the client.
             throw new IllegalArgumentException("Please call init(); first!");
         }
 
@@ -144,8 +144,8 @@ public abstract class BillingHelper {
      * @param productType 要查询的商品类型
      * @param callback 查询结果的回调
      */
-    public static void acknowledgePurchase2(String productType,
-                                            final PurchaseQueryCallback callback){
+    public static void queryPurchases(String productType,
+                                      final PurchaseQueryCallback callback){
         if(billingClient == null){
             throw new IllegalArgumentException("acknowledgePurchase(); error . Please call init(); first!");
         }
@@ -153,8 +153,7 @@ public abstract class BillingHelper {
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
                 .setProductType(productType)
                 .build();
-        // Despite its name this only queries purchases. The callback receives the list whatever
-        // the result code, and connected isn't checked first.
+        // The callback receives the list whatever the result code, and connected isn't checked first.
         billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult result, List purchases) {
